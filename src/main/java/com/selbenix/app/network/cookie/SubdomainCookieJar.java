@@ -1,0 +1,72 @@
+package com.selbenix.app.network.cookie;
+
+import com.selbenix.app.MyApplication;
+import com.selbenix.app.bean.ApiCookie;
+import com.selbenix.app.greendao.gen.ApiCookieDao;
+import com.selbenix.app.upnp.util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * Stores cookies by cookie domain. A request gets the cookies of its host and of every parent
+ * domain above the last label.
+ */
+public class SubdomainCookieJar implements CookieJar{
+
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        if (cookies.size() > 0) {
+            // Each domain in the response gets its own row. Every such row is given the full
+            // response list, not just the cookies for that domain.
+            for (Cookie cookie : cookies){
+                ApiCookie apiCookie = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.eq(cookie.domain())).build().unique();
+                if (apiCookie == null) {
+                    apiCookie = new ApiCookie();
+                    apiCookie.setHost(cookie.domain());
+                    apiCookie.setCookieList(cookies);
+                    MyApplication.apiCookieDao.save(apiCookie);
+                }else {
+                    apiCookie.setCookieList(cookies);
+                    MyApplication.apiCookieDao.update(apiCookie);
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        String hostKey = url.host();
+        List<String> domains = new ArrayList<>();
+        // host and each parent domain, without the bare top-level part
+        String[] regs = hostKey.split("\\.");
+        // For a.b.example.com the labels are [a, b, example, com], giving a.b.example.com,
+        // b.example.com and example.com. The break skips "com" on its own.
+        for (int a = 0;a < regs.length;a++){
+            if (a == regs.length - 1){
+                break;
+            }
+            String domain = regs[a];
+            for (int b = a + 1;b < regs.length;b++){
+                domain += "."+regs[b];
+            }
+            domains.add(domain);
+        }
+        // Lists from all matching rows are concatenated without removing duplicates. If no row
+        // matches, an empty list is returned.
+        List<ApiCookie> list = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.in(domains)).build().list();
+        if (!ListUtils.isEmpty(list)){
+            List<Cookie> cookies = new ArrayList<>();
+            for (ApiCookie apiCookie : list){
+                cookies.addAll(apiCookie.getCookieList());
+            }
+            return cookies;
+        }
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,39 @@
+package com.selbenix.app.view.fragment;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selbenix.app.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class PluginHomeFragment_ViewBinding implements Unbinder {
+    private PluginHomeFragment target;
+
+    @UiThread
+    public PluginHomeFragment_ViewBinding(PluginHomeFragment target, View source) {
+        this.target = target;
+
+        target.homeReyclerView = Utils.findRequiredViewAsType(source, R.id.home_reyclerView, "field 'homeReyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.relativeLayout_web = Utils.findRequiredViewAsType(source, R.id.relativeLayout_web, "field 'relativeLayout_web'", RelativeLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        PluginHomeFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.homeReyclerView = null;
+        target.refreshLayout = null;
+        target.relativeLayout_web = null;
+    }
+}
