@@ -336,7 +336,7 @@ public class MyApplication  extends DefaultApplicationLike {
                 videosPluginDao = DaoManager.getInstance().getDaoSession().getVideosPluginDao();
             }
             if (request_vodDao == null) {
-                request_vodDao = DaoManager.getInstance().getDaoSession().getRequest_VodDao();
+                request_vodDao = DaoManager.getInstance().getDaoSession().getRequestVodDao();
             }
             if (apiCookieDao == null) {
                 apiCookieDao = DaoManager.getInstance().getDaoSession().getApiCookieDao();

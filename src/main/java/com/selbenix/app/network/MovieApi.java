@@ -274,7 +274,7 @@ public class MovieApi {
                         }
                         Player player = new Player().setTitle(note.trim()).setUrl(vid.trim()).setHost("http://m.mahua.com").setSnifferType(4);
                         try {
-                            Player record = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.Url.eq(vid),PlayerDao.Properties.DurationProperty.notEq(-1L)).build().unique();
+                            Player record = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(vid),PlayerDao.Properties.durationProperty.notEq(-1L)).build().unique();
                             if(record != null){
                                 player.setClick(1);
                                 player.setCurrentPosition(record.getCurrentPosition());

@@ -270,7 +270,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                         QueryBuilder<Player> betweenQb = MyApplication.playerDao.queryBuilder();
                         // Example: vid "123" with playindex "2" gives the key
                         // "xiaoxiaomovie_123_collect_2". Rows whose duration is -1 are ignored.
-                        Player betweenPlayer = betweenQb.where(PlayerDao.Properties.url.eq("xiaoxiaomovie_" + vid + "_collect_" + playindex)
+                        Player betweenPlayer = betweenQb.where(PlayerDao.Properties.urlProperty.eq("xiaoxiaomovie_" + vid + "_collect_" + playindex)
                                 , PlayerDao.Properties.durationProperty.notEq(-1L)).build().unique();
                         if (betweenPlayer != null) {
                             player.setClick(1);

@@ -3,7 +3,7 @@ package com.selbenix.app.plugin;
 import android.text.TextUtils;
 
 import com.selbenix.app.MyApplication;
-import com.selbenix.app.dao.DaoManager;
+import com.selbenix.app.db.DaoManager;
 import com.selbenix.app.greendao.gen.PluginDao;
 import com.selbenix.app.greendao.gen.VideosPluginDao;
 import com.selbenix.app.plugin.bean.Plugin;

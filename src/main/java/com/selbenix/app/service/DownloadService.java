@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.selbenix.app.MyApplication;
-import com.selbenix.app.database.DaoManager;
+import com.selbenix.app.db.DaoManager;
 import com.selbenix.app.download.bean.MovieDown;
 import com.selbenix.app.download.file.bean.MovieFile;
 import com.selbenix.app.download.file.bean.MovieFileBlock;

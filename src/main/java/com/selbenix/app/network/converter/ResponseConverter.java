@@ -236,7 +236,7 @@ public class ResponseConverter<T> implements Converter {
                             // only loses those marks. The episode is still added.
                             try {
                                 org.greenrobot.greendao.query.Query<Player> playerQuery = MyApplication.playerDao.queryBuilder()
-                                        .where(PlayerDao.Properties.url.eq(vod_val), PlayerDao.Properties.durationProperty.notEq(-1L)).build();
+                                        .where(PlayerDao.Properties.urlProperty.eq(vod_val), PlayerDao.Properties.durationProperty.notEq(-1L)).build();
                                 Player play_history = playerQuery.unique();
                                 if (play_history != null) {
                                     player.setClick(1);

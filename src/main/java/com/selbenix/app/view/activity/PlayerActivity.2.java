@@ -467,7 +467,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     // Records are keyed by episode URL. An existing row is updated and also gets
                     // the vod's image, title and URL, while a new row is saved as currentPlayer
                     // holds it.
-                    Player dbPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.url.eq(currentPlayer.getUrl())).build().unique();
+                    Player dbPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(currentPlayer.getUrl())).build().unique();
                     if (null == dbPlayer) {
                         currentPlayer.setCurrentPosition((long) relationAssist.getDuration()).setDuration((long) relationAssist.getDuration());
                         currentPlayer.setRecordTime(System.currentTimeMillis());

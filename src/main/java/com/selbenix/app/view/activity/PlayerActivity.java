@@ -35,7 +35,7 @@ import com.selbenix.app.bean.Player;
 import com.selbenix.app.bean.SwitchVideoModel;
 import com.selbenix.app.bean.Vod;
 import com.selbenix.app.bean.VodPlayer;
-import com.selbenix.app.database.DaoManager;
+import com.selbenix.app.db.DaoManager;
 import com.selbenix.app.douban.bean.DoubanVideo;
 import com.selbenix.app.download.bean.MovieDown;
 import com.selbenix.app.download.file.bean.MovieFile;

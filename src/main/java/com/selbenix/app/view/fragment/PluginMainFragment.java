@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.selbenix.app.R;
-import com.selbenix.app.database.DaoManager;
+import com.selbenix.app.db.DaoManager;
 import com.selbenix.app.plugin.bean.Plugin;
 import com.selbenix.app.plugin.bean.VideoHomePlugin;
 import com.selbenix.app.plugin.bean.VideosPlugin;

@@ -29,7 +29,7 @@ import com.selbenix.app.network.MovieApi;
 import com.selbenix.app.plugin.bean.Plugin;
 import com.selbenix.app.plugin.bean.PluginData;
 import com.selbenix.app.plugin.bean.VideosPlugin;
-import com.selbenix.app.database.DaoManager;
+import com.selbenix.app.db.DaoManager;
 import com.selbenix.app.view.fragment.xiaoxiao.XiaoXiaoMainFragment;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

@@ -94,7 +94,7 @@ public class SearchVideoFragment extends Fragment {
             keyword = getArguments().getString(SEARCH_KEY);
             plugin = (SearchVideosPlugin) getArguments().getSerializable(SEARCH_VIDEOS_PLUGIN_KEY);
             if (keyword != null) {
-                SearchKey key = MyApplication.searchKeyDao.queryBuilder().where(SearchKeyDao.Properties.Key.eq(keyword)).build().unique();
+                SearchKey key = MyApplication.searchKeyDao.queryBuilder().where(SearchKeyDao.Properties.key.eq(keyword)).build().unique();
                 if (key == null) {
                     MyApplication.searchKeyDao.save(new SearchKey().setKey(keyword).setTime(System.currentTimeMillis()));
                 } else {

@@ -545,7 +545,7 @@ public class UserSettingFragment extends BaseFragment {
 
             case -801:
                 // The subtitle shows the count of Vod rows whose IsCollection equals 1.
-                vodCountItem.setSubtitle(MyApplication.vodDao.queryBuilder().where(VodDao.Properties.IsCollection.eq(1)).count() + "");
+                vodCountItem.setSubtitle(MyApplication.vodDao.queryBuilder().where(VodDao.Properties.isCollection.eq(1)).count() + "");
                 if (settingAdapter != null && recyclerView != null) {
                     settingAdapter.notifyDataSetChanged();
                 }

@@ -6,7 +6,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ANResponse;
 import com.selbenix.app.MyApplication;
-import com.selbenix.app.dao.DaoManager;
+import com.selbenix.app.db.DaoManager;
 import com.selbenix.app.download.file.bean.MovieFile;
 import com.selbenix.app.download.file.bean.MovieFileBlock;
 import com.selbenix.app.download.file.fileBlockDownload.FileBlockDownload;

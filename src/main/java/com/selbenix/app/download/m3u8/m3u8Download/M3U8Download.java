@@ -12,7 +12,7 @@ import com.selbenix.app.download.m3u8.bean.MovieTS;
 import com.selbenix.app.download.m3u8.tsDownload.ITsDownload;
 import com.selbenix.app.download.m3u8.tsDownload.TsDownload;
 import com.selbenix.app.tool.Utils;
-import com.selbenix.app.dao.DaoManager;
+import com.selbenix.app.db.DaoManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

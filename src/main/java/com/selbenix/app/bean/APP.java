@@ -1,0 +1,36 @@
+package com.selbenix.app.bean;
+
+import java.io.Serializable;
+
+/**
+ * The launch config (App.App.App): app settings, the notice to show and the ad switches. Gson fills it from the response data.
+ */
+public class APP implements Serializable {
+    private AppBean app;
+    private NotifyBean notify;
+    private AdBean adBean;
+
+    public AppBean getApp() {
+        return app;
+    }
+
+    public void setApp(AppBean app) {
+        this.app = app;
+    }
+
+    public NotifyBean getNotify() {
+        return notify;
+    }
+
+    public void setNotify(NotifyBean notify) {
+        this.notify = notify;
+    }
+
+    public AdBean getAdBean() {
+        return adBean;
+    }
+
+    public void setAdBean(AdBean adBean) {
+        this.adBean = adBean;
+    }
+}
