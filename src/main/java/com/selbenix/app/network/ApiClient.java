@@ -13,8 +13,8 @@ import com.selbenix.app.network.api.NemoApi;
 import com.selbenix.app.network.api.XiaoXiaoApi;
 import com.selbenix.app.network.converter2.ConverterFactoryHolder;
 import com.selbenix.app.network.converter2.DnsResolverFactory;
-import com.selbenix.app.network.converter2.JsonConverterHolder;
-import com.selbenix.app.network.converter2.StringConverterHolder;
+import com.selbenix.app.network.converter2.ResponseConverterFactory;
+import com.selbenix.app.network.converter2.StringConverterFactory;
 import com.selbenix.app.network.cookie.CookieJarImpl;
 import com.selbenix.app.network.dns.CachedDns;
 import com.selbenix.app.network.interceptor.FormSignInterceptor;
@@ -49,6 +49,7 @@ public enum ApiClient {
 
     private static MeijuniaoApi meijuniaoApi;
     private static NemoApi nemoApi;
+    private static XiaoXiaoApi xiaoXiaoApi;
     private static OkHttpClient okHttpClient;
 
     private Context mContext;
@@ -70,6 +71,8 @@ public enum ApiClient {
             };
             guaApi = guaApiRetrofit(GuaApi.class, urls[new Random().nextInt(urls.length)]);
         }
+        if (xiaoXiaoApi == null)
+            xiaoXiaoApi = mahuaRetrofit(XiaoXiaoApi.class, "http://android.xiaoxiaoapps.com/");
         if (okHttpClient == null)
             okHttpClient = getJxOkHttpClient(context);
 
@@ -126,14 +129,14 @@ public enum ApiClient {
     }
 
     public XiaoXiaoApi getXiaoXiaoApi() {
-        return null;
+        return xiaoXiaoApi;
     }
 
     private <T> T mahuaRetrofit(Class<T> cls, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(getMahuaOkHttpClient())
-                .addConverterFactory(JsonConverterHolder.getInstance())
+                .addConverterFactory(ResponseConverterFactory.getInstance())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         RetrofitCache.getInstance().addRetrofit(retrofit);
@@ -209,7 +212,7 @@ public enum ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(getGuaApiHttpClient())
-                .addConverterFactory(StringConverterHolder.getInstance())
+                .addConverterFactory(StringConverterFactory.getInstance())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 

@@ -21,7 +21,6 @@ import com.selbenix.app.download.bean.MovieDown;
 import com.selbenix.app.network.MovieApi;
 import com.selbenix.app.network.bean.CategoryGroup;
 import com.selbenix.app.network.bean.VodResult;
-import com.selbenix.app.network.exception.ApiException;
 import com.selbenix.app.tool.StringAdapterFactory;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.tool.auth.ApiAuth;
@@ -420,5 +419,23 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
         }
         responseBody.close();
         return (T) c.cast(data);
+    }
+
+    /**
+     * The one error every converter throws for an answer the server refused or that could not be
+     * read: the code (the server's, or 403/404/405 for the converter's own checks) and the message
+     * to show. Unchecked, so it reaches the subscribers' onError as it is.
+     */
+    public static class ApiException extends RuntimeException {
+        private final int code;
+
+        public ApiException(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+
+        public int getCode() {
+            return code;
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.selbenix.app.network.MovieApi;
 import com.selbenix.app.network.bean.CategoryGroup;
 import com.selbenix.app.network.bean.gua.LoginBean;
 import com.selbenix.app.network.bean.gua.UserCenterBean;
-import com.selbenix.app.network.exception.ApiException;
+import com.selbenix.app.network.ResponseConverter.ApiException;
 import com.selbenix.app.tool.StringAdapterFactory;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.view.fragment.vip.AesHexCodec;

@@ -1,6 +1,6 @@
 package com.selbenix.app.network.converter2;
 
-import com.selbenix.app.network.converter.DnsResolverConverter;
+import com.selbenix.app.network.converter.ApiResponseConverter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Single shared factory that sends every response body to a DnsResolverConverter.
+ * Single shared factory that sends every response body to an ApiResponseConverter (the Nemo answers).
  */
 public class DnsResolverFactory extends Converter.Factory{
    public static final DnsResolverFactory INSTANCE = new DnsResolverFactory();
@@ -24,6 +24,6 @@ public class DnsResolverFactory extends Converter.Factory{
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Never returns null, so Retrofit uses this for every return type and skips any factories
         // added after it.
-        return new DnsResolverConverter<>(type);
+        return new ApiResponseConverter<>(type);
     }
 }

@@ -1,6 +1,6 @@
 package com.selbenix.app.network.converter2;
 
-import com.selbenix.app.network.converter.ResponseConverter;
+import com.selbenix.app.network.ResponseConverter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Single shared factory that sends every response body to a ResponseConverter.
+ * Single shared factory that sends every response body to a network.ResponseConverter (the XiaoXiao answers).
  */
 public class ResponseConverterFactory extends Converter.Factory {
 

@@ -1,6 +1,6 @@
 package com.selbenix.app.network.converter2;
 
-import com.selbenix.app.network.converter.StringResponseConverter;
+import com.selbenix.app.network.converter.ResponseConverter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Single shared factory that sends every response body to a StringResponseConverter.
+ * Single shared factory that sends every response body to a converter.ResponseConverter (the Gua answers).
  */
 public class StringConverterFactory extends Converter.Factory{
 
@@ -25,6 +25,6 @@ public class StringConverterFactory extends Converter.Factory{
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Never returns null, so Retrofit uses this for every return type and skips any factories
         // added after it.
-        return new StringResponseConverter<>(type);
+        return new ResponseConverter<>(type);
     }
 }

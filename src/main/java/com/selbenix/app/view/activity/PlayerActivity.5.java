@@ -15,7 +15,7 @@ import com.selbenix.app.bean.VodPlayer;
 import com.selbenix.app.callback.OnPlayListener;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.network.MovieApi;
-import com.selbenix.app.network.exception.ApiException;
+import com.selbenix.app.network.ResponseConverter.ApiException;
 import com.selbenix.app.view.fragment.vip.AesHexCodec;
 import com.selbenix.app.view.view.PluginWeb;
 import com.rxjava.rxlife.RxLife;

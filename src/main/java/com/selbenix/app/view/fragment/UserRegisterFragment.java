@@ -33,7 +33,7 @@ import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
 import com.selbenix.app.bean.ApiUser;
 import com.selbenix.app.event.UserEvent;
-import com.selbenix.app.network.converter.ApiException;
+import com.selbenix.app.network.ResponseConverter.ApiException;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.tool.DialogUtils;
