@@ -36,8 +36,8 @@ import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.view.activity.PlayerActivity;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

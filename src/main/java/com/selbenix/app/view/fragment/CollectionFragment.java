@@ -35,8 +35,8 @@ import com.selbenix.app.mvp.view.VodView;
 import com.selbenix.app.tool.PreferenceUtils;
 import com.selbenix.app.view.activity.PlayerActivity;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

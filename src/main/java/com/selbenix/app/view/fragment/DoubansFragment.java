@@ -27,9 +27,9 @@ import com.selbenix.app.douban.loader.DoubanLoader;
 import com.selbenix.app.event.FragmentEvent;
 import com.selbenix.app.view.fragment.mahua.MahuaSearchVideosFragment;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

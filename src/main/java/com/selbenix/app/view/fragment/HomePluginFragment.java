@@ -25,9 +25,9 @@ import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.plugin.bean.Plugin;
 import com.selbenix.app.view.view.WrapContentLinearLayoutManager;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

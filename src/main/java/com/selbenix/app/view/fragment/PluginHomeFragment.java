@@ -32,7 +32,7 @@ import com.selbenix.app.view.activity.PlayerActivity;
 import com.selbenix.app.view.view.PluginWeb;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

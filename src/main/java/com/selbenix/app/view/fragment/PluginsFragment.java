@@ -32,8 +32,8 @@ import com.selbenix.app.plugin.bean.VideosPlugin;
 import com.selbenix.app.database.DaoManager;
 import com.selbenix.app.view.fragment.xiaoxiao.XiaoXiaoMainFragment;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -32,8 +32,8 @@ import com.selbenix.app.mvp.view.PlayerView;
 import com.selbenix.app.mvp.presenter.PlayerPresenter;
 import com.selbenix.app.view.activity.PlayerActivity;
 import com.selbenix.app.view.view.WrapContentLinearLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

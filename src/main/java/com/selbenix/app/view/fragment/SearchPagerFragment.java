@@ -85,10 +85,10 @@ public class SearchPagerFragment extends BaseFragment {
         List<SearchVideosPlugin> plugins =MyApplication.searchVideosPluginDao.queryBuilder().list();
         for (SearchVideosPlugin plugin:plugins){
             // Each plugin tab gets the keyword under ARG_SEARCH, and the plugin is passed with
-            // "SEARCH_VIDEOS_PLUGIN" to 垚垚姦鱻猋麤.
+            // "SEARCH_VIDEOS_PLUGIN" to putSerializable.
             pages.add(plugin.getSearchTitle(),SearchVideoFragment.class,new Bundler()
                     .putString(ARG_SEARCH,key)
-                    .垚垚姦鱻猋麤("SEARCH_VIDEOS_PLUGIN", plugin)
+                    .putSerializable("SEARCH_VIDEOS_PLUGIN", plugin)
                     .get());
         }
         // The child fragment manager is used because the pages live inside this fragment.

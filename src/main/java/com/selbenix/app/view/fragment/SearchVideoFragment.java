@@ -37,7 +37,7 @@ import com.selbenix.app.view.view.PluginWeb;
 import com.selbenix.app.view.view.WrapContentGridLayoutManager;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -24,8 +24,8 @@ import com.selbenix.app.event.FragmentEvent;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.view.view.WrapContentLinearLayoutManager;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observer;

@@ -41,7 +41,7 @@ import com.selbenix.app.tool.Utils;
 import com.selbenix.app.tool.StatusBarUtils;
 import com.selbenix.app.tool.PreferenceUtils;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -77,21 +77,21 @@ public class NemoMainFragment extends Fragment {
 
         FragmentPagerItems.Creator pages = FragmentPagerItems.with(getContext());
 
-        pages.add("VIP-剧集", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "1").get());
+        pages.add("VIP-剧集", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "1").get());
 
-        pages.add("VIP-电影", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "2").get());
+        pages.add("VIP-电影", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "2").get());
 
-        pages.add("VIP-美剧", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "10").get());
+        pages.add("VIP-美剧", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "10").get());
 
-        pages.add("VIP-韩剧", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "38").get());
+        pages.add("VIP-韩剧", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "38").get());
 
-        pages.add("VIP-日剧", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "37").get());
+        pages.add("VIP-日剧", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "37").get());
 
-        pages.add("VIP-综艺", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "3").get());
+        pages.add("VIP-综艺", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "3").get());
 
-        pages.add("VIP-动漫", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "4").get());
+        pages.add("VIP-动漫", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "4").get());
 
-        pages.add("VIP-纪录片", NemoVideosFragment.class,new Bundler().垚垚姦鱻猋麤(NemoVideosFragment.ARG_LIST_ID, "44").get());
+        pages.add("VIP-纪录片", NemoVideosFragment.class,new Bundler().putString(NemoVideosFragment.ARG_LIST_ID, "44").get());
 
         // The child fragment manager makes this fragment own the page fragments.
         pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages.create());
@@ -106,11 +106,11 @@ public class NemoMainFragment extends Fragment {
         if (plugin!=null){
             VideoHomePlugin videoHomePlugin = plugin.getVideoHomePlugin();
             if (videoHomePlugin!=null){
-                pages.add(plugin.getTitle(), PluginHomeFragment.class,new Bundler().垚垚姦鱻猋麤("VIDEO_HOME_PLUGIN", videoHomePlugin).get());
+                pages.add(plugin.getTitle(), PluginHomeFragment.class,new Bundler().putSerializable("VIDEO_HOME_PLUGIN", videoHomePlugin).get());
             }
             for (VideosPlugin videosPlugin : plugin.getVideosPlugins()){
                 if (videosPlugin!=null){
-                    pages.add(plugin.getTitle()+"-"+videosPlugin.getTypeTitle(), VideosFragment.class,new Bundler().垚垚姦鱻猋麤("VIDEO_PLUGIN", videosPlugin).get());
+                    pages.add(plugin.getTitle()+"-"+videosPlugin.getTypeTitle(), VideosFragment.class,new Bundler().putSerializable("VIDEO_PLUGIN", videosPlugin).get());
                 }
             }
         }

@@ -76,21 +76,21 @@ public class VipMainFragment extends BaseFragment {
 
         creator.add("电影", VipVideosFragment.class,
                 new Bundler()
-                        .垚垚姦鱻猋麤(VipVideosFragment.listIdKey,"3")
+                        .putString(VipVideosFragment.listIdKey,"3")
                         .get());
 
         creator.add("剧集", VipVideosFragment.class,
                 new Bundler()
-                        .垚垚姦鱻猋麤(VipVideosFragment.listIdKey, "4")
+                        .putString(VipVideosFragment.listIdKey, "4")
                         .get());
 
         creator.add("动漫", VipVideosFragment.class,
                 new Bundler()
-                        .垚垚姦鱻猋麤(VipVideosFragment.listIdKey, "5")
+                        .putString(VipVideosFragment.listIdKey, "5")
                         .get());
         creator.add("综艺", VipVideosFragment.class,
                 new Bundler()
-                        .垚垚姦鱻猋麤(VipVideosFragment.listIdKey, "6")
+                        .putString(VipVideosFragment.listIdKey, "6")
                         .get());
 
         // The child fragment manager makes the pages nested fragments owned by this one.
@@ -111,7 +111,7 @@ public class VipMainFragment extends BaseFragment {
             if (videoHomePlugin != null) {
                 creator.add(plugin.getTitle(), PluginHomeFragment.class,
                         new Bundler()
-                                .垚垚姦鱻猋麤("VIDEO_HOME_PLUGIN", videoHomePlugin)
+                                .putSerializable("VIDEO_HOME_PLUGIN", videoHomePlugin)
                                 .get());
             }
 
@@ -120,7 +120,7 @@ public class VipMainFragment extends BaseFragment {
                     // The tab title is the plugin title and the type title joined by "-".
                     creator.add(plugin.getTitle() + "-" + videosPlugin.getTypeTitle(), VideosFragment.class,
                             new Bundler()
-                                    .垚垚姦鱻猋麤("VIDEO_PLUGIN", videosPlugin)
+                                    .putSerializable("VIDEO_PLUGIN", videosPlugin)
                                     .get());
                 }
             }
