@@ -1,0 +1,12 @@
+// Stand-in for MZBanner (com.zhouwei.mzbanner, not served here): makes and binds the view of one banner page.
+package com.zhouwei.mzbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface MZViewHolder<T> {
+
+    View createView(Context context);
+
+    void onBind(Context context, int position, T data);
+}
