@@ -41,7 +41,7 @@ public class ANRequest {
     private volatile boolean cancelled;
     private volatile Call call;
 
-    protected ANRequest(Builder<?> builder) {
+    protected ANRequest(Builder builder) {
         url = builder.url;
         headers = builder.headers;
         query = builder.query;
@@ -179,8 +179,8 @@ public class ANRequest {
         return mainHandler;
     }
 
-    @SuppressWarnings("unchecked")
-    public abstract static class Builder<T extends Builder<T>> {
+    /** What both builders collect; each builder has its own chaining methods. */
+    abstract static class Builder {
         final String url;
         final Map<String, String> headers = new LinkedHashMap<>();
         final Map<String, String> query = new LinkedHashMap<>();
@@ -191,33 +191,41 @@ public class ANRequest {
             this.url = url;
         }
 
-        public T addHeaders(String key, String value) {
+        void header(String key, String value) {
             if (key != null && value != null) {
                 headers.put(key, value);
             }
+        }
+
+        void headers(Map<String, String> headerMap) {
+            if (headerMap != null) {
+                for (Map.Entry<String, String> e : headerMap.entrySet()) {
+                    header(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static class GetRequestBuilder<T extends GetRequestBuilder<T>> extends Builder {
+
+        public GetRequestBuilder(String url) {
+            super(url);
+        }
+
+        public T addHeaders(String key, String value) {
+            header(key, value);
             return (T) this;
         }
 
         public T addHeaders(Map<String, String> headerMap) {
-            if (headerMap != null) {
-                for (Map.Entry<String, String> e : headerMap.entrySet()) {
-                    addHeaders(e.getKey(), e.getValue());
-                }
-            }
+            headers(headerMap);
             return (T) this;
         }
 
         public T setTag(Object tag) {
             this.tag = tag;
             return (T) this;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static class GetRequestBuilder<T extends GetRequestBuilder<T>> extends Builder<T> {
-
-        public GetRequestBuilder(String url) {
-            super(url);
         }
 
         public T addQueryParameter(String key, String value) {
@@ -237,7 +245,8 @@ public class ANRequest {
         }
     }
 
-    public static class DownloadBuilder<T extends DownloadBuilder<T>> extends Builder<T> {
+    @SuppressWarnings("unchecked")
+    public static class DownloadBuilder<T extends DownloadBuilder<T>> extends Builder {
         final String dirPath;
         final String fileName;
 
@@ -245,6 +254,21 @@ public class ANRequest {
             super(url);
             this.dirPath = dirPath;
             this.fileName = fileName;
+        }
+
+        public T addHeaders(String key, String value) {
+            header(key, value);
+            return (T) this;
+        }
+
+        public T addHeaders(Map<String, String> headerMap) {
+            headers(headerMap);
+            return (T) this;
+        }
+
+        public T setTag(Object tag) {
+            this.tag = tag;
+            return (T) this;
         }
 
         public ANRequest build() {

@@ -19,8 +19,10 @@ public final class ObservableLife<T> {
         this.scopes = scopes;
     }
 
-    public void subscribe(Observer<? super T> observer) {
-        upstream.subscribe(new LifeObserver<>(observer, scopes.create()));
+    /** Takes any Observer, as callers pass observers typed for a parameterized form of a raw T. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void subscribe(Observer observer) {
+        upstream.subscribe(new LifeObserver<T>((Observer<? super T>) observer, scopes.create()));
     }
 
     private static final class LifeObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
