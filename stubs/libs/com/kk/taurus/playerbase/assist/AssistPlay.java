@@ -1,0 +1,18 @@
+// Stand-in for PlayerBase (com.kk.taurus.playerbase), which no registry serves: what an assist can be asked to do.
+package com.kk.taurus.playerbase.assist;
+
+public interface AssistPlay {
+    void pause();
+
+    void resume();
+
+    void seekTo(int msc);
+
+    void stop();
+
+    void reset();
+
+    void rePlay(int msc);
+
+    int getCurrentPosition();
+}
