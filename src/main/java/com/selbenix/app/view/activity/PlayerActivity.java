@@ -56,6 +56,66 @@ import com.selbenix.app.view.view.PluginWeb;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.downloadlib.logger.u579au579au59e6u9c7bu730bu9ea4_2;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import butterknife.ButterKnife;
+import com.androidnetworking.AndroidNetworking;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.kk.taurus.playerbase.window.FloatWindowParams;
+import com.selbenix.app.event.CollectionEvent;
+import com.selbenix.app.event.UserEvent;
+import com.selbenix.app.greendao.gen.PlayerDao;
+import com.selbenix.app.greendao.gen.PluginDao;
+import com.selbenix.app.greendao.gen.VodDao;
+import com.selbenix.app.plugin.bean.Plugin;
+import com.selbenix.app.video.cover.CloseCover;
+import com.selbenix.app.video.cover.DanmakuCover;
+import com.selbenix.app.video.cover.GestureCover;
+import com.selbenix.app.video.cover.ImageViewCover;
+import com.selbenix.app.video.player.TorrentTask;
+import com.selbenix.app.view.dialog.ALLEpisodeDialog;
+import com.selbenix.app.view.dialog.ContentHtmlDialog;
+import com.selbenix.app.view.dialog.DownLoadEpisodeDialog;
+import com.selbenix.app.view.view.WrapContentGridLayoutManager;
+import org.greenrobot.eventbus.EventBus;
+import android.content.DialogInterface;
+import android.util.Log;
+import com.selbenix.app.callback.OnSwitchVideoListener;
+import com.selbenix.app.tool.DialogUtils;
+import com.selbenix.app.video.helper.VideoResultHelper;
+import com.selbenix.app.view.view.SnifferWeb;
+import com.cyvolio.downloadlib.log.u8d51u59e6u9c7bu730bu9ea4u9a89;
+import com.cyvolio.downloadlib.u9ea4u9a89u7fb4u7287u6bf3u8831;
+import com.cyvolio.downloadlib.logger.u9a89u7fb4u7287u6bf3u8831u63b1_2;
+import androidx.lifecycle.LifecycleOwner;
+import com.selbenix.app.network.exception.ApiException;
+import com.selbenix.app.view.fragment.vip.AesHexCodec;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.TimeoutException;
+import org.json.JSONException;
+import org.json.JSONObject;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import com.kk.taurus.playerbase.receiver.IReceiver;
+import com.selbenix.app.event.RecordEvent;
+import com.selbenix.app.tool.DensityUtil;
+import com.selbenix.app.tool.FileCacheUtils;
+import com.selbenix.app.tool.resolver.VideoSourceResolver;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import android.webkit.JavascriptInterface;
+import androidx.annotation.Keep;
+import com.selbenix.app.bean.Type_Title;
+import org.json.JSONArray;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,6 +134,9 @@ import java.util.Map;
  * Plays a Vod's episodes through RelationAssist and turns receiver events into orientation,
  * aspect, cast, external-player and source changes. cacheTaskHelper resolves each source by its
  * sniffer type, either for playback (onPlay) or for download (onPlayChanged).
+ * <p>
+ * Hosts the player through RelationAssist and listens to its events, so the same playback can move
+ * between the inline container and a floating window.
  */
 public class PlayerActivity extends BaseActivity implements OnPlayerEventListener {
 
@@ -92,7 +155,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
 
     private int currentIndex = 0;
 
-    PluginWeb pluginWeb;
+    PluginWeb pluginWeb;//解析视频的
     private VideoInfoPlugin videoInfoPlugin;
 
 
@@ -112,14 +175,32 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
      */
     private boolean castLaunched;
 
+    private boolean isPaused;
+    private boolean keepPlayingInBackground;
+    private boolean isResumed;
+
     private RelationAssist relationAssist;
     private Vod vod;
     private Play play;
 
     private Player currentPlayer;
+    /**
+     * Rows for the adapter, appended by the bridge methods in the order the page calls them. The
+     * last VodPlayer argument tags the row kind: 1 details, 2 play source group, 3 section title,
+     * 4 related videos, 5 banner ad.
+     * <p>
+     * vodPlayers starts empty rather than null.
+     */
     private List<VodPlayer> vodPlayers = new ArrayList<>();
     private ProgressDialog loadingDialog;
+    /**
+     * Base for resolving page-relative links. It must include a scheme, because protocol-relative
+     * links borrow it.
+     */
     private String host;
+    /**
+     * Key used to find the stored Vod record for this page.
+     */
     private String currentUrl;
 
     private Handler handler = new Handler();
@@ -264,7 +345,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                         String headers = bundle.getString("headers", "");
                         String title = bundle.getString("title", "");
                         castLaunched = true;
-                        LeboPNPActivity.start(PlayerActivity.this, url, title, headers);
+                        LeboPNPActivity.start4(PlayerActivity.this, url, title, headers);
                     }
                     break;
                 case -105:
@@ -1234,10 +1315,10 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                     Utils.toJsonConcurrentMap(null), lixianPlayer.getImgUrl());
                             break;
                         }
-                        // Type 7 resolves the download through resolveDownload instead of the
+                        // Type 7 resolves the download through resolveAndDownload instead of the
                         // sniffer.
                         case 7:
-                            resolveDownload(playback.players.get(index), null);
+                            resolveAndDownload(playback.players.get(index), null);
                             break;
                         // Magnet links go straight to the download app and are never saved as a
                         // play record.
@@ -1470,5 +1551,1975 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         public void onComplete() {
         }
     };
+
+
+    @Override
+    protected String getTagName() {
+        return this.getClass().getCanonicalName();
+    }
+
+    /**
+     * start PlayerActivity
+     */
+    public static void start(Context context, String host, String vod) {
+        try {
+            Intent starter = new Intent(context, PlayerActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("vod_url", vod);
+            bundle.putString("host", host);
+            starter.putExtras(bundle);
+            context.startActivity(starter);
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+
+            try {
+                if (Build.VERSION.SDK_INT >= 28) {
+
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();
+                    // Lets the video draw into the short-edge cutout area. The field only exists
+                    // from API 28, hence the version check.
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                    getWindow().setAttributes(lp);
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        setContentView(R.layout.activity_player);
+
+        ButterKnife.bind(PlayerActivity.this);
+        Intent intent = getIntent();
+        if (intent == null) {
+            return;
+        }
+        if (intent.getExtras() == null) {
+            return;
+        }
+
+        currentUrl = intent.getExtras().getString("vod_url");
+        host = intent.getExtras().getString("host");
+
+        if (TextUtils.isEmpty(currentUrl)) {
+            return;
+        }
+
+        // This builds the player and the receiver group that switchPlayUrl and onPlayerEvent use,
+        // so it must run before either.
+        initRecyclerView();
+
+        // The first four hosts match by substring; the last must match the whole host, ignoring
+        // case. Any other host needs a stored Plugin whose host is exactly equal.
+        if (!host.contains("m.meijuxia.com") && !host.contains("m.mahua.com") && !host.contains("api.icinephile.com")
+                && !host.contains("android.xiaoxiaoapps.com") && !host.equalsIgnoreCase("api.imqtyik.com")) {
+
+            Plugin plugin = MyApplication.pluginDao.queryBuilder().where(PluginDao.Properties.hostProperty.eq(host)).build().unique();
+            if(plugin==null){
+                Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),"没有该插件",Snackbar.LENGTH_LONG).show();
+                // Returning here skips the pending-task post and the UPnP bind below, so nothing
+                // plays for this host.
+                return ;
+            }
+            // greenDAO needs the session attached before a relation getter like
+            // getVideoInfoPluginfo() can load its target row.
+            plugin.__setDaoSession(DaoManager.getInstance().getDaoSession());
+            videoInfoPlugin = plugin.getVideoInfoPluginfo();
+
+            if(videoInfoPlugin==null){
+
+                Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),"没有该信息插件",Snackbar.LENGTH_LONG).show();
+                return ;
+            }else {
+                pluginWeb = new PluginWeb(getApplicationContext());
+                // The PluginWeb is added at 0x0, so it does its work without taking any space on
+                // screen.
+                relativeLayout_web.addView(pluginWeb,new FrameLayout.LayoutParams(0,0));
+            }
+        }
+
+        // Posting to the decor view defers pendingRunnable until the view hierarchy has handled
+        // its queue after setContentView.
+        getWindow().getDecorView().post(()->postPendingTask());
+
+        bindUpnpService();
+    }
+
+    private void postPendingTask() {
+        handler.post(pendingRunnable);
+    }
+
+    private void reloadPlay() {
+        switchPlayUrl(host, currentUrl);
+    }
+
+    private void switchPlayUrl(final String host, final String url) {
+        // 取消正在请求的
+        AndroidNetworking.cancel(this);
+        //不能旋转
+        receiverGroup.getGroupValue().putBoolean("isCanRotate", false);
+        if (fullscreen) {
+            updateOrientation(false, false);
+        }
+        currentUrl = url;
+        this.host = host;
+
+        // The list is emptied before loading so old items never mix with items for the new URL.
+        vodPlayers.clear();
+        playerAdapter.notifyDataSetChanged();
+
+        loadVideo(this, url);
+    }
+
+    private void initRecyclerView() {
+        videoLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        // 初始化播放器
+        initPlayer();
+
+        playerAdapter = new VodPlayerAdapter(vodPlayers, cacheTaskHelper);
+        vodPlayerRecycler.setLayoutManager(new WrapContentGridLayoutManager(this, 12));
+        vodPlayerRecycler.setAdapter(playerAdapter);
+        playerAdapter.setSpanSizeLookup((gridLayoutManager, position) -> getSpanSize2(gridLayoutManager, position));
+        playerAdapter.setOnItemChildClickListener((adapter, view, position)-> onItemChildClick(adapter, view, position));
+
+    }
+
+    /**
+     * Spans are out of the 12 set on the grid manager: 12 fills a row and 3 gives four items per
+     * row.
+     */
+    private int getSpanSize2(GridLayoutManager gridLayoutManager, int position) {
+        return vodPlayers.get(position).getSpanSize();
+    }
+
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        // Child clicks can arrive for a position no longer in the list after a reload, so they are
+        // bounds-checked first.
+        if (-1 < position && null != vodPlayers && vodPlayers.size() > position) {
+            switch (view.getId()) {
+                case R.id.share_button:
+                    Utils.shareAppImage(PlayerActivity.this);
+                    if (null != vod) {
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("vod_title", vod.getTitle());
+                        MobclickAgent.onEvent(PlayerActivity.this, "share_vod", params);
+                    }
+                    break;
+                case R.id.collection_button:
+                    // The in-memory flag is flipped first; both database branches below read the
+                    // new value from it.
+                    vodPlayers.get(position).getVod().setCollection(!vodPlayers.get(position).getVod().isCollection());
+
+                    Vod dbVod = MyApplication.vodDao.queryBuilder().where(VodDao.Properties.url.eq(vodPlayers.get(position).getVod().getUrl())).build().unique();
+                    if (vodPlayers.get(position).getVod().isCollection()) {
+                        // A new row is saved only when collecting. Un-collecting an unsaved vod
+                        // writes nothing, and an existing row is updated, never deleted.
+                        if (null == dbVod) {
+                            vodPlayers.get(position).getVod().setSaveCollectionTime(System.currentTimeMillis());
+                            MyApplication.vodDao.save(vodPlayers.get(position).getVod());
+                        } else {
+                            dbVod.setCollection(vodPlayers.get(position).getVod().isCollection());
+                            dbVod.setSaveCollectionTime(System.currentTimeMillis());
+                            MyApplication.vodDao.update(dbVod);
+                        }
+                        ((AppCompatImageView) view).setImageDrawable(ContextCompat.getDrawable(PlayerActivity.this, R.drawable.ic_collection_red));
+
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("vod_title", vod.getTitle());
+                        MobclickAgent.onEvent(this, "collection", params);
+                    } else {
+                        if (null != dbVod) {
+                            dbVod.setCollection(vodPlayers.get(position).getVod().isCollection());
+                            MyApplication.vodDao.update(dbVod);
+                        }
+                        ((AppCompatImageView) view).setImageDrawable(ContextCompat.getDrawable(PlayerActivity.this, R.drawable.ic_collection));
+                    }
+                    // Both events fire on collect and un-collect alike.
+                    EventBus.getDefault().post(new UserEvent(-801));
+                    EventBus.getDefault().post(new CollectionEvent());
+                    break;
+                case R.id.content_button:
+                case R.id.content_img:
+                    ContentHtmlDialog contentDialog = new ContentHtmlDialog();
+                    contentDialog.setContent(vodPlayers.get(position).getVod().getContent());
+                    contentDialog.show(getSupportFragmentManager(), contentDialog.getTag());
+                    break;
+                case R.id.all_download:
+                    DownLoadEpisodeDialog downLoadEpisodeDialog = new DownLoadEpisodeDialog();
+                    downLoadEpisodeDialog.setData(vodPlayers.get(position).getPlay(), cacheTaskHelper);
+                    downLoadEpisodeDialog.show(getSupportFragmentManager(), downLoadEpisodeDialog.getTag());
+                    break;
+                case R.id.all_button:
+                case R.id.all_img:
+                    ALLEpisodeDialog episodeDialog = new ALLEpisodeDialog();
+                    List<Play> episodes = new ArrayList<>();
+                    // Only items of type 2 go into the full episode list handed to the dialog.
+                    for (VodPlayer vodPlayer : vodPlayers) {
+                        if (vodPlayer.getItemType() == 2) {
+                            episodes.add(vodPlayer.getPlay());
+                        }
+                    }
+                    episodeDialog.setData(vodPlayers.get(position).getPlay(), episodes, cacheTaskHelper);
+                    episodeDialog.show(getSupportFragmentManager(), episodeDialog.getTag());
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void initPlayer() {
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+
+        if (screenWidth > 0 && screenHeight > 0) {
+
+            int height;
+            // In landscape the player bar is a third of the height, for example 1080 / 3 = 360. In
+            // portrait it is 16:9 of the width, for example 1080 * 9 / 16 = 607.
+            if (screenHeight < screenWidth) {
+                isPrepared = true;
+                height = screenHeight / 3;
+            } else {
+                isPrepared = false;
+                height = screenWidth * 9 / 16;
+            }
+            CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            appBar.setLayoutParams(lp);
+        }
+
+        relationAssist = new RelationAssist(this);
+        relationAssist.setOnPlayerEventListener(this);
+        relationAssist.setEventAssistHandler(assistEventHandler);
+        // 绑定封面
+        receiverGroup = TorrentTask.getInstance().getReceiverGroup(this);
+        // Group values are set before the group is attached, so receivers see them as soon as they
+        // bind.
+        receiverGroup.getGroupValue().putBoolean("network_resource", true);
+        receiverGroup.getGroupValue().putBoolean("is_has_next", true);
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            relationAssist.setRenderType(1);
+        }
+        // 设置组织者
+        relationAssist.setReceiverGroup(receiverGroup);
+        relationAssist.attachContainer(mVideoView);
+
+        // Must run after receiverGroup exists, since it adds and removes covers on it.
+        setWindowMode(false);
+        // The float window is 80% of the screen width at 16:9. On a 1080 px screen that is 864 x
+        // 486.
+        int floatWindowWidth = (int) (screenWidth * 0.8f);
+
+        int windowType;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is only
+            // used on older versions.
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
+        }
+
+        coverContainer = new FrameLayout(this);
+        floatWindow = new FloatViewWindow(this,
+                coverContainer,
+                new FloatWindowParams()
+                        .setWindowType(windowType)
+                        .setX(100)
+                        .setY(400)
+                        .setWidth(floatWindowWidth)
+                        .setHeight(floatWindowWidth * 9 / 16));
+        floatWindow.setBackgroundColor(Color.BLACK);
+    }
+
+    /**
+     * Float mode swaps the gesture, image and danmaku covers for the close cover. Normal mode does
+     * the reverse, so the two sets never coexist.
+     */
+    private void setWindowMode(boolean flag) {
+        isInPip = flag;
+        if (flag) {
+            // 悬浮
+            receiverGroup.removeReceiver("gesture_cover");
+            receiverGroup.removeReceiver("image_cover");
+            receiverGroup.removeReceiver("danmaku_cover");
+            receiverGroup.addReceiver("close_cover", new CloseCover(this));
+        } else {
+            //非悬浮
+            receiverGroup.removeReceiver("close_cover");
+            receiverGroup.addReceiver("image_cover", new ImageViewCover(this));
+            receiverGroup.addReceiver("gesture_cover", new GestureCover(this));
+            receiverGroup.addReceiver("danmaku_cover", new DanmakuCover(this));
+        }
+
+        // 控制面板在悬浮下不显示
+        receiverGroup.getGroupValue().putBoolean("controller_top_enable", !flag);
+        receiverGroup.getGroupValue().putBoolean("controller_is_window", flag);
+    }
+
+    @Override
+    public void onPlayerEvent(int i, Bundle bundle) {
+        // Several cases below fall through on purpose; the shared tail is either saving progress
+        // or keeping the screen on.
+        switch (i) {
+            case -99015:
+                receiverGroup.getGroupValue().putBoolean("isCanRotate", true);
+                // falls through
+            case -99051:
+                savePlayProgress();
+                break;
+            case -99016:
+                // store the finished episode with its full duration as position
+                if (currentPlayer != null && relationAssist != null && relationAssist.getDuration() != 0) {
+                    // Records are keyed by episode URL. An existing row is updated and also gets
+                    // the vod's image, title and URL, while a new row is saved as currentPlayer
+                    // holds it.
+                    Player dbPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(currentPlayer.getUrl())).build().unique();
+                    if (null == dbPlayer) {
+                        currentPlayer.setCurrentPosition((long) relationAssist.getDuration()).setDuration((long) relationAssist.getDuration());
+                        currentPlayer.setRecordTime(System.currentTimeMillis());
+                        MyApplication.playerDao.save(currentPlayer);
+                    } else {
+                        if (null != vod) {
+                            dbPlayer.setImgUrl(vod.getImgUrl()).setVodTitle(vod.getTitle()).setVodUrl(vod.getUrl());
+                        }
+                        dbPlayer.setCurrentPosition((long) relationAssist.getDuration()).setDuration((long) relationAssist.getDuration());
+                        dbPlayer.setRecordTime(System.currentTimeMillis());
+                        MyApplication.playerDao.update(dbPlayer);
+                    }
+                }
+                // Message 100 is sent 2.5 s later whether or not a record was written.
+                handler2.sendEmptyMessageDelayed(100, 2500L);
+                break;
+            case -99007:
+            case -99005:
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                // P2P pausing needs title_b2, the external player switch, and neither a cast nor
+                // an external launch pending. The inner if belongs to this one, and both sit
+                // inside this case only.
+                if(MyApplication.title_b2!=null&&externalPlayerEnabled)
+                    if(!castPending&& !externalPending) {
+                        MyApplication.getp2p().P2Pdoxpause(MyApplication.title_b2);
+                    }
+                // falls through
+            case -99014:
+            case -99011:
+            case -99010:
+                savePlayProgress();
+                break;
+            case -99006:
+                // Both pending flags are cleared here, so a later pause event can pause P2P again.
+                castPending = false;
+                externalPending = false;
+                isPaused = false;
+                if(MyApplication.title_b!=null) {
+                    // The id returned by P2Pdoxstart replaces MyApplication.tid each time this
+                    // event fires with title_b set.
+                    MyApplication.tid= MyApplication.getp2p().P2Pdoxstart(MyApplication.title_b);
+                }
+                // falls through
+            case -99004:
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Results go to super first, then to VideoResultHelper, which gets a null last argument here.
+     */
+    @Override
+    protected void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
+        VideoResultHelper.handleOverlayPermissionResult(this, i, i1, intent, null);
+    }
+
+    /**
+     * Does nothing when floating windows are not allowed or the window is already shown, so
+     * repeated calls never re-attach the player.
+     */
+    private void showFloatWindow() {
+        // 判断是否开启悬浮窗功能
+        if (!VideoResultHelper.checkOverlayPermission(this)) {
+            return;
+        }
+
+        if (!floatWindow.isWindowShow()) {
+            // Fullscreen is left before window mode is switched on.
+            if (fullscreen) {
+                updateOrientation(false, false);
+            }
+            setWindowMode(true);
+            floatWindow.setElevationShadow(20.0F);
+            // Rounded corners are applied only on API 21 and above; older devices get the shadow
+            // alone.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                floatWindow.setRoundRectShape(15.0F);
+            }
+            floatWindow.show();
+            // Playback moves into coverContainer only after the window is shown.
+            relationAssist.attachContainer(coverContainer);
+        }
+    }
+
+    private void closeFloatWindow() {
+        if (floatWindow.isWindowShow()) {
+            floatWindow.close();
+        }
+    }
+
+    /**
+     * The player is attached back to mVideoView before the floating window closes, so it always
+     * has a container. Playback is paused unless keepPlayingInBackground is set.
+     */
+    private void restoreFromFloat() {
+        setWindowMode(false);
+        relationAssist.attachContainer(mVideoView);
+        closeFloatWindow();
+        if (!keepPlayingInBackground) {
+            relationAssist.pause();
+        }
+        updateOrientation(true, false);
+    }
+
+    /**
+     * Picks the neighbouring episode whose title number is higher than the current one, so lists
+     * in either ascending or descending order work. For example, with "EP 5" at index 4, "EP 6" at
+     * index 5 moves forward; if instead index 3 holds "EP 6", it moves back. If neither neighbour
+     * is higher, the final-episode toast is shown.
+     */
+    private void playNextEpisode() {
+        if (play == null || play.players == null || play.players.size() < 1) return;
+        // Click value 2 marks the episode now playing; if none is marked, index 0 is used.
+        int currentPosition = 0;
+        for (int i = 0; i < play.players.size(); i++) {
+            if (play.players.get(i).getClick() == 2) {
+                currentPosition = i;
+                break;
+            }
+        }
+        String regEx = "[^0-9]";//只保留数字
+        // Spaces and every non-digit are stripped and the remaining digits are joined, so "S2 E10"
+        // becomes 210.
+        String currentTitleNumText = play.players.get(currentPosition).getTitle().replace(" ", "").replaceAll(regEx, "");
+        // A current title without digits ends the search.
+        if (TextUtils.isEmpty(currentTitleNumText)) return;
+        int currentTitleNum = Integer.parseInt(currentTitleNumText);
+        // -1 stands for a missing neighbour or one without digits. Parsed digits are never
+        // negative, so -1 never wins the comparison.
+        int nextNum = -1;
+        int beforeNum = -1;
+        int nextPosition = currentPosition + 1;
+        int beforePosition = currentPosition - 1;
+        if (play.players.size() > nextPosition && nextPosition > -1) {
+            String nextTitleNumText = play.players.get(nextPosition).getTitle().replace(" ", "").replaceAll(regEx, "");
+            if (!TextUtils.isEmpty(nextTitleNumText)) {
+                nextNum = Integer.parseInt(nextTitleNumText);
+            }
+        }
+        if (play.players.size() > beforePosition && beforePosition > -1) {
+            String beforeTitleNumText = play.players.get(beforePosition).getTitle().replace(" ", "").replaceAll(regEx, "");
+            if (!TextUtils.isEmpty(beforeTitleNumText)) {
+                beforeNum = Integer.parseInt(beforeTitleNumText);
+            }
+        }
+        if (nextNum == -1 && beforePosition == -1) return;
+        if (nextNum > currentTitleNum) {
+            // Marks are swapped only if the target is not already marked; onPlay is called either
+            // way.
+            if (play.players.get(nextPosition).getClick() != 2) {
+                play.players.get(currentPosition).setClick(1);
+                play.players.get(nextPosition).setClick(2);
+                play.scrollPosition = nextPosition;
+                if (play.getPlayerAdapter() != null)
+                    play.getPlayerAdapter().notifyDataSetChanged();
+                if (play.getRecyclerView() != null)
+                    play.getRecyclerView().scrollToPosition(nextPosition);
+            }
+            Toast.makeText(this, getString(R.string.play_next), Toast.LENGTH_SHORT).show();
+            if (cacheTaskHelper != null) {
+                cacheTaskHelper.onPlay(play, nextPosition);
+            }
+            return;
+        } else if (beforeNum > currentTitleNum) {
+            if (play.players.get(beforePosition).getClick() != 2) {
+                play.players.get(currentPosition).setClick(1);
+                play.players.get(beforePosition).setClick(2);
+                play.scrollPosition = beforePosition;
+                if (play.getPlayerAdapter() != null)
+                    play.getPlayerAdapter().notifyDataSetChanged();
+                if (play.getRecyclerView() != null)
+                    play.getRecyclerView().scrollToPosition(beforePosition);
+            }
+            Toast.makeText(this, getString(R.string.play_next), Toast.LENGTH_SHORT).show();
+            if (cacheTaskHelper != null) {
+                cacheTaskHelper.onPlay(play, beforePosition);
+            }
+            return;
+        }
+        Toast.makeText(this, getString(R.string.final_episode), Toast.LENGTH_LONG).show();
+    }
+    /**
+     * Moves the current episode to the next source entry in vodPlayers. At least two entries are
+     * needed.
+     */
+    private void switchToNextSource() {
+        if (vodPlayers == null || vodPlayers.size() < 2) return;
+        boolean isOnePlayer = false;
+        // only the first source with episodes decides
+        for (VodPlayer vodPlayer : vodPlayers) {
+            // Only entries of item type 2 with a non-empty episode list count as sources.
+            if (vodPlayer.getItemType() != 2 || vodPlayer.getPlay() == null || vodPlayer.getPlay().players == null || vodPlayer.getPlay().players.size() <= 0)
+                continue;
+            if (vodPlayer.getPlay().players.size() == 1) {
+                isOnePlayer = true;
+            }
+            break;
+        }
+
+        int currentSourcePosition = -1;
+        int currentEpisodePosition = -1;
+        int nextPlayPosition = -1;
+        // Multi-episode sources are matched by title number. For example, "EP 7" playing in source
+        // 1 selects the episode in source 2 whose digits also give 7.
+        if (!isOnePlayer) {
+            int currentTitleNum = -1;
+            // The break leaves only the inner loop, so if several sources have a marked episode,
+            // the last one found wins.
+            for (int i = 0; i < vodPlayers.size(); i++) {
+                VodPlayer item = vodPlayers.get(i);
+                if (item.getItemType() != 2 || item.getPlay() == null || item.getPlay().players == null || item.getPlay().players.size() <= 0)
+                    continue;
+                List<Player> players = item.getPlay().players;
+                for (int i1 = 0; i1 < players.size(); i1++) {
+                    Player player = players.get(i1);
+                    if (player.getClick() == 2) {
+                        String regEx = "[^0-9]";//只保留数字
+                        String currentTitleNumText = player.getTitle().replace(" ", "").replaceAll(regEx, "");
+                        currentTitleNum = Integer.parseInt(currentTitleNumText);
+                        currentSourcePosition = i;
+                        currentEpisodePosition = i1;
+                        break;
+                    }
+                }
+            }
+            if (currentSourcePosition == -1 || currentEpisodePosition == -1) {
+                return;
+            }
+            // The current source must not be the last entry.
+            if (currentSourcePosition + 1 >= vodPlayers.size()) return;
+            VodPlayer itemNextSource = vodPlayers.get(currentSourcePosition + 1);
+            if (itemNextSource.getItemType() != 2) return;
+            Play nextPlay = itemNextSource.getPlay();
+            for (int i = 0; i < nextPlay.players.size(); i++) {
+                Player nextPlayer = nextPlay.players.get(i);
+                String regEx = "[^0-9]";//只保留数字
+                String currentTitleNumText = nextPlayer.getTitle().replace(" ", "").replaceAll(regEx, "");
+                int nextTitleNum = Integer.parseInt(currentTitleNumText);
+                if (currentTitleNum == nextTitleNum) {
+                    nextPlayPosition = i;
+                    break;
+                }
+            }
+            if (nextPlayPosition == -1) {
+                return;
+            }
+        } else {
+            // Single-episode sources reuse the current episode index in the next source.
+            for (int i = 0; i < vodPlayers.size(); i++) {
+                VodPlayer item = vodPlayers.get(i);
+                if (item.getItemType() != 2 || item.getPlay() == null || item.getPlay().players == null || item.getPlay().players.size() <= 0)
+                    continue;
+                List<Player> players = item.getPlay().players;
+                for (int i1 = 0; i1 < players.size(); i1++) {
+                    Player player = players.get(i1);
+                    if (player.getClick() == 2) {
+                        currentSourcePosition = i;
+                        currentEpisodePosition = i1;
+                        nextPlayPosition = currentEpisodePosition;
+                        break;
+                    }
+                }
+            }
+        }
+        VodPlayer itemNextSource = vodPlayers.get(currentSourcePosition + 1);
+        if (itemNextSource.getItemType() != 2) return;
+        Play nextPlay = itemNextSource.getPlay();
+        Toast.makeText(this, "正在切换下一个资源", Toast.LENGTH_SHORT).show();
+        // The next source is marked first, then the current one is reset to 1. Both adapters are
+        // refreshed so the two lists show the change.
+        nextPlay.players.get(nextPlayPosition).setClick(2);
+        nextPlay.getPlayerAdapter().notifyDataSetChanged();
+        Play currentPlay = vodPlayers.get(currentSourcePosition).getPlay();
+        currentPlay.players.get(currentEpisodePosition).setClick(1);
+        currentPlay.getPlayerAdapter().notifyDataSetChanged();
+
+        if (cacheTaskHelper != null) {
+            cacheTaskHelper.onPlay(nextPlay, currentEpisodePosition);
+        }
+    }
+
+    /**
+     * Pauses what is playing while a new source is resolved; onPlay calls it first.
+     */
+    private void pauseForSniff() {
+        if (relationAssist != null && relationAssist.isInPlaybackState()) {
+            relationAssist.pause();
+        }
+    }
+
+    /**
+     * Each call adds a new SnifferWeb to relativeLayout_web. If the plugin supplies non-empty
+     * analysis JS, it is set before sniffing the selected episode's URL.
+     */
+    private void sniffAndPlay(Play play, int currentItem, OnSwitchVideoListener listener, boolean showLoadding) throws Exception {
+        SnifferWeb snifferWeb = new SnifferWeb(this);
+        relativeLayout_web.addView(snifferWeb, videoLayoutParams);
+        // Cancelling the loading dialog destroys this sniffer.
+        if (showLoadding)
+            loadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.loading2), true, true, (dialog -> destroySniffer(snifferWeb, dialog)));
+
+        if (videoInfoPlugin == null || TextUtils.isEmpty(videoInfoPlugin.getAnalysisJS())) {
+            snifferWeb.sniffer(play.players.get(currentItem).getUrl(), listener);
+        } else {
+            snifferWeb.setAnalysisJS(videoInfoPlugin.getAnalysisJS());
+            snifferWeb.sniffer(play.players.get(currentItem).getUrl(), listener);
+        }
+    }
+
+    /**
+     * The dialog argument exists only to match the cancel listener's shape.
+     */
+    private static void destroySniffer(SnifferWeb snifferWeb, DialogInterface dialog) {
+        snifferWeb.destroy();
+    }
+
+    /**
+     * Resets image_hide and releases the current player before playing one fixed model from
+     * position 0. A failed release is printed and ignored, so playback still starts.
+     */
+    private void playTestVideo() {
+        if (receiverGroup != null)
+            receiverGroup.getGroupValue().putBoolean("image_hide",false);
+        try {
+            releasePlayer(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SwitchVideoModel switchVideoModel = new SwitchVideoModel("测试视频", "http://203.0.113.10/w/d1b9e1e6498758b00e3b76d799d7af33.mp4?type=web.cloudplay&k=05eb2d229e2ca492453a5677f1a3fd2d-4817-1587566087%26segment%3D2c229bfa_2c22987e_1587551687");
+        ArrayList<SwitchVideoModel> models = new ArrayList<>();
+        models.add(switchVideoModel);
+        playSwitchModels(models, "测试视频", 0L, false);
+    }
+
+    /**
+     * Sniffs one fixed page and plays the first model found. Each result resets image_hide and
+     * releases the player first, as in playTestVideo.
+     */
+    private void sniffTestPage() {
+        SnifferWeb snifferWeb = new SnifferWeb(this);
+        relativeLayout_web.addView(snifferWeb, videoLayoutParams);
+        if (videoInfoPlugin == null || TextUtils.isEmpty(videoInfoPlugin.getAnalysisJS())) {
+            snifferWeb.sniffer("https://m.taijuwang.com/player/11282-1-1.html", new OnSwitchVideoListener() {
+                @Override
+                public void onSiffer(List<SwitchVideoModel> models) {
+                    // Empty or null results are ignored, and the current playback is left
+                    // untouched.
+                    if (models != null && models.size() > 0) {
+                        Log.d("play", models.get(0).getUrl());
+                        if (receiverGroup != null)
+                            receiverGroup.getGroupValue().putBoolean("image_hide",false);
+                        try {
+                            releasePlayer(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        playSwitchModels(models, "测试视频", 0L, false);
+                    }
+                }
+            });
+        } else {
+            snifferWeb.setAnalysisJS(videoInfoPlugin.getAnalysisJS());
+            snifferWeb.sniffer("https://m.taijuwang.com/player/11282-1-1.html", new OnSwitchVideoListener() {
+                @Override
+                public void onSiffer(List<SwitchVideoModel> models) {
+                    if (models != null && models.size() > 0) {
+                        Log.d("play", models.get(0).getUrl());
+                        if (receiverGroup != null)
+                            receiverGroup.getGroupValue().putBoolean("image_hide",false);
+                        try {
+                            releasePlayer(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        playSwitchModels(models, "测试视频", 0L, false);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Releases the player, prepares a "magent" directory under the app cache, and plays the URL
+     * the download manager reports.
+     */
+    private void downloadMagnetAndPlay() {
+        if (receiverGroup != null)
+            receiverGroup.getGroupValue().putBoolean("image_hide",false);
+        try {
+            releasePlayer(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String cacheDirPath = Utils.getCacheDirPath(getApplicationContext());
+        String torrentPath = cacheDirPath + "/magent";
+        File torrentFile = new File(torrentPath);
+        // The result of mkdirs is not checked; a failure shows up only in the later steps.
+        if (!torrentFile.exists()) {
+            torrentFile.mkdirs();
+        }
+        String torrentName = "7b1b1c46b9d9e0f3baa6b11ee098053e0e9c7436.torrent";
+        try {
+            String magnet="magnet:?xt=urn:btih:94d775fdc3f66bb90ad160ea3121d165e7e6164a&dn=The.Strain.S04E01.720p.HDTV.x264-FLEET%5Brartv%5D&tr=http%3A%2F%2Ftracker.trackerfix.com%3A80%2Fannounce&tr=udp%3A%2F%2F9.rarbg.me%3A2710&tr=udp%3A%2F%2F9.rarbg.to%3A2710";
+            // Errors here are printed and the next step still runs.
+            u8d51u59e6u9c7bu730bu9ea4u9a89.骉羴犇毳蠱掱("result", "" + u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().骉羴犇毳蠱掱(magnet, torrentPath, torrentName));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The path passed on is the same directory and file name given to the call above.
+        xunleiHelper.骉羴犇毳蠱掱().垚垚姦鱻猋麤(torrentPath + "/" + torrentName);
+        // Playback needs both a true state check and a non-empty URL. Otherwise a long toast is
+        // shown and an error is logged.
+        if (xunleiHelper.骉羴犇毳蠱掱().麤骉羴犇毳蠱() && !TextUtils.isEmpty(xunleiHelper.骉羴犇毳蠱掱().羴犇毳蠱掱赑())) {
+            String playUrl = xunleiHelper.骉羴犇毳蠱掱().羴犇毳蠱掱赑();
+            if (TextUtils.isEmpty(playUrl)) {
+                Toast.makeText(this, "没有播放资源地址，退出播放任务。", Toast.LENGTH_LONG).show();
+                return;
+            }
+            SwitchVideoModel switchVideoModel = new SwitchVideoModel("测试视频", playUrl);
+            ArrayList<SwitchVideoModel> models = new ArrayList<>();
+            models.add(switchVideoModel);
+            playSwitchModels(models, "测试视频", 0L, false);
+        } else {
+            Toast.makeText(this, "无法运行资源下载任务，退出播放任务.", Toast.LENGTH_LONG).show();
+            Log.e("TAG", "无法运行资源下载任务，退出播放任务.");
+        }
+    }
+
+    // 测试用的 ed2k 资源
+    private void playEd2kSources() {
+        xunleiHelper.骉羴犇毳蠱掱().垚垚姦鱻猋麤("ed2k://|file|%E8%89%AF%E5%8C%BB.The.Good.Doctor.S03E07.%E4%B8%AD%E8%8B%B1%E5%AD%97%E5%B9%95.HDTVrip.720P-%E4%BA%BA%E4%BA%BA%E5%BD%B1%E8%A7%86.mp4|507738504|1878fbe425092005e2a9b750fd5a1f8f|h=7wz2fp7kmquj5yx3eqi4pha4jdoija5m|/");
+
+        // Playback proceeds only when the helper check passes and it reports a non-empty URL;
+        // otherwise the user gets a toast and the failure is logged.
+        if (xunleiHelper.骉羴犇毳蠱掱().麤骉羴犇毳蠱() && !TextUtils.isEmpty(xunleiHelper.骉羴犇毳蠱掱().羴犇毳蠱掱赑())) {
+            String url = xunleiHelper.骉羴犇毳蠱掱().羴犇毳蠱掱赑();
+            if (TextUtils.isEmpty(url)) {
+                Toast.makeText(this, "没有播放资源地址，退出播放任务。", Toast.LENGTH_LONG).show();
+                return;
+            }
+            SwitchVideoModel model = new SwitchVideoModel("测试视频", url);
+            List<SwitchVideoModel> switchVideoModels = new ArrayList<>();
+            switchVideoModels.add(model);
+            // With position 0 and external false, attachAndPlay starts from the skip_time rule.
+            playSwitchModels(switchVideoModels, "测试视频", 0, false);//播放电驴视频
+
+            u9a89u7fb4u7287u6bf3u8831u63b1_2 task = new u9a89u7fb4u7287u6bf3u8831u63b1_2();
+            task.垚垚姦鱻猋麤("ed2k://|file|%E5%8F%8D%E6%81%90%E7%89%B9%E8%AD%A6%E9%98%9F.S.W.A.T.2017.S03E14.%E4%B8%AD%E8%8B%B1%E5%AD%97%E5%B9%95.WEB.1080P-%E4%BA%BA%E4%BA%BA%E5%BD%B1%E8%A7%86.mp4|635160237|0c433ce35ea143f6e6ad11e5313eeadb|h=r32om4makryy2q6xx26t6ueqijvy5rfk|/");
+            task.麤骉羴犇毳蠱();
+
+            u9a89u7fb4u7287u6bf3u8831u63b1_2 task2 = new u9a89u7fb4u7287u6bf3u8831u63b1_2();
+            task2.垚垚姦鱻猋麤("ed2k://|file|%E8%89%AF%E5%8C%BB.The.Good.Doctor.S03E07.%E4%B8%AD%E8%8B%B1%E5%AD%97%E5%B9%95.HDTVrip.720P-%E4%BA%BA%E4%BA%BA%E5%BD%B1%E8%A7%86.mp4|507738504|1878fbe425092005e2a9b750fd5a1f8f|h=7wz2fp7kmquj5yx3eqi4pha4jdoija5m|/");
+            task2.麤骉羴犇毳蠱();
+
+            u9a89u7fb4u7287u6bf3u8831u63b1_2 task3 = new u9a89u7fb4u7287u6bf3u8831u63b1_2();
+            task3.垚垚姦鱻猋麤("ed2k://|file|%E8%89%AF%E5%8C%BB.The.Good.Doctor.S03E13.%E4%B8%AD%E8%8B%B1%E5%AD%97%E5%B9%95.HDTVrip.720P-%E4%BA%BA%E4%BA%BA%E5%BD%B1%E8%A7%86.mp4|520140398|e95889f178f03dbc7b055c013b5fbc42|h=yz2mjotndpkks46gbav245dqn4p7uav2|/");
+            task3.麤骉羴犇毳蠱();
+        } else {
+            Toast.makeText(this, "无法运行资源下载任务，退出播放任务.", Toast.LENGTH_LONG).show();
+            Log.e("TAG", "无法运行资源下载任务，退出播放任务.");
+        }
+    }
+
+    // 解析磁力链接，并以得到的地址启动下载任务
+    private void resolveAndPlay(String path) {
+        // Resolution runs on the io scheduler and results arrive on the main thread. RxLife ties
+        // the subscription to this activity's lifecycle, and errors are dropped silently.
+        MagnetDownloader.downloadMagnet(path).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.as(this))
+                .subscribe(new Observer<Object>() {
+                    @Override
+                    public void onNext(Object result) {
+                        u9a89u7fb4u7287u6bf3u8831u63b1_2 task = new u9a89u7fb4u7287u6bf3u8831u63b1_2();
+                        // The emitted result is cast to String, so a non-String value throws here.
+                        task.垚垚姦鱻猋麤((String) result);
+                        task.麤骉羴犇毳蠱();
+                        task.垚姦鱻垚姦鱻();
+                        task.骉羴犇毳蠱掱();
+                        task.羴犇毳蠱掱赑();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+                });
+    }
+
+    private void stopDownloadIfIdle() {
+        // Nothing happens when upnpService is null, or while it reports magnet playback.
+        if (upnpService != null && !upnpService.isPlayingMagent()) {
+            xunleiHelper.骉羴犇毳蠱掱().掱赑鱻猋麤骉();
+        }
+    }
+
+    private void playHighQuality(String url) {
+        xunleiHelper.骉羴犇毳蠱掱().垚垚姦鱻猋麤(url);
+        if (xunleiHelper.骉羴犇毳蠱掱().麤骉羴犇毳蠱() && !TextUtils.isEmpty(xunleiHelper.骉羴犇毳蠱掱().羴犇毳蠱掱赑())) {
+            String playUrl = xunleiHelper.骉羴犇毳蠱掱().羴犇毳蠱掱赑();
+            if (TextUtils.isEmpty(playUrl)) {
+                Toast.makeText(this, "没有播放资源地址，退出播放任务。", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            // Playback starts 2000 ms later on the thread that created handler, using playUrl as
+            // captured now.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SwitchVideoModel model = new SwitchVideoModel("高清", playUrl);
+                    List<SwitchVideoModel> switchVideoModels = new ArrayList<>();
+                    switchVideoModels.add(model);
+                    // vod and currentPlayer must be set by the time this runs, because both titles
+                    // are read unconditionally. The resume position falls back to 0 when no
+                    // position is stored.
+                    playSwitchModels(switchVideoModels, vod.getTitle() + "-" + currentPlayer.getTitle(), currentPlayer != null && currentPlayer.getCurrentPosition() != null ? currentPlayer.getCurrentPosition() : 0, false);
+                }
+            }, 2000L);
+        } else {
+            Toast.makeText(this, "无法运行资源下载任务，退出播放任务.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void playSwitchModels(List<SwitchVideoModel> list, String title, long position, boolean external) {
+        // The list must be non-empty, since get(0) throws otherwise. Only the first model is
+        // marked clicked and played; the whole list goes to the receiver group as quality choices.
+        list.get(0).setClick(true);
+        if (null != receiverGroup) {
+            receiverGroup.getGroupValue().putObject("controller_top_picture_quality_data", list);
+        }
+
+        if (((boolean) PreferenceUtils.get(this, "isIJKPlayer", false))) {
+            relationAssist.switchDecoder(100);
+        } else {
+            if (!TextUtils.isEmpty(list.get(0).getUrl()) && (list.get(0).getUrl().startsWith("http://127.0.0.1") || list.get(0).getUrl().contains("/xigua/Downloads/"))) {
+                relationAssist.switchDecoder(100);
+            } else {
+                relationAssist.switchDecoder(200);
+            }
+        }
+
+        DataSource dataSource = new DataSource();
+        dataSource.setData(list.get(0).getUrl());
+        dataSource.setTag(list.get(0).getTag());
+        dataSource.setTitle(title);
+        dataSource.setExtra(list.get(0).getHeaders());
+        attachAndPlay(position, dataSource, false, external);
+    }
+
+    private void attachAndPlay(long position, DataSource dataSource, boolean switchDecoder, boolean notReplay) {
+        int time = (int) PreferenceUtils.get(this, "skip_time", 0);
+        // The container is attached before the data source is set, so playback renders into
+        // mVideoView.
+        relationAssist.attachContainer(mVideoView);
+        relationAssist.setDataSource(dataSource);
+        // With notReplay, play() is called without seeking, so both position and skip_time are
+        // ignored.
+        if (notReplay) {
+            relationAssist.play();
+        } else if (switchDecoder) {
+            Toast.makeText(this, getString(R.string.picture_quality), Toast.LENGTH_LONG).show();
+            relationAssist.rePlay((int) position);
+        } else if (position > 0 ) {
+            Toast.makeText(this, getString(R.string.to_play_position), Toast.LENGTH_LONG).show();
+            relationAssist.rePlay((int) position);
+        } else {
+            // With no resume position, playback starts at the larger of skip_time and
+            // currentIndex, e.g. skip_time 0 and currentIndex 3 gives 3.
+            relationAssist.rePlay(time < currentIndex ? currentIndex : time);
+        }
+    }
+
+    private void savePlayerRecord(Player player) {
+        // Players without an image URL or host are never stored.
+        if (null == player || TextUtils.isEmpty(player.getImgUrl()) || TextUtils.isEmpty(player.getHost())) {
+            return;
+        }
+        // Records are unique by URL. An existing record is left untouched and keeps its stored
+        // position.
+        Player player2 = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(player.getUrl())).build().unique();
+        if (null == player2) {
+            // A new record starts at position 0, with duration -1 until one is known.
+            player.setCurrentPosition(0L).setDuration(-1L);
+            player.setRecordTime(System.currentTimeMillis());
+            MyApplication.playerDao.save(player);
+        }
+    }
+
+    private void openUri(String s) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // When no app can handle the URI, nothing happens and no message is shown.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Returns true only when the other_Player preference is on and some app accepted the intent.
+     * It returns false both when disabled and when no app resolves; only the latter shows a toast.
+     */
+    private boolean launchOtherPlayer(SwitchVideoModel model) {
+        if ((boolean) PreferenceUtils.get(this, "other_Player", false)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(model.getUrl()), "video/*");
+            if (model.getHeaders() != null && model.getHeaders().size() > 0) {
+                List<String> headers = new ArrayList<>();
+                // Headers are flattened into alternating key, value entries, e.g. {Referer: x}
+                // becomes ["Referer", "x"].
+                for (Map.Entry<String, String> entry : model.getHeaders().entrySet()) {
+                    headers.add(entry.getKey());
+                    headers.add(entry.getValue());
+                }
+                intent.putExtra("headers", headers.toArray(new String[headers.size()]));
+            }
+            // decode_mode 2 applies only to the local proxy on port 8083 or to /xigua/downloads/
+            // paths, compared in lowercase.
+            if (!TextUtils.isEmpty(model.getUrl()) && (model.getUrl().toLowerCase().startsWith("http://127.0.0.1:8083") || model.getUrl().toLowerCase().contains("/xigua/downloads/"))) {
+                intent.putExtra("decode_mode", (byte) 2);
+            }
+            intent.putExtra("title", model.getName());
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                // externalPending is raised only when externalPlayerEnabled is set, before the
+                // external player starts.
+                if (externalPlayerEnabled) {
+                    externalPending = true;
+                }
+                startActivity(intent);
+                return true;
+            } else {
+                Toast.makeText(PlayerActivity.this, getString(R.string.no_player_tool), Toast.LENGTH_LONG).show();
+            }
+        }
+        return false;
+    }
+
+    private boolean launchOtherDownloader(SwitchVideoModel model) {
+        if ((boolean) PreferenceUtils.get(this, "other_Download", false)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(model.getUrl()), "*/*");
+            if (model.getHeaders() != null && model.getHeaders().size() > 0) {
+                List<String> headers = new ArrayList<>();
+                for (Map.Entry<String, String> entry : model.getHeaders().entrySet()) {
+                    headers.add(entry.getKey());
+                    headers.add(entry.getValue());
+                }
+                intent.putExtra("headers", headers.toArray(new String[headers.size()]));
+            }
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+                return true;
+            } else {
+                Toast.makeText(this, getString(R.string.no_download_tool), Toast.LENGTH_LONG).show();
+            }
+        }
+        return false;
+    }
+
+    private void openDownloadApp(String s) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+        // Unlike openUri, failure to resolve an activity shows the no_download_tool toast.
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        } else {
+            Toast.makeText(this, getString(R.string.no_download_tool), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void clearDoubanSelection() {
+        if (vodPlayers != null) {
+            for (VodPlayer vodPlayer : vodPlayers) {
+                // Only items of type 7 have their Douban selections cleared. Their adapter is
+                // refreshed only when the list is non-empty.
+                if (vodPlayer.getItemType() == 7) {
+                    if (vodPlayer.getDoubanVideos() != null && vodPlayer.getDoubanVideos().size() > 0) {
+                        for (DoubanVideo theDoubanVideo : vodPlayer.getDoubanVideos()) {
+                            theDoubanVideo.setClick(false);
+                        }
+                        if (vodPlayer.getDoubanVideoAdapter() != null) {
+                            vodPlayer.getDoubanVideoAdapter().notifyDataSetChanged();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void loadVideo(LifecycleOwner owner, String vod_id) {
+        try {
+            if (host.contains("m.meijuxia.com")) {
+                ApiClient.INSTANCE.getMeijuniaoApi()
+                        .getVideo("App.Vod.Video", Long.parseLong(vod_id))
+                        .compose(ApiClient.INSTANCE.Io(AndroidSchedulers.mainThread()))
+                        .as(RxLife.as(this))
+                        .subscribe(new Observer<Object>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                List<VodPlayer> list = (List<VodPlayer>) o;
+                                handleList(list);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                                if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof TimeoutException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "网络错误", Snackbar.LENGTH_LONG).show();
+                                } else if (e instanceof ApiException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                                }
+                            }
+
+                            public void handleList(List<VodPlayer> list2) {
+                                if (list2 == null) return;
+                                if (list2.size() != 0) {
+                                    //取出影片信息
+                                    for (VodPlayer vodPlayer : list2) {
+                                        if (vodPlayer.getItemType() == 1) {
+                                            vod = vodPlayer.getVod();
+                                            break;
+                                        }
+                                    }
+                                    if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
+                                        vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
+                                    }
+                                    vodPlayers.addAll(list2);
+                                    if (vod != null) {
+                                        HashMap<String, String> params = new HashMap<String, String>();
+                                        params.put("vod_title", vod.getTitle());
+                                        MobclickAgent.onEvent(PlayerActivity.this, "browse", params);
+                                    }
+                                    if (receiverGroup != null) {
+                                        if (vod != null) {
+                                            receiverGroup.getGroupValue().putString("image_show", vod.getImgUrl());
+                                        }
+                                    }
+                                    if (playerAdapter != null) {
+                                        playerAdapter.notifyDataSetChanged();
+                                    }
+                                    if (vod != null && !TextUtils.isEmpty(vod.getDoubanID())) {
+                                        MovieApi.loadTrailers(owner, vod.getDoubanID(), doubanObserver);
+                                        MovieApi.loadComments(owner, vod.getDoubanID(), doubanObserver);
+                                        MovieApi.loadSubjectInfo(owner, vod.getDoubanID(), doubanObserver);
+                                    }
+                                } else {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
+                                }
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+                        });
+
+            } else if (host.contains("api.icinephile.com")) {
+                ApiClient.INSTANCE.getNemoApi()
+                        .getNemoVideo(Long.parseLong(vod_id), "nemo", "1.2.2")
+                        .compose(ApiClient.INSTANCE.Io(AndroidSchedulers.mainThread()))
+                        .as(RxLife.as(this))
+                        .subscribe(new Observer<Object>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                List<VodPlayer> list = (List<VodPlayer>) o;
+                                handleList(list);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                                if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof TimeoutException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "网络错误", Snackbar.LENGTH_LONG).show();
+                                } else if (e instanceof ApiException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                                }
+                            }
+
+                            public void handleList(List<VodPlayer> list2) {
+                                if (list2 == null) return;
+                                if (list2.size() == 0) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
+                                    return;
+                                }
+                                //取出影片信息
+                                for (VodPlayer vodPlayer : list2) {
+                                    if (vodPlayer.getItemType() == 1) {
+                                        vod = vodPlayer.getVod();
+                                        if (vod != null && vod.isMHMovie())
+                                            currentIndex = 10000;
+                                        break;
+                                    }
+                                }
+                                if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
+                                    vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
+                                }
+                                vodPlayers.addAll(list2);
+                                if (vod != null) {
+                                    HashMap<String, String> params = new HashMap<String, String>();
+                                    params.put("vod_title", vod.getTitle());
+                                    MobclickAgent.onEvent(PlayerActivity.this, "browse", params);
+                                }
+                                if (receiverGroup != null) {
+                                    if (vod != null) {
+                                        receiverGroup.getGroupValue().putString("image_show", vod.getImgUrl());
+                                    }
+                                }
+                                if (playerAdapter != null) {
+                                    playerAdapter.notifyDataSetChanged();
+                                }
+                                if (vod != null && !TextUtils.isEmpty(vod.getDoubanID())) {
+                                    MovieApi.loadTrailers(owner, vod.getDoubanID(), doubanObserver);
+                                    MovieApi.loadComments(owner, vod.getDoubanID(), doubanObserver);
+                                    MovieApi.loadSubjectInfo(owner, vod.getDoubanID(), doubanObserver);
+                                }
+                            }
+
+                            @Override
+                            public void onComplete() {
+                            }
+                        });
+            } else if (host.contains("android.xiaoxiaoapps.com")) {
+                ApiClient.INSTANCE.getXiaoXiaoApi()
+                        .getPlayer(vod_id)
+                        .compose(ApiClient.INSTANCE.Io(AndroidSchedulers.mainThread()))
+                        .as(RxLife.as(this))
+                        .subscribe(new Observer<Object>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                List<VodPlayer> list = (List<VodPlayer>) o;
+                                handleList(list);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                                if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof TimeoutException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "网络错误", Snackbar.LENGTH_LONG).show();
+                                } else if (e instanceof ApiException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                                }
+                            }
+
+                            public void handleList(List<VodPlayer> list2) {
+                                if (list2 == null) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
+                                    return;
+                                }
+                                //取出影片信息
+                                for (VodPlayer vodPlayer : list2) {
+                                    if (vodPlayer.getItemType() == 1) {
+                                        vod = vodPlayer.getVod();
+                                        currentIndex = 30000;
+                                        break;
+                                    }
+                                }
+                                if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
+                                    vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
+                                }
+                                vodPlayers.addAll(list2);
+                                if (vod != null) {
+                                    HashMap<String, String> params = new HashMap<String, String>();
+                                    params.put("vod_title", vod.getTitle());
+                                    MobclickAgent.onEvent(PlayerActivity.this, "browse", params);
+                                }
+                                if (receiverGroup != null) {
+                                    if (vod != null) {
+                                        receiverGroup.getGroupValue().putString("image_show", vod.getImgUrl());
+                                    }
+                                }
+                                if (playerAdapter != null) {
+                                    playerAdapter.notifyDataSetChanged();
+                                }
+                                if (vod != null && !TextUtils.isEmpty(vod.getDoubanID())) {
+                                    MovieApi.loadTrailers(owner, vod.getDoubanID(), doubanObserver);
+                                    MovieApi.loadComments(owner, vod.getDoubanID(), doubanObserver);
+                                    MovieApi.loadSubjectInfo(owner, vod.getDoubanID(), doubanObserver);
+                                }
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+                        });
+            } else if (host.equalsIgnoreCase("api.imqtyik.com")) {
+                JSONObject paramsJSONObject = new JSONObject();
+                try {
+                    paramsJSONObject.put("vod_id", vod_id);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ApiClient.INSTANCE.getGuaApi().videoInfo(
+                        AesHexCodec.encrypt(paramsJSONObject.toString()))
+                        .compose(ApiClient.INSTANCE.Io(AndroidSchedulers.mainThread()))
+                        .as(RxLife.as(this))
+                        .subscribe(new Observer<Object>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                List<VodPlayer> list = (List<VodPlayer>) o;
+                                handleList(list);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                                if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof TimeoutException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "网络错误", Snackbar.LENGTH_LONG).show();
+                                } else if (e instanceof ApiException) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                                }
+                            }
+
+                            public void handleList(List<VodPlayer> list2) {
+                                if (list2 == null) {
+                                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
+                                    return;
+                                }
+                                //取出影片信息
+                                for (VodPlayer vodPlayer : list2) {
+                                    if (vodPlayer.getItemType() == 1) {
+                                        vod = vodPlayer.getVod();
+                                        break;
+                                    }
+                                }
+                                if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
+                                    vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
+                                }
+                                vodPlayers.addAll(list2);
+                                if (vod != null) {
+                                    HashMap<String, String> params = new HashMap<String, String>();
+                                    params.put("vod_title", vod.getTitle());
+                                    MobclickAgent.onEvent(PlayerActivity.this, "browse", params);
+                                }
+                                if (receiverGroup != null) {
+                                    if (vod != null) {
+                                        receiverGroup.getGroupValue().putString("image_show", vod.getImgUrl());
+                                    }
+                                }
+                                if (playerAdapter != null) {
+                                    playerAdapter.notifyDataSetChanged();
+                                }
+                                if (vod != null && !TextUtils.isEmpty(vod.getDoubanID())) {
+                                    MovieApi.loadTrailers(owner, vod.getDoubanID(), doubanObserver);
+                                    MovieApi.loadComments(owner, vod.getDoubanID(), doubanObserver);
+                                    MovieApi.loadSubjectInfo(owner, vod.getDoubanID(), doubanObserver);
+                                }
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+                        });
+            } else {
+                //html解析
+                if (pluginWeb == null) return;
+                MovieApi.fetchDecodedString(vod_id)
+                        .subscribeOn(Schedulers.io())
+                        .map(html -> injectPlayerScripts(html))
+                        .observeOn(Schedulers.io())
+                        .as(RxLife.as(owner))
+                        .subscribe(new Observer<String>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                            }
+
+                            @SuppressLint("SetJavaScriptEnabled")
+                            @Override
+                            public void onNext(String s) {
+                                postHtml(s);
+                            }
+
+                            @SuppressLint("SetJavaScriptEnabled")
+                            public void postHtml(String s) {
+                                runOnUiThread(() -> loadHtml(s));
+                            }
+
+                            private void loadHtml(String html) {
+                                if (pluginWeb == null) return;
+                                pluginWeb.addJavascriptInterface(new VideoInfo(), "feifeivideo");
+                                pluginWeb.loadData(html, "text/html; charset=UTF-8", null);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                            }
+
+                            @Override
+                            public void onComplete() {
+                            }
+                        });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Appends the library script and the plugin scripts after the page content, in this order.
+     * Returns null for empty or null input.
+     */
+    private String injectPlayerScripts(String htlm) throws Exception {
+        //注入JS，获取视频播放地址
+        if (!TextUtils.isEmpty(htlm)) {
+            Document doc = Jsoup.parse(htlm);
+            doc.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+            doc.append("<script type=\"text/javascript\">" + videoInfoPlugin.getVideoInfoJS() + "</script>");
+            doc.append("<script type=\"text/javascript\">" + videoInfoPlugin.getPlayersJS() + "</script>");
+            doc.append("<script type=\"text/javascript\">" + videoInfoPlugin.getDownloadsJS() + "</script>");
+            // The like script is added only when the page does not already define it.
+            if (!htlm.contains("feifeivideo.videosLike")) {//注入一个喜欢的接口
+                doc.append("<script type=\"text/javascript\">" + videoInfoPlugin.getVideolikeJS() + "</script>");
+            }
+            return doc.html();
+        } else {
+            return null;
+        }
+    }
+
+    //SWITCH_VIDEO
+    private void resolveVideo(String source) {
+        // The title is captured before the async call, so it names the episode that was requested.
+        String videoTitle = vod.getTitle() + "-" + currentPlayer.getTitle();
+        VideoSourceResolver.resolveSources(this, currentPlayer.getUrl(), currentPlayer.getPlayerID(), currentPlayer.getSource(), source, new Observer<List<SwitchVideoModel>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(List<SwitchVideoModel> models) {
+                if (models != null && models.size() > 0) {
+                    // If an external player takes the first model, in-app playback is skipped.
+                    boolean second = false;
+                    if (launchOtherPlayer(models.get(0))) {
+                        second = true;
+                    }
+                    // A null play means the player was released while resolving, so the result is
+                    // dropped.
+                    if (!second && play != null) {
+                        if (currentPlayer != null) {
+                            // Resumes from the saved position. A null or zero position counts as a
+                            // first play and starts at 0.
+                            if (currentPlayer.getCurrentPosition() != null && currentPlayer.getCurrentPosition() != 0L) {
+                                playSwitchModels(models, videoTitle, currentPlayer.getCurrentPosition(), false);
+                            } else {//第一次播放
+                                playSwitchModels(models, videoTitle, 0L, false);
+                            }
+                        }
+                    }
+                } else {
+                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "解析失败1", Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                t.printStackTrace();
+                // Fallback chain on API errors: no source, then "dl", then "yun". A failure on
+                // "yun" or any other source is not retried and falls through to the message below.
+                if (t instanceof ApiException) {
+                    if (source == null) {
+                        resolveVideo("dl");
+                        return;
+                    } else if (source.equalsIgnoreCase("dl")) {
+                        resolveVideo("yun");
+                        return;
+                    }
+                }
+                // Errors that are neither network nor API errors are only printed, with no message
+                // shown.
+                if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof TimeoutException) {
+                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "网络错误", Snackbar.LENGTH_LONG).show();
+                } else if (t instanceof ApiException) {
+                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), t.getMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    private void resolveAndDownload(Player player, String source) {
+        VideoSourceResolver.resolveSources(this, player.getUrl(), player.getPlayerID(), player.getSource(), source, new Observer<List<SwitchVideoModel>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(List<SwitchVideoModel> models) {
+                if (models != null && models.size() > 0) {
+                    boolean second = false;
+                    if (launchOtherDownloader(models.get(0))) {
+                        second = true;
+                    }
+                    //播放器记录
+                    if (!second) {
+                        savePlayerRecord(player);
+                        DownloadService.startDownload2(PlayerActivity.this, player.getUrl(), models.get(0).getUrl(), vod.getTitle() + "-" + player.getTitle(), Utils.toJsonMap(models.get(0).getHeaders()), player.getImgUrl());
+                    }
+                } else {
+                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "解析失败1", Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                t.printStackTrace();
+                // Same fallback chain as resolveVideo: no source, then "dl", then "yun", then the
+                // error message.
+                if (t instanceof ApiException) {
+                    if (source == null) {
+                        resolveAndDownload(player, "dl");
+                        return;
+                    } else if (source.equalsIgnoreCase("dl")) {
+                        resolveAndDownload(player, "yun");
+                        return;
+                    }
+                }
+                if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof TimeoutException) {
+                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "网络错误", Snackbar.LENGTH_LONG).show();
+                } else if (t instanceof ApiException) {
+                    Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), t.getMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * 更新全屏和半屏状态_Landscape
+     *
+     * @param fullscreen 是否全屏或者半屏
+     */
+    private void updateOrientation(boolean fullscreen, boolean tosensor) {
+        if (fullscreen) {
+            setLandscape(tosensor);
+        } else if (!isOrientationFixed) {
+            setPortrait();
+        }
+    }
+
+    /**
+     * 横屏
+     *
+     * @param tosensor 为 true 时反向横屏
+     */
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void setLandscape(boolean tosensor) {
+        fullscreen = true;
+        // The video view is moved only while it still sits in the portrait container, so repeated
+        // calls do not add it twice. The same layout params are used in both directions.
+        if (videoViewFrameLayout.getChildCount() > 0) {
+            //隐藏状态栏和虚拟按钮
+            DensityUtil.hideStatusBar(this);
+            DensityUtil.hideNavigationBar(this);
+            //将布局从竖屏容器中移除
+            ViewGroup contentView = findViewById(android.R.id.content);
+            if (contentView != null) {
+                videoViewFrameLayout.removeView(mVideoView);
+                contentView.addView(mVideoView, videoLayoutParams);
+            }
+        }
+        //反向横屏处理
+        if (tosensor) {
+            DensityUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+        } else { //普通横屏处理
+            DensityUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+        //同步全屏状态
+        receiverGroup.getGroupValue().putBoolean("isLandscape", fullscreen);
+    }
+
+    /**
+     * 竖屏
+     */
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void setPortrait() {
+        fullscreen = false;
+        // A child count of zero means the view is in the content root, so it is moved back only in
+        // that case.
+        if (videoViewFrameLayout.getChildCount() == 0) {
+            DensityUtil.showStatusBar(this);
+            DensityUtil.showNavigationBar(this);
+            ViewGroup contentView = findViewById(android.R.id.content);
+            if (contentView != null) {
+                contentView.removeView(mVideoView);
+                videoViewFrameLayout.addView(mVideoView, videoLayoutParams);
+            }
+        }
+        //同步全屏状态
+        receiverGroup.getGroupValue().putBoolean("isLandscape", fullscreen);
+        // Portrait is forced only before the video is prepared.
+        if (!isPrepared) {
+            DensityUtil.getActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    @Override
+    public void onBackPressedSupport() {
+        if (isInPip) {
+            // In floating-window mode the first back press only shows a hint and records the time.
+            // A second press within 2000 ms leaves the window, reattaches the video view, then
+            // closes the window.
+            if (System.currentTimeMillis() - lastBackPressTime >= 2000) {
+                lastBackPressTime = System.currentTimeMillis();
+                Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), getString(R.string.exit3), Snackbar.LENGTH_LONG).show();
+            } else {//退出浮窗
+                setWindowMode(false);
+                relationAssist.attachContainer(mVideoView);
+                closeFloatWindow();
+            }
+        } else {
+            //如果为全屏
+            if (fullscreen) {
+                // The ad cover receiver is told before fullscreen is left, if it is registered.
+                IReceiver receiver = receiverGroup.getReceiver("ad_cover");
+                if (receiver != null) {
+                    receiver.onReceiverEvent(-104, null);
+                }
+                // In fullscreen, back only returns to portrait and does not finish the page.
+                updateOrientation(false, false);
+                return;
+            }
+            //退出本页面
+            finish();
+        }
+    }
+
+    private void releasePlayer(boolean stop) throws Exception {
+        //保存播放记录
+        savePlayProgress();
+        //删除未下载完成电影
+        if (currentPlayer != null && !TextUtils.isEmpty(currentPlayer.getUrl()) && currentPlayer.getUrl().startsWith("ftp://") && externalPlayerEnabled) {
+            MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(currentPlayer.getUrl())).where(MovieDownDao.Properties.Type.eq(MovieDown.TYPE_XIGUA)).build().unique();
+            //看看是不是ftp下载的要删除正在进行的任务！
+            if (movieDown == null && MyApplication.title_b2 != null) {
+                MyApplication.getp2p().P2Pdoxpause(MyApplication.title_b2);
+                MyApplication.getp2p().P2Pdoxdel(MyApplication.title_b2);
+            }
+        }
+
+        externalPlayerEnabled = false;
+        castPending = false;
+        externalPending = false;
+        play = null;
+        currentPlayer = null;
+        // With stop true, relationAssist is kept for reuse. Otherwise it is destroyed and set to null, so
+        // neither this method nor savePlayProgress may run again afterwards.
+        if (stop) {
+            relationAssist.stop();
+        } else {
+            if (receiverGroup != null)
+                receiverGroup.getGroupValue().putBoolean("onDestroy", fullscreen);
+            MyApplication.title_b = null;
+            MyApplication.title_b2 = null;
+            relationAssist.reset();
+            relationAssist.destroy();
+            relationAssist = null;
+            if (pluginWeb != null)
+                pluginWeb.destroy();
+        }
+    }
+
+    private void savePlayProgress() {
+        int duration = relationAssist.getDuration();
+        // A duration of 0 or less means nothing was loaded, so no record is written.
+        if (duration > 0 && currentPlayer != null && !TextUtils.isEmpty(currentPlayer.getUrl())) {
+            // Records are keyed by URL and unique() expects at most one row. An existing row is
+            // updated; otherwise currentPlayer itself is saved.
+            Player player = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(currentPlayer.getUrl())).build().unique();
+            if (player == null) {
+                currentPlayer.setCurrentPosition((long) relationAssist.getCurrentPosition()).setDuration((long) relationAssist.getDuration());
+                currentPlayer.setRecordTime(System.currentTimeMillis());
+                MyApplication.playerDao.save(currentPlayer);
+            } else {
+                player.setCurrentPosition((long) relationAssist.getCurrentPosition()).setDuration((long) relationAssist.getDuration());
+                player.setRecordTime(System.currentTimeMillis());
+                MyApplication.playerDao.update(player);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The floating window is left first so the video view is back in its container before
+        // release.
+        if (isInPip) {
+            setWindowMode(false);
+            relationAssist.attachContainer(mVideoView);
+            closeFloatWindow();
+        }
+        // Release errors are caught so that cache cleanup, unbinding and the events below still
+        // run.
+        try {
+            stopDownloadIfIdle();
+            releasePlayer(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // The cache directory is cleared only when no TYPE_XIGUA download records remain.
+            if (MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.Type.eq(MovieDown.TYPE_XIGUA)).count() <= 0) {
+                FileCacheUtils.removeFilesInDirectory(new File(Utils.getCacheDirPath(this) + "/xigua/Downloads/"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        //断开dlan service
+        unbindUpnpService();
+        // Both events are posted after cleanup so listeners see the saved progress.
+        EventBus.getDefault().post(new RecordEvent());//播放页回传
+        EventBus.getDefault().post(new UserEvent(-800));//播放页回传
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+        if (relationAssist != null) {
+            // Playback resumes only when not casting and not in floating-window mode. Otherwise,
+            // if nothing is loaded or playback has ended, it restarts from 0.
+            if (relationAssist.isInPlaybackState()) {
+                if (!castLaunched && !isInPip)//非投屏且非小窗口模式下，恢复播放
+                    relationAssist.resume();
+            } else {//没加载或者已结束
+                relationAssist.rePlay(0);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+        if (relationAssist != null) {
+            if (relationAssist.isInPlaybackState()) {
+                // In floating-window mode playback keeps running while the page is paused.
+                if (!isInPip)//非小窗口模式下，暂停播放器
+                    relationAssist.pause();
+            } else {//停止或则未初始化
+                relationAssist.stop();
+            }
+        }
+    }
+
+    /**
+     * 上报播放时使用哪个解析地址
+     */
+    private void reportPlayerId(String key, String url, String description, String headers) {
+        // Joins the non-empty parts with spaces, for example key "7" and url "u" give "id:7 u".
+        // With an empty key the message starts with a space. Nothing is reported when every part
+        // is empty.
+        String message = TextUtils.isEmpty(key) ? "" : "id:" + key;
+        if (!TextUtils.isEmpty(url)) message += (" " + url);
+        if (!TextUtils.isEmpty(description)) message += (" " + description);
+        if (!TextUtils.isEmpty(headers)) message += (" " + headers);
+        if (!TextUtils.isEmpty(message)) {
+            MobclickAgent.onEvent(this, "player_id_v2", message);
+        }
+    }
+
+    /**
+     * 绑定远程连接
+     */
+    private void bindUpnpService() {
+        Intent serviceIntent = new Intent(this, ClingUpnpService.class);
+        bindService(serviceIntent, clingConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * 取消远程服务绑定
+     */
+    private void unbindUpnpService() {
+        // Unbinds only when a connection object exists.
+        if (clingConnection != null) {
+            unbindService(clingConnection);
+        }
+    }
+
+
+    // Bridge object the embedded web page calls to hand back video details, play sources and related videos.
+    @Keep
+    class VideoInfo {
+        /**
+         * Bridge methods run on a WebView background thread, so every adapter refresh below is
+         * posted to the UI thread.
+         */
+        @JavascriptInterface
+        public void info(String param) {
+            // Added before the parse, so the banner row sits above the details row and still
+            // appears if the JSON fails.
+            if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
+                vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
+            }
+            try {
+                JSONObject jsonObject = new JSONObject(param);
+                String title = jsonObject.isNull("title") ? "" : jsonObject.getString("title");
+                String doubanID = MovieApi.searchDoubanId(title);
+                if (TextUtils.isEmpty(doubanID)) {
+                    // Retry with a cleaned title when the raw title finds no Douban match.
+                    doubanID = MovieApi.searchDoubanId(Utils.cleanTitle(title));
+                }
+                String info = jsonObject.isNull("info") ? "" : jsonObject.getString("info");
+                String imgUrl = jsonObject.isNull("imgUrl") ? "" : jsonObject.getString("imgUrl");
+                if (!TextUtils.isEmpty(imgUrl)) {
+                    if (imgUrl.startsWith("//")) {
+                        imgUrl = Uri.parse(host).getScheme() + ":" + imgUrl;
+                    }
+                    if (!imgUrl.startsWith("http")) {
+                        if (imgUrl.startsWith("/")) {
+                            imgUrl = host + imgUrl;
+                        }
+                    }
+                }
+                String infoHtml = jsonObject.isNull("infoHtml") ? "" : jsonObject.getString("infoHtml");
+                Vod vod = MyApplication.vodDao.queryBuilder()
+                        .where(VodDao.Properties.url.eq(currentUrl)).build().unique();
+                PlayerActivity.this.vod = new Vod().setTitle(title).setUrl(currentUrl)
+                        .setHost(host).setInfo(info.trim()).setImgUrl(imgUrl).setContent("<p>" + infoHtml + "</p>").setDoubanID(doubanID);
+
+                // Only a collected record is refreshed in the database; its stored title and url
+                // stay unchanged.
+                if (vod != null && vod.isCollection()) {
+                    PlayerActivity.this.vod.setCollection(true);
+                    vod.setContent("<p>" + infoHtml + "</p>");
+                    vod.setInfo(info);
+                    vod.setSaveCollectionTime(System.currentTimeMillis());
+                    MyApplication.vodDao.update(vod);
+                }
+                // Not reached if parsing throws, so a bad payload yields no details row.
+                vodPlayers.add(new VodPlayer(PlayerActivity.this.vod, null,  null, null, null, null, null, 1));
+            } catch (Exception ignore) {
+            }
+            runOnUiThread(() -> {
+                // The local record is out of scope here; this reads the activity's vod.
+                if (receiverGroup != null && vod != null) {
+                    receiverGroup.getGroupValue().putString("image_show", vod.getImgUrl());
+                }
+                if (playerAdapter != null) {
+                    playerAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void plays(String param) {
+            try {
+                JSONObject jsonObject = new JSONObject(param);
+                // Returns without a refresh when the payload has no "plays" array.
+                if (jsonObject.optJSONArray("plays") == null) {
+                    return;
+                }
+                JSONArray plays = jsonObject.optJSONArray("plays");
+                for (int j = 0; j < plays.length(); j++) {
+                    // A null entry throws and ends the loop; groups added so far stay in the list.
+                    jsonObject = plays.optJSONObject(j);
+                    if (jsonObject.optJSONArray("players") == null) {
+                        continue;
+                    }
+                    JSONArray players = jsonObject.optJSONArray("players");
+                    String title = jsonObject.optString("title").trim();
+                    boolean isDown = jsonObject.optBoolean("isDown");
+                    List<Player> list = new ArrayList<>();
+                    for (int i = 0; i < players.length(); i++) {
+                        jsonObject = players.optJSONObject(i);
+                        String url = jsonObject.optString("url");
+                        int snifferType = jsonObject.optInt("snifferType");
+                        if (!TextUtils.isEmpty(url)) {
+                            if (isDown) {
+                                // Download sources are decoded as thunder links and skip host
+                                // resolution.
+                                url = MovieApi.decodeThunderLink(url);
+                            } else if (url.startsWith("xg://")) {
+                                url = url.replace("xg://", "ftp://");
+                                snifferType = 5;
+                            } else {
+                                if (url.startsWith("//")) {
+                                    url = Uri.parse(host).getScheme() + ":" + url;
+                                }
+                                if (!url.startsWith("http")) {
+                                    if (url.startsWith("/")) {
+                                        url = host + url;
+                                    }
+                                }
+                            }
+                        }
+                        String playerTitle = jsonObject.optString("title");
+                        Player player = new Player()
+                                .setTitle(playerTitle)
+                                .setUrl(url)
+                                .setHost(host)
+                                .setSnifferType(snifferType);
+                        try {
+                            // Progress comes back only from a saved record whose duration is not
+                            // -1. If the query finds more than one match it throws, and the
+                            // download check is skipped too.
+                            Player player1 = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(url), PlayerDao.Properties.durationProperty.notEq(-1L)).build().unique();
+                            if (player1 != null) {
+                                player.setClick(1);
+                                player.setCurrentPosition(player1.getCurrentPosition());
+                                player.setDuration(player1.getDuration());
+                            }
+                            MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(url), MovieDownDao.Properties.Mode.eq(3)).build().unique();
+                            if (movieDown != null) {
+                                // A record with mode 3 marks the player 3, overriding the watched
+                                // mark of 1.
+                                player.setClick(3);
+                            }
+                        } catch (Exception ignored) {
+                        }
+                        // The player is kept even when the lookups fail; it then just has no saved
+                        // state.
+                        list.add(player);
+                    }
+                    Play play = new Play().setTitle(title).setDown(isDown);
+                    play.players.addAll(list);
+                    vodPlayers.add(new VodPlayer(null, play,  null, null, null, null, null, 2));
+                }
+            } catch (Exception ignored) {
+            }
+            runOnUiThread(() -> {
+                if (playerAdapter != null) {
+                    playerAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void videosLike(String param) {
+            try {
+                JSONObject jsonObject = new JSONObject(param);
+                // Returns without a refresh when the payload has no "videos" array.
+                if (jsonObject.optJSONArray("videos") == null) {
+                    return;
+                }
+                JSONArray videos = jsonObject.optJSONArray("videos");
+                List<Vod> list = new ArrayList<>();
+                for (int i = 0; i < videos.length(); i++) {
+                    JSONObject video = videos.optJSONObject(i);
+                    String url = video.optString("url");
+                    String imgUrl = video.optString("imgUrl");
+                    if (!TextUtils.isEmpty(url)) {
+                        if (url.startsWith("//")) {
+                            url = Uri.parse(host).getScheme() + ":" + url;
+                        }
+                        if (!url.startsWith("http")) {
+                            if (url.startsWith("/")) {
+                                url = host + url;
+                            }
+                        }
+                    }
+                    if (!TextUtils.isEmpty(imgUrl)) {
+                        if (imgUrl.startsWith("//")) {
+                            imgUrl = Uri.parse(host).getScheme() + ":" + imgUrl;
+                        }
+                        if (!imgUrl.startsWith("http")) {
+                            if (imgUrl.startsWith("/")) {
+                                imgUrl = host + imgUrl;
+                            }
+                        }
+                    }
+                    list.add(new Vod()
+                            .setUrl(url)
+                            .setRemarks(video.optString("remarks"))
+                            .setSubtitle(video.optString("subtitle"))
+                            .setScore(video.optString("score"))
+                            .setImgUrl(imgUrl)
+                            .setTitle(video.optString("title"))
+                            .setHost(host));
+                }
+                // The title row is added only when there are videos to show under it.
+                if (list.size() != 0) {
+                    if (!jsonObject.isNull("title")) {
+                        vodPlayers.add(new VodPlayer(null, null,  new Type_Title().setTitle(jsonObject.optString("title")), null, null, null, null, 3));
+                    }
+                    vodPlayers.add(new VodPlayer(null, null, null, list, null, null, null, 4));
+                }
+                // Inside the try, so a parse failure skips both the refresh and the Douban loads.
+                runOnUiThread(() -> {
+                    if (playerAdapter != null) {
+                        playerAdapter.notifyDataSetChanged();
+                    }
+                    //获取信息
+                    if (vod != null && !TextUtils.isEmpty(vod.getDoubanID())) {
+                        MovieApi.loadTrailers(PlayerActivity.this, vod.getDoubanID(), doubanObserver);
+                        MovieApi.loadComments(PlayerActivity.this, vod.getDoubanID(), doubanObserver);
+                        MovieApi.loadSubjectInfo(PlayerActivity.this, vod.getDoubanID(), doubanObserver);
+                    }
+                });
+            } catch (Exception ignored) {
+            }
+        }
+    }
 
 }
