@@ -2165,7 +2165,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         currentPlay.getPlayerAdapter().notifyDataSetChanged();
 
         if (cacheTaskHelper != null) {
-            cacheTaskHelper.onPlay(nextPlay, currentEpisodePosition);
+            cacheTaskHelper.onPlay(nextPlay, nextPlayPosition);
         }
     }
 
