@@ -1,7 +1,7 @@
 package com.selbenix.app.upnp.entity;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
 
 /**
  * Result of a Cling action call. The constructor used decides which fields are set, and the rest

@@ -1,6 +1,6 @@
 package com.selbenix.app.upnp.entity;
 
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 /**
  * Wraps a Cling Device with a selection flag. The flag starts false and changes only through

@@ -1,8 +1,8 @@
 package com.selbenix.app.upnp.entity;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.support.model.PositionInfo;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.support.model.PositionInfo;
 
 /**
  * PositionInfo result of a position query. The single-argument constructor leaves both the

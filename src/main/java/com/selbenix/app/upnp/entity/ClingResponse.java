@@ -1,7 +1,7 @@
 package com.selbenix.app.upnp.entity;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
 
 /**
  * Uses the ActionInvocation itself as the response type, so there is no separate result value.

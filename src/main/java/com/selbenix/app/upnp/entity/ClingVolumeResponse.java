@@ -1,7 +1,7 @@
 package com.selbenix.app.upnp.entity;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
 
 /**
  * Volume result as an Integer. Each constructor fills either the volume or the failure fields.

@@ -17,11 +17,11 @@ import com.selbenix.app.R;
 import com.selbenix.app.tool.AppForegroundListener;
 import com.selbenix.app.view.activity.LeboPNPActivity;
 
-import org.fourthline.cling.UpnpServiceConfiguration;
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.controlpoint.ControlPoint;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.registry.Registry;
+import org.jupnp.UpnpServiceConfiguration;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.registry.Registry;
 
 /**
  * Runs the Cling UPnP stack and also tracks the current Lelink device. Shows a floating cast icon
@@ -50,6 +50,8 @@ public class ClingUpnpService extends AndroidUpnpServiceImpl implements AppForeg
     @Override
     public void onCreate() {
         super.onCreate();
+        // jUPnP 3 builds the registry, router and control point only on startup().
+        upnpService.startup();
         // Set after super.onCreate so onBind returns this LocalBinder. It extends the superclass
         // binder and adds getService.
         binder = new LocalBinder();

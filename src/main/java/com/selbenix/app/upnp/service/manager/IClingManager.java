@@ -2,7 +2,7 @@ package com.selbenix.app.upnp.service.manager;
 
 import com.selbenix.app.upnp.service.ClingUpnpService;
 
-import org.fourthline.cling.registry.Registry;
+import org.jupnp.registry.Registry;
 
 /**
  * Adds Cling registry access and service wiring on top of the DLNA manager.
