@@ -1,0 +1,63 @@
+package com.selbenix.app.plugin.bean;
+
+import java.io.Serializable;
+
+/**
+ * 插件市场的一项(App.Plugin.PublicsPlugin, Gson 读取): status 0 未安装, 1 已安装, 2 有新版本。
+ */
+public class PublicPlugin implements Serializable {
+    private String host;
+    private String title;
+    private String imgUrl;
+    private String contentUrl;
+    private int versionCode;
+    private int status;
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getContentUrl() {
+        return contentUrl;
+    }
+
+    public void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
