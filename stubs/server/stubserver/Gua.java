@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the four Gua hosts (not the real service): category screens, type lists, search and
+ * video info. Requests carry request_key, JSON enciphered with the app's own AesHexCodec; answers are
+ * {code:200,data:{response_key}} enciphered the same way, computed from stubs/data/gua/catalogue.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+final class Gua {
+
+    private Gua() {
+    }
+
+    /** The app's codec (view.fragment.vip.AesHexCodec), looked up where the app code is loaded. */
+    private static String codec(String method, String text) throws Exception {
+        Class<?> c = Class.forName("com.selbenix.app.view.fragment.vip.AesHexCodec", true,
+                Thread.currentThread().getContextClassLoader() != null ? Thread.currentThread().getContextClassLoader()
+                        : Gua.class.getClassLoader());
+        return (String) c.getMethod(method, String.class).invoke(null, text);
+    }
+
+    private static StubServer.Res answer(JsonObject plain) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("response_key", codec("encrypt", plain.toString()));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return StubServer.Res.json(o.toString());
+    }
+
+    private static JsonObject item(JsonObject v) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"vod_id", "vod_name", "vod_pic", "vod_scroe", "vod_continu"}) {
+            o.add(k, v.get(k));
+        }
+        return o;
+    }
+
+    static StubServer.Res handle(StubServer.Req r) throws Exception {
+        JsonObject cat = Json.file("gua/catalogue.json").getAsJsonObject();
+        List<JsonObject> videos = Json.objects(cat.getAsJsonArray("videos"));
+        if (r.path.equals("/api/v1/category")) {
+            return answer(cat.getAsJsonObject("screens"));
+        }
+        JsonObject p;
+        try {
+            p = JsonParser.parseString(codec("decrypt", r.f("request_key"))).getAsJsonObject();
+        } catch (Exception e) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 400);
+            o.addProperty("msg", "参数错误");
+            return StubServer.Res.json(o.toString());
+        }
+        JsonObject out = new JsonObject();
+        switch (r.path) {
+            case "/api/v1/type_videos": {
+                List<JsonObject> match = new ArrayList<>();
+                for (JsonObject v : videos) {
+                    if (Json.str(v, "pid").equals(Json.str(p, "pid"))
+                            && any(p, "type_val", v) && any(p, "area_val", v) && any(p, "year_val", v)) {
+                        match.add(v);
+                    }
+                }
+                String key = Json.str(p, "play_val").equals("2") ? "hits" : "time";
+                match.sort(Comparator.comparingInt((JsonObject v) -> v.get(key).getAsInt()).reversed());
+                JsonArray list = new JsonArray();
+                StubServer.page(match, StubServer.toInt(Json.str(p, "page"), 1), StubServer.toInt(Json.str(p, "limit"), 30))
+                        .forEach(v -> list.add(item(v)));
+                out.add("list", list);
+                return answer(out);
+            }
+            case "/api/v1/search": {
+                String k = Json.str(p, "keywords").trim().toLowerCase(Locale.ROOT);
+                JsonArray list = new JsonArray();
+                for (JsonObject v : videos) {
+                    if (!k.isEmpty() && Json.str(v, "vod_name").toLowerCase(Locale.ROOT).contains(k)) {
+                        list.add(item(v));
+                    }
+                }
+                out.add("list", list);
+                return answer(out);
+            }
+            case "/api/v1/video_info": {
+                JsonArray list = new JsonArray();
+                JsonArray recommend = new JsonArray();
+                for (JsonObject v : videos) {
+                    if (Json.str(v, "vod_id").equals(Json.str(p, "vod_id"))) {
+                        JsonObject d = item(v);
+                        d.add("intro", v.get("intro"));
+                        JsonArray urls = new JsonArray();
+                        int n = v.get("episodes").getAsInt();
+                        for (int i = 1; i <= n; i++) {
+                            JsonObject u = new JsonObject();
+                            u.addProperty("vod_key", n == 1 ? "正片" : "第" + i + "集");
+                            u.addProperty("vod_val", "http://media.vod.example/hls/" + Json.str(v, "vod_id") + "/" + i + "/index.m3u8");
+                            urls.add(u);
+                        }
+                        d.add("vod_urlArr", urls);
+                        list.add(d);
+                        for (JsonObject o : videos) {
+                            if (o != v && Json.str(o, "pid").equals(Json.str(v, "pid"))) {
+                                recommend.add(item(o));
+                            }
+                        }
+                    }
+                }
+                out.add("list", list);
+                out.add("recommenData", recommend);
+                return answer(out);
+            }
+            default:
+                return StubServer.Res.notFound();
+        }
+    }
+
+    private static boolean any(JsonObject p, String key, JsonObject v) {
+        String want = Json.str(p, key);
+        return want.isEmpty() || want.equals("0") || want.equals(Json.str(v, key));
+    }
+}
