@@ -631,7 +631,7 @@ final class Backend {
 
     // ------------------------------------------------------------------ danmaku
 
-    /** Danmaku of one episode (by data_md5) from the given player time up to the next fetch (20 s). */
+    /** Danmaku of one episode (by data_md5) for the 20 s the player asks ahead of (it sends position + 1 s). */
     private static JsonArray danmakus(Map<String, Object> state, StubServer.Req r) {
         String episode = r.f("data_md5");
         long to = Long.parseLong(r.f("player_time").isEmpty() ? "0" : r.f("player_time"));
@@ -649,7 +649,7 @@ final class Backend {
         }
         for (Map<String, Object> d : all) {
             long t = (Long) d.get("danmaku_player_time");
-            if (episode.equals(d.get("data_md5")) && t >= from && t < to + 20000) {
+            if (episode.equals(d.get("data_md5")) && t >= from && t < from + 20000) {
                 out.add(danmakuJson(d));
             }
         }
