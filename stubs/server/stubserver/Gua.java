@@ -1,6 +1,7 @@
 /*
- * Stand-in for the four Gua hosts (not the real service): category screens, type lists, search and
- * video info. Requests carry request_key, JSON enciphered with the app's own AesHexCodec; answers are
+ * Stand-in for the four Gua hosts (not the real service): category screens, type lists, search,
+ * video info, device login (a token per device, kept in the state under "guaTokens") and the play
+ * address of an episode key, given only with a token the login handed out. Requests carry request_key, JSON enciphered with the app's own AesHexCodec; answers are
  * {code:200,data:{response_key}} enciphered the same way, computed from stubs/data/gua/catalogue.json.
  */
 package stubserver;
@@ -55,10 +56,7 @@ final class Gua {
         try {
             p = JsonParser.parseString(codec("decrypt", r.f("request_key"))).getAsJsonObject();
         } catch (Exception e) {
-            JsonObject o = new JsonObject();
-            o.addProperty("code", 400);
-            o.addProperty("msg", "参数错误");
-            return StubServer.Res.json(o.toString());
+            return refuse(400, "参数错误");
         }
         JsonObject out = new JsonObject();
         switch (r.path) {
@@ -101,7 +99,7 @@ final class Gua {
                         for (int i = 1; i <= n; i++) {
                             JsonObject u = new JsonObject();
                             u.addProperty("vod_key", n == 1 ? "正片" : "第" + i + "集");
-                            u.addProperty("vod_val", "http://media.vod.example/hls/" + Json.str(v, "vod_id") + "/" + i + "/index.m3u8");
+                            u.addProperty("vod_val", "gua-" + Json.str(v, "vod_id") + "-" + i);
                             urls.add(u);
                         }
                         d.add("vod_urlArr", urls);
@@ -117,9 +115,43 @@ final class Gua {
                 out.add("recommenData", recommend);
                 return answer(out);
             }
+            case "/api/v1/login": {
+                String device = Json.str(p, "device_id");
+                if (device.isEmpty()) {
+                    return refuse(400, "缺少设备号");
+                }
+                String tokenId = StubServer.md5("gua-device:" + device).substring(0, 12);
+                String token = StubServer.md5(tokenId + ":" + System.nanoTime());
+                StubServer.<String>map(StubServer.state(), "guaTokens").put(tokenId, token);
+                out.addProperty("token_id", tokenId);
+                out.addProperty("token", token);
+                return answer(out);
+            }
+            case "/api/v1/play_key": {
+                String token = StubServer.<String>map(StubServer.state(), "guaTokens").get(r.q("token_id", ""));
+                if (token == null || !token.equals(r.q("token", ""))) {
+                    return refuse(401, "请先登录");
+                }
+                String[] key = Json.str(p, "vod_val").split("-");
+                for (JsonObject v : videos) {
+                    if (key.length == 3 && key[0].equals("gua") && Json.str(v, "vod_id").equals(key[1])
+                            && StubServer.toInt(key[2], 0) >= 1 && StubServer.toInt(key[2], 0) <= v.get("episodes").getAsInt()) {
+                        out.addProperty("playKey", "http://media.vod.example/hls/" + key[1] + "/" + key[2] + "/index.m3u8");
+                        return answer(out);
+                    }
+                }
+                return refuse(404, "剧集不存在");
+            }
             default:
                 return StubServer.Res.notFound();
         }
+    }
+
+    private static StubServer.Res refuse(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return StubServer.Res.json(o.toString());
     }
 
     private static boolean any(JsonObject p, String key, JsonObject v) {

@@ -105,7 +105,7 @@ public final class StubServer {
     /**
      * The shared state: "sms" (phone to code), "users" (phone to fields), "sessions" (token to
      * phone), "danmaku" and "requests" (lists of field maps), "pluginDownloads" (plugin file URL to
-     * count), "log" (method, host and path of each request).
+     * count), "guaTokens" (Gua token_id to token), "log" (method, host and path of each request).
      */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> state() {
@@ -132,6 +132,7 @@ public final class StubServer {
         state.put("requests", new CopyOnWriteArrayList<Map<String, Object>>());
         state.put("log", new CopyOnWriteArrayList<String>());
         state.put("pluginDownloads", new ConcurrentHashMap<String, Integer>());
+        state.put("guaTokens", new ConcurrentHashMap<String, String>());
         Backend.seed(state);
         return state;
     }
