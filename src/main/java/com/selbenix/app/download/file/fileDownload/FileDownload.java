@@ -356,6 +356,7 @@ public class FileDownload extends Thread{
                             .setHeaders(Utils.headersToString(headers))
 
                             .setStratLength(startPoint)
+                            .setCurrentLocation(0L)
 
                             .setFileSrc(movieFile.getFileSrc())
                             .setFileName(movieFile.getFileName())
