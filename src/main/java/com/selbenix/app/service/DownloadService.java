@@ -210,8 +210,11 @@ public class DownloadService extends Service {
                             downloadExecutor.execute(() -> cancelDownload(voduUrl));
                             break;
                         case 3://删除所有下载
-                            // Only the map of running tasks is emptied; no task method is called
-                            // and no row is changed.
+                            // Running tasks are paused and the map emptied; the caller deletes the
+                            // rows and files.
+                            for (MovieDownload task : downloadingTasks.values()) {
+                                task.pause();
+                            }
                             downloadingTasks.clear();
                             break;
                         case 4://提示
@@ -320,8 +323,10 @@ public class DownloadService extends Service {
         intentFilter.addAction(ACTION_TOAST);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // A local receiver, so only broadcasts sent through LocalBroadcastManager in this process
-        // reach it.
+        // reach it; connectivity changes come from the system, so the receiver is registered there
+        // too (the sticky one also reads the mobile-network setting at once).
         localBroadcastManager.registerReceiver(commandReceiver, intentFilter);
+        registerReceiver(commandReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Runs after registration, so broadcasts sent by the restarted tasks are already received.
         startQueuedDownloads();
     }
@@ -353,6 +358,7 @@ public class DownloadService extends Service {
             m.getValue().pause();
         }
         localBroadcastManager.unregisterReceiver(commandReceiver);
+        unregisterReceiver(commandReceiver);
         super.onDestroy();
         stopForeground(true);
     }
@@ -404,8 +410,8 @@ public class DownloadService extends Service {
                         MyApplication.movieDownDao.update(xiguadown);
                         MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                         // Put into the map before starting, so a callback fired from startDownload
-                        // finds the entry to remove.
-                        downloadingTasks.put(voduUrl, downLoader);
+                        // finds the entry to remove; keyed like the row, by its vodUrl (downurl).
+                        downloadingTasks.put(xiguadown.getVodUrl(), downLoader);
                         downLoader.startDownload(xiguadown);
                     } else {
                         broadcastToast(xiguadown.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
@@ -439,7 +445,7 @@ public class DownloadService extends Service {
                         ed2kdown.setMode(0);
                         MyApplication.movieDownDao.update(ed2kdown);
                         MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
-                        downloadingTasks.put(voduUrl, downLoader);
+                        downloadingTasks.put(ed2kdown.getVodUrl(), downLoader);
                         downLoader.startDownload(ed2kdown);
                     } else {
                         broadcastToast(ed2kdown.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
@@ -513,7 +519,8 @@ public class DownloadService extends Service {
                                             movieM3U8 = new MovieM3U8();
                                             movieM3U8.setFilePath(path + "/M3U8")
                                                     .setFileName(Utils.md5(uri.toString()) + ".m3u8")
-                                                    .setHeaders(headers);
+                                                    .setHeaders(headers)
+                                                    .setUrl(uri.toString());
                                             MyApplication.movieM3U8Dao.save(movieM3U8);
                                         }
                                         MovieDown m3u8down = new MovieDown();

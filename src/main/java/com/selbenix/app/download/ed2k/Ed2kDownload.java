@@ -87,9 +87,8 @@ public class Ed2kDownload extends Thread {
     private void getProgress() {
         //每隔1秒发送监听
         long onProgressTime = System.currentTimeMillis();
-        // The loop ends only when mode becomes PAUSE. Task info is read only while mode is
-        // DOWNDING.
-        while (movieFile.getMode() != MovieDown.PAUSE) {
+        // The loop ends once mode leaves DOWNDING: paused, stopped or complete.
+        while (movieFile.getMode() == MovieDown.DOWNDING) {
             if (movieFile.getMode() == MovieDown.DOWNDING) {
                 XLTaskInfo mXLTaskInfo = u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().骉羴犇毳蠱掱(taskId);
                 movieFile.setLength(mXLTaskInfo.mFileSize);

@@ -103,7 +103,6 @@ public class MovieDownload extends Thread {
             MyApplication.movieDownDao.update(movieDown);
         }
 
-        MyApplication.movieDownDao.update(movieDown);
         if (type == MovieDown.TYPE_M3U8) {
             if (m3U8Download != null) {
                 m3U8Download.cancel();
@@ -218,9 +217,9 @@ public class MovieDownload extends Thread {
             iMovieDownload.onStart(movieDown);
         }
 
-        // Polls the p2p task until the download is paused
+        // Polls the p2p task until the download is no longer running (paused, cancelled, complete)
         while (true) {
-            if (movieDown.getMode() == 1) {
+            if (movieDown.getMode() != 0) {
                 break;
             } else if (movieDown.getMode() == 0) {
                 movieDown.setLength(MyApplication.getp2p().P2Pgetfilesize(movieDown.getTid()));

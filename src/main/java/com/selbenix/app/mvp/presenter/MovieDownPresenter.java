@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.selbenix.app.download.bean.MovieDown;
 import com.selbenix.app.mvp.view.MovieDownView;
-import com.selbenix.app.mvp.model.MovieDownRepository;
+import com.selbenix.app.data.repository.MovieDownRepository;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.Observable;

@@ -170,6 +170,7 @@ public class M3U8Download extends Thread {
                 }
                 // The thread moves on to its next interleaved slot in the following round.
                 downloadTS(threadIndex, round + 1, headers);
+                failIfStalled();
             }
         }
 
@@ -189,6 +190,7 @@ public class M3U8Download extends Thread {
                 // The failed segment stays out of downloadCompleteTS and the thread goes on to its
                 // next slot, unless paused or cancelled.
                 downloadTS(threadIndex, round + 1, headers);
+                failIfStalled();
             } else {
                 // Reached only when the count of completed segments already equals the list size.
                 movieM3U8.setMode(4);
@@ -434,6 +436,19 @@ public class M3U8Download extends Thread {
                 });
             }
         });
+    }
+
+    /**
+     * When no segment download is left running but some segments failed, the task ends as an
+     * error (mode 4), so a later start fetches the missing segments.
+     */
+    private void failIfStalled() {
+        if (tsDownloadArrayMap.isEmpty() && downloadCompleteTS.size() != list.size() && !isPause && !isCancel) {
+            movieM3U8.setMode(4);
+            if (im3u8Download != null) {
+                im3u8Download.onError(movieM3U8, null);
+            }
+        }
     }
 
     private boolean downloadTS(int threadIndex, int round, ConcurrentHashMap<String, String> headers) {

@@ -189,8 +189,12 @@ public class TsDownload extends Thread {
                     iTsDownload.onDownloadComplete(id, page, movieTS);
                 }
             } catch (IOException e) {
-                // An IOException here fires no callback and leaves the mode at its last value.
+                // A broken transfer (or a cancelled request) is reported as an error.
                 e.printStackTrace();
+                movieTS.setMode(MovieTS.ERROR);
+                if (iTsDownload != null) {
+                    iTsDownload.onError(id, page, movieTS, e);
+                }
             } finally {
                 try {
                     if (inputStream != null) {
