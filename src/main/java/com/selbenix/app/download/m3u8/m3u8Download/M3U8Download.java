@@ -609,7 +609,9 @@ public class M3U8Download extends Thread {
         return list;
     }
 
-    public void refreshM3u8(ConcurrentHashMap<String, String> downloadCompleteTS) {
+    // Both rewrites of the playlist file are synchronized, so the key rewrite and the segment
+    // rewrite cannot overwrite each other's result.
+    public synchronized void refreshM3u8(ConcurrentHashMap<String, String> downloadCompleteTS) {
 
         try {
             BufferedReader buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
@@ -653,7 +655,7 @@ public class M3U8Download extends Thread {
         }
     }
 
-    public void refreshM3u8Key() {
+    public synchronized void refreshM3u8Key() {
 
 
         try {
