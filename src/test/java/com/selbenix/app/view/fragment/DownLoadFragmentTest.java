@@ -90,7 +90,8 @@ public class DownLoadFragmentTest {
         assertEquals("http://api.vod.example/vod/5/2", commands.get(0).getStringExtra("VOD_URL"));
 
         // Progress events replace the row with the same vodUrl.
-        MovieDown progress = MyApplication.movieDownDao.queryBuilder().list().get(1);
+        MovieDown progress = new MovieDown();
+        progress.setVodUrl("http://api.vod.example/vod/5/2").setTitle("测试片-线路一-第2集");
         progress.setProgress(40);
         Intent event = new Intent("DOWNLOAD_PAUSE");
         Bundle extras = new Bundle();

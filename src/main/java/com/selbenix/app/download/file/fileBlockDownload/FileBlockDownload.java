@@ -71,11 +71,11 @@ public class FileBlockDownload extends Thread {
         block.setMode(0);
         ANRequest.GetRequestBuilder request = AndroidNetworking.get(block.getUrl());
         if (!TextUtils.isEmpty(block.getHeaders())) {
-            request.addHeaders(Utils.stringToHeaders(block.getHeaders()));
+            request.addHeaders(Utils.jsonToConcurrentMap(block.getHeaders()));
         }
         // An unknown size (end below 0) asks for everything from start on.
         request.addHeaders("Range", "bytes=" + start + "-" + (end >= 0 ? end : ""));
-        request.setTag(Utils.toKey(block.getUrl()));
+        request.setTag(Utils.md5(block.getUrl()));
         ANResponse response = request.build().executeForOkHttpResponse();
         if (!response.isSuccess()) {
             if (stopped()) {
@@ -118,7 +118,7 @@ public class FileBlockDownload extends Thread {
                 start += read;
                 done += read;
                 block.setCurrentLocation(done);
-                block.setProgress(Utils.getProgress(done, block.getLength()));
+                block.setProgress(Utils.calcPercent(done, block.getLength()));
                 if (iFileBlockDownload != null) {
                     iFileBlockDownload.onProgress(flag, block);
                 }

@@ -48,7 +48,7 @@ public class FileDownload extends Thread{
             if (block != null) {
                 // Blocks of one file share the URL, so the end offset is what tells them apart.
                 // The same key is used in downloadFileBlock and onDownloadComplete.
-                downloadLenthArrayMap.put(Utils.toKey(block.getUrl() + block.getEndLength()), block.getCurrentLocation());
+                downloadLenthArrayMap.put(Utils.md5(block.getUrl() + block.getEndLength()), block.getCurrentLocation());
                 // Totals are recomputed at most once every 700 ms. isCan skips a callback that
                 // arrives while a recomputation is running.
                 if ((System.currentTimeMillis() - time >= 700) && isCan){
@@ -65,7 +65,7 @@ public class FileDownload extends Thread{
                         movieFile.setSpeed(Utils.formatSpeed(downloadSize-upDownloadSize,System.currentTimeMillis()-time));
                     }
                     movieFile.setCurrentLocation(downloadSize);
-                    movieFile.setProgress(Utils.getProgress(downloadSize,movieFile.getLength()));
+                    movieFile.setProgress(Utils.calcPercent(downloadSize,movieFile.getLength()));
                     // Modes used in this class: 0 running, 1 paused or block error, 2 cancelled or
                     // invalid input, 3 complete, 4 failed.
                     movieFile.setMode(0);
@@ -85,10 +85,10 @@ public class FileDownload extends Thread{
         @Override
         public void onDownloadComplete(int flag,MovieFileBlock block) {
             if (block != null) {
-                downloadLenthArrayMap.put(Utils.toKey(block.getUrl() + block.getEndLength()), block.getCurrentLocation());
+                downloadLenthArrayMap.put(Utils.md5(block.getUrl() + block.getEndLength()), block.getCurrentLocation());
                 // Only started blocks are in this map, so an empty map means every started block
                 // has finished.
-                fileBlockDownloadArrayMap.remove(Utils.toKey(block.getUrl() + block.getEndLength()));
+                fileBlockDownloadArrayMap.remove(Utils.md5(block.getUrl() + block.getEndLength()));
 
                 MyApplication.movieFileBlockDao.update(block);
                 if (fileBlockDownloadArrayMap.size()==0){//等于0就证明下载完成
@@ -100,7 +100,7 @@ public class FileDownload extends Thread{
                         downloadSize+=entry.getValue();
                     }
                     movieFile.setCurrentLocation(downloadSize);
-                    movieFile.setProgress(Utils.getProgress(downloadSize,movieFile.getLength()));
+                    movieFile.setProgress(Utils.calcPercent(downloadSize,movieFile.getLength()));
                     movieFile.setMode(3);
                     // A zero total counts as failure. It sets mode 4 and calls onError with a null
                     // exception instead of onDownloadComplete.
@@ -130,7 +130,7 @@ public class FileDownload extends Thread{
                 Map.Entry<String, FileBlockDownload> entry = entries.next();
                 entry.getValue().pause();
             }
-            AndroidNetworking.cancel(Utils.toKey(movieFile.getUrl()));
+            AndroidNetworking.cancel(Utils.md5(movieFile.getUrl()));
             MyApplication.movieFileBlockDao.update(block);
             if (iFileDownload!=null){
                 iFileDownload.onError(movieFile,e);
@@ -206,7 +206,7 @@ public class FileDownload extends Thread{
             if (TextUtils.isEmpty(movieFile.getHeaders())) {
                 headers = new ConcurrentHashMap<>();
             }else{
-                this.headers = Utils.stringToHeaders(movieFile.getHeaders());
+                this.headers = Utils.jsonToConcurrentMap(movieFile.getHeaders());
             }
             this.file = new File(movieFile.getFileSrc()+"/"+movieFile.getFileName());
 
@@ -242,7 +242,7 @@ public class FileDownload extends Thread{
 
         }
 
-        AndroidNetworking.cancel(Utils.toKey(movieFile.getUrl()));
+        AndroidNetworking.cancel(Utils.md5(movieFile.getUrl()));
         // A cancel also removes the partly written file.
         if (file.exists()) {//把文件也删除了吧
             file.delete();
@@ -266,7 +266,7 @@ public class FileDownload extends Thread{
             Map.Entry<String, FileBlockDownload> entry = entries.next();
             entry.getValue().pause();
         }
-        AndroidNetworking.cancel(Utils.toKey(movieFile.getUrl()));
+        AndroidNetworking.cancel(Utils.md5(movieFile.getUrl()));
         if (iFileDownload!=null){
             if (this.movieFile!=null)
                 iFileDownload.onPause(this.movieFile);
@@ -353,7 +353,7 @@ public class FileDownload extends Thread{
 
                     long startPoint=block * i;//那个作为起点
                     MovieFileBlock movieFileBlock = new MovieFileBlock()
-                            .setHeaders(Utils.headersToString(headers))
+                            .setHeaders(Utils.toJsonConcurrentMap(headers))
 
                             .setStratLength(startPoint)
                             .setCurrentLocation(0L)
@@ -423,7 +423,7 @@ public class FileDownload extends Thread{
 
             // Every block is recorded, finished ones included, so the summed progress counts bytes
             // already on disk.
-            downloadLenthArrayMap.put(Utils.toKey(movieFileBlock.getUrl() + movieFileBlock.getEndLength()),
+            downloadLenthArrayMap.put(Utils.md5(movieFileBlock.getUrl() + movieFileBlock.getEndLength()),
                     movieFileBlock.getCurrentLocation());
 
             // Finished blocks are neither restarted nor put in fileBlockDownloadArrayMap.
@@ -436,7 +436,7 @@ public class FileDownload extends Thread{
                     .setIFileBlockDownload(iFileBlockDownload,cachedThreadPool);
 
             // Registered before starting, so the completion callback finds the entry to remove.
-            fileBlockDownloadArrayMap.put(Utils.toKey(movieFileBlock.getUrl() + movieFileBlock.getEndLength()), fileBlockDownload);
+            fileBlockDownloadArrayMap.put(Utils.md5(movieFileBlock.getUrl() + movieFileBlock.getEndLength()), fileBlockDownload);
 
             // The list index is passed as the flag the block callbacks receive.
             fileBlockDownload.startDownload(i,movieFileBlock);
