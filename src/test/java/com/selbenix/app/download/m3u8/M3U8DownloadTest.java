@@ -69,6 +69,7 @@ public class M3U8DownloadTest {
                 + "#EXTINF:4,\n" + server.url("/full/s4.ts?t=1") + "\n"
                 + "#EXT-X-ENDLIST\n";
         server.bodies.put("/a/b/index.m3u8", playlist.getBytes(StandardCharsets.UTF_8));
+        server.bodies.put("/a/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nb/index.m3u8\n".getBytes(StandardCharsets.UTF_8));
         server.bodies.put("/a/b/key.bin", "0123456789abcdef".getBytes(StandardCharsets.UTF_8));
         for (String path : new String[]{"/a/b/s0.ts", "/a/b/s1.ts", "/abs/s2.ts", "/other/s3.ts", "/full/s4.ts"}) {
             server.bodies.put(path, ("segment " + path).getBytes(StandardCharsets.UTF_8));
@@ -80,9 +81,9 @@ public class M3U8DownloadTest {
         server.stop();
     }
 
-    private MovieM3U8 newTask() {
+    private MovieM3U8 newTask(String path) {
         MovieM3U8 m = new MovieM3U8();
-        m.setUrl(server.url("/a/b/index.m3u8"))
+        m.setUrl(server.url(path))
                 .setFilePath(Utils.getCacheDirPath(ApplicationProvider.getApplicationContext()) + "/M3U8")
                 .setFileName("test.m3u8")
                 .setHeaders("{}");
@@ -91,8 +92,8 @@ public class M3U8DownloadTest {
     }
 
     @Test
-    public void segmentUrlsResolveAndThePlaylistIsRewrittenToLocalFiles() throws Exception {
-        MovieM3U8 m = newTask();
+    public void aMasterPlaylistLeadsToItsVariantWhoseUrlsResolveIntoALocalPlaylist() throws Exception {
+        MovieM3U8 m = newTask("/a/master.m3u8");
         new M3U8Download().setThreadsNumber(2).setIm3u8Download(listener, Executors.newCachedThreadPool()).downloadM3u8(m);
         waitFor("the playlist", () -> completed.get() == 1);
 
@@ -129,7 +130,7 @@ public class M3U8DownloadTest {
     @Test
     public void aFailedSegmentEndsInErrorAndAResumeFetchesOnlyWhatIsMissing() {
         byte[] s3 = server.bodies.remove("/other/s3.ts");
-        MovieM3U8 m = newTask();
+        MovieM3U8 m = newTask("/a/b/index.m3u8");
         new M3U8Download().setThreadsNumber(3).setIm3u8Download(listener, Executors.newCachedThreadPool()).downloadM3u8(m);
         waitFor("the error", () -> failed.get() == 1);
         assertEquals(4, m.getMode());

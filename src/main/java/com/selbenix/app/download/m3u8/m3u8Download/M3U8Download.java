@@ -481,9 +481,10 @@ public class M3U8Download extends Thread {
             list.add(line);
         }
         buffreader.close();
-        // Only a short file is treated as a possible master playlist; the first non-comment line
-        // is resolved and returned, and the caller follows it when it starts with http.
-        if (list.size() < 20) {
+        // Only a short master playlist (one naming its variants with EXT-X-STREAM-INF) is
+        // followed; the first non-comment line is resolved and returned, and the caller follows
+        // it when it starts with http. A short media playlist gives "".
+        if (list.size() < 20 && String.join("\n", list).contains("#EXT-X-STREAM-INF")) {
             for (String item : list) {
                 if (TextUtils.isEmpty(item) || item.startsWith("#")) {
                     continue;
