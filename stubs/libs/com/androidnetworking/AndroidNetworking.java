@@ -34,11 +34,11 @@ public class AndroidNetworking {
         return client;
     }
 
-    public static ANRequest.GetRequestBuilder<?> get(String url) {
+    public static ANRequest.GetRequestBuilder get(String url) {
         return new ANRequest.GetRequestBuilder(url);
     }
 
-    public static ANRequest.DownloadBuilder<?> download(String url, String dirPath, String fileName) {
+    public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
         return new ANRequest.DownloadBuilder(url, dirPath, fileName);
     }
 
