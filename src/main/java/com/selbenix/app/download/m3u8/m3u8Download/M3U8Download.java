@@ -170,6 +170,7 @@ public class M3U8Download extends Thread {
                 }
                 // The thread moves on to its next interleaved slot in the following round.
                 downloadTS(threadIndex, round + 1, headers);
+                failIfStalled();
             }
         }
 
@@ -189,6 +190,7 @@ public class M3U8Download extends Thread {
                 // The failed segment stays out of downloadCompleteTS and the thread goes on to its
                 // next slot, unless paused or cancelled.
                 downloadTS(threadIndex, round + 1, headers);
+                failIfStalled();
             } else {
                 // Reached only when the count of completed segments already equals the list size.
                 movieM3U8.setMode(4);
@@ -436,6 +438,19 @@ public class M3U8Download extends Thread {
         });
     }
 
+    /**
+     * When no segment download is left running but some segments failed, the task ends as an
+     * error (mode 4), so a later start fetches the missing segments.
+     */
+    private void failIfStalled() {
+        if (tsDownloadArrayMap.isEmpty() && downloadCompleteTS.size() != list.size() && !isPause && !isCancel) {
+            movieM3U8.setMode(4);
+            if (im3u8Download != null) {
+                im3u8Download.onError(movieM3U8, null);
+            }
+        }
+    }
+
     private boolean downloadTS(int threadIndex, int round, ConcurrentHashMap<String, String> headers) {
         movieM3U8.setMode(0);
         // Each thread handles every threadsNumber-th segment, one per round
@@ -466,9 +481,10 @@ public class M3U8Download extends Thread {
             list.add(line);
         }
         buffreader.close();
-        // Only a short file is treated as a possible master playlist; the first non-comment line
-        // is resolved and returned, and the caller follows it when it starts with http.
-        if (list.size() < 20) {
+        // Only a short master playlist (one naming its variants with EXT-X-STREAM-INF) is
+        // followed; the first non-comment line is resolved and returned, and the caller follows
+        // it when it starts with http. A short media playlist gives "".
+        if (list.size() < 20 && String.join("\n", list).contains("#EXT-X-STREAM-INF")) {
             for (String item : list) {
                 if (TextUtils.isEmpty(item) || item.startsWith("#")) {
                     continue;
@@ -594,7 +610,9 @@ public class M3U8Download extends Thread {
         return list;
     }
 
-    public void refreshM3u8(ConcurrentHashMap<String, String> downloadCompleteTS) {
+    // Both rewrites of the playlist file are synchronized, so the key rewrite and the segment
+    // rewrite cannot overwrite each other's result.
+    public synchronized void refreshM3u8(ConcurrentHashMap<String, String> downloadCompleteTS) {
 
         try {
             BufferedReader buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
@@ -638,7 +656,7 @@ public class M3U8Download extends Thread {
         }
     }
 
-    public void refreshM3u8Key() {
+    public synchronized void refreshM3u8Key() {
 
 
         try {
