@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.selbenix.app.bean.Vod;
 import com.selbenix.app.greendao.gen.VodDao;
+import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.video.taurus.ExoMediaPlayer;
 import com.selbenix.app.video.taurus.IjkPlayer;
 
@@ -38,5 +39,8 @@ public class MyApplicationTest {
         assertEquals(IjkPlayer.class.getName(), PlayerConfig.getPlan(100).getClassPath());
         // isIJKPlayer is reset at every start, so ExoPlayer is the default plan.
         assertEquals(200, PlayerConfig.getDefaultPlanId());
+        // Every client the screens ask for is built, XiaoXiao's included.
+        assertNotNull(ApiClient.INSTANCE.getMeijuniaoApi());
+        assertNotNull(ApiClient.INSTANCE.getXiaoXiaoApi());
     }
 }

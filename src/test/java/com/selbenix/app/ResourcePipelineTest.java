@@ -12,11 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The resource pipeline alone: a plain Application, not the manifest's start.
-@Config(application = android.app.Application.class)
 public class ResourcePipelineTest {
 
     @Test
