@@ -2,6 +2,7 @@ package com.selbenix.app.bean;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 一条可播放的地址: name 为清晰度/标题, url 为播放地址, tag 为来源页面(或源的类型), headers 为请求头。
@@ -39,8 +40,8 @@ public class SwitchVideoModel implements Serializable {
         return headers;
     }
 
-    public SwitchVideoModel setHeaders(HashMap<String, String> headers) {
-        this.headers = headers;
+    public SwitchVideoModel setHeaders(Map<String, String> headers) {
+        this.headers = headers instanceof HashMap ? (HashMap<String, String>) headers : new HashMap<>(headers);
         return this;
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.selbenix.app.bean.Player;
 import com.selbenix.app.mvp.view.PlayerView;
-import com.selbenix.app.mvp.model.PlayerRepository;
+import com.selbenix.app.data.repository.PlayerRepository;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.Observable;

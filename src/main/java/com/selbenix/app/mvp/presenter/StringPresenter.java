@@ -3,7 +3,7 @@ package com.selbenix.app.mvp.presenter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.selbenix.app.mvp.view.StringView;
-import com.selbenix.app.mvp.model.MovieDownRepository;
+import com.selbenix.app.data.repository.MovieDownRepository;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.Observable;

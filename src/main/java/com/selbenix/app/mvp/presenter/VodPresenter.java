@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.selbenix.app.bean.Vod;
 import com.selbenix.app.mvp.view.VodView;
-import com.selbenix.app.mvp.model.VodRepository;
+import com.selbenix.app.data.repository.VodRepository;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.Observable;

@@ -24,7 +24,7 @@ import com.selbenix.app.network.bean.CategoryGroup;
 import com.selbenix.app.tool.StringAdapterFactory;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.tool.crypto2.SignUtil;
-import com.selbenix.app.tool.crypto2.VideoSourceResolver;
+import com.selbenix.app.tool.resolver.VideoSourceResolver;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected String getActivityName() {
+    protected String getPageName() {
         return getClass().getCanonicalName();
     }
 

@@ -1554,7 +1554,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
 
 
     @Override
-    protected String getTagName() {
+    protected String getPageName() {
         return this.getClass().getCanonicalName();
     }
 

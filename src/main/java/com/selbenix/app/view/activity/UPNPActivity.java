@@ -123,7 +123,7 @@ public class UPNPActivity extends BaseActivity {
     private File playlistFile;
 
     @Override
-    protected String getPageKey() {
+    protected String getPageName() {
         return getClass().getCanonicalName();
     }
 
