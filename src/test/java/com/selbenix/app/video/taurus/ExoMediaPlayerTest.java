@@ -130,10 +130,10 @@ public class ExoMediaPlayerTest {
 
         playerEvents.clear();
         coverView("complete_cover").findViewById(R.id.tv_replay).performClick();
-        runUntil(-99004);
         assertEquals(View.GONE, coverView("complete_cover").getVisibility());
         assertFalse(group.getGroupValue().getBoolean("complete_show"));
         assertEquals(Integer.valueOf(-99001), playerEvents.get(0));
+        runUntil(-99004);
     }
 
     @Test
