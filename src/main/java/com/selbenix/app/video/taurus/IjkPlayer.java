@@ -27,6 +27,8 @@ public class IjkPlayer extends BaseInternalPlayer {
     private int mTargetState;
     private int mStartSeekPos;
     private int mBufferPercentage;
+    /** Kept through an error, so a retry can go on from there. */
+    private int mLastPosition;
     private int mVideoWidth;
     private int mVideoHeight;
 
@@ -57,6 +59,7 @@ public class IjkPlayer extends BaseInternalPlayer {
             }
             mTargetState = 0;
             mStartSeekPos = 0;
+            mLastPosition = 0;
             mVideoWidth = 0;
             mVideoHeight = 0;
             String data = dataSource.getData();
@@ -113,7 +116,10 @@ public class IjkPlayer extends BaseInternalPlayer {
 
     @Override
     public int getCurrentPosition() {
-        return inPlaybackState() ? (int) mMediaPlayer.getCurrentPosition() : 0;
+        if (inPlaybackState()) {
+            mLastPosition = (int) mMediaPlayer.getCurrentPosition();
+        }
+        return inPlaybackState() || getState() == STATE_ERROR ? mLastPosition : 0;
     }
 
     @Override
