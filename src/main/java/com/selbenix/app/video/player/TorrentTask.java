@@ -38,7 +38,7 @@ public class TorrentTask {
         return createBasicGroup(context, null);
     }
 
-    public ReceiverGroup createBasicGroup(Context context) {
+    public ReceiverGroup getReceiverGroup(Context context) {
         return createGroup(context, null);
     }
 
