@@ -19,7 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.download.bean.MovieDown;
@@ -60,7 +60,7 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         setNetwork(ConnectivityManager.TYPE_WIFI);
         DownloadService.mobileDownloadAllowed = false;
         MyApplication.movieDownDao.deleteAll();
@@ -123,7 +123,7 @@ public class DownloadServiceTest {
         MovieM3U8 m3u8 = MyApplication.movieM3U8Dao.load(down.getMovieM3U8Id());
         List<MovieTS> tsRows = MyApplication.movieTSDao._queryMovieM3U8_MovieTSList(m3u8.getId());
         assertEquals(3, tsRows.size());
-        assertTrue(events.stream().anyMatch(i -> i.getAction().equals("DOWNLOAD_COMPLETE")));
+        waitFor("the complete event", () -> events.stream().anyMatch(i -> i.getAction().equals("DOWNLOAD_COMPLETE")));
     }
 
     @Test
@@ -149,12 +149,13 @@ public class DownloadServiceTest {
         assertNotNull(down);
         assertEquals(MovieDown.TYPE_ED2K, down.getType());
         assertEquals("测试.mp4", down.getFileName());
-        waitFor("the engine's task info", () -> row(link).getMode() == 0 && MyApplication.movieFileDao.load(down.getMovieFileId()).getLength() == 507738504L);
+        waitFor("the engine's task info", () -> row(link).getMode() == 0
+                && Long.valueOf(507738504L).equals(MyApplication.movieFileDao.load(down.getMovieFileId()).getLength()));
 
         // The list sends the row's vodUrl (the link): the running task must be found and paused.
         command("SERVICE_PAUSE", link);
         waitFor("the pause", () -> row(link).getMode() == 1);
-        assertTrue(events.stream().anyMatch(i -> i.getAction().equals("DOWNLOAD_PAUSE")));
+        waitFor("the pause event", () -> events.stream().anyMatch(i -> i.getAction().equals("DOWNLOAD_PAUSE")));
     }
 
     @Test

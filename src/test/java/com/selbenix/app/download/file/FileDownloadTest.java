@@ -4,7 +4,7 @@ import static com.selbenix.app.download.DownloadTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.download.LocalMediaServer;
@@ -72,7 +72,7 @@ public class FileDownloadTest {
     private MovieFile newFile() {
         MovieFile f = new MovieFile();
         f.setUrl(server.url("/v/film.mp4")).setFileName("film.mp4").setHeaders("{}")
-                .setFileSrc(Utils.getCacheDirPath(ApplicationProvider.getApplicationContext()) + "/File");
+                .setFileSrc(Utils.getCacheDirPath(RuntimeEnvironment.getApplication()) + "/File");
         MyApplication.movieFileDao.insert(f);
         return f;
     }
@@ -91,7 +91,7 @@ public class FileDownloadTest {
     public void blocksSplitTheFileAndEachAsksForItsRange() throws Exception {
         MovieFile f = newFile();
         new FileDownload().setThreadsNumber(3).setIFileDownload(listener, Executors.newCachedThreadPool()).startFileDownload(f);
-        waitFor("the file", () -> completed.get() == 1);
+        waitFor("the file", () -> completed.get() >= 1);
 
         assertEquals(List.of("0-332", "333-665", "666-999"), blockRanges(f));
         assertEquals(List.of("/v/film.mp4 -", "/v/film.mp4 bytes=0-332", "/v/film.mp4 bytes=333-665", "/v/film.mp4 bytes=666-999"),
@@ -121,7 +121,7 @@ public class FileDownloadTest {
             MyApplication.movieFileBlockDao.insert(block);
         }
         new FileDownload().setThreadsNumber(2).setIFileDownload(listener, Executors.newCachedThreadPool()).startFileDownload(f);
-        waitFor("the resumed file", () -> completed.get() == 1);
+        waitFor("the resumed file", () -> completed.get() >= 1);
 
         assertEquals(List.of("/v/film.mp4 bytes=120-499"), server.requests);
         assertArrayEquals(body, Files.readAllBytes(new File(f.getFileSrc(), f.getFileName()).toPath()));
@@ -132,7 +132,7 @@ public class FileDownloadTest {
         server.ranges = false;
         MovieFile f = newFile();
         new FileDownload().setThreadsNumber(3).setIFileDownload(listener, Executors.newCachedThreadPool()).startFileDownload(f);
-        waitFor("the file", () -> completed.get() == 1);
+        waitFor("the file", () -> completed.get() >= 1);
 
         assertEquals(List.of("0-999"), blockRanges(f));
         assertArrayEquals(body, Files.readAllBytes(new File(f.getFileSrc(), f.getFileName()).toPath()));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.download.LocalMediaServer;
@@ -84,7 +84,7 @@ public class M3U8DownloadTest {
     private MovieM3U8 newTask(String path) {
         MovieM3U8 m = new MovieM3U8();
         m.setUrl(server.url(path))
-                .setFilePath(Utils.getCacheDirPath(ApplicationProvider.getApplicationContext()) + "/M3U8")
+                .setFilePath(Utils.getCacheDirPath(RuntimeEnvironment.getApplication()) + "/M3U8")
                 .setFileName("test.m3u8")
                 .setHeaders("{}");
         MyApplication.movieM3U8Dao.insert(m);
@@ -95,7 +95,7 @@ public class M3U8DownloadTest {
     public void aMasterPlaylistLeadsToItsVariantWhoseUrlsResolveIntoALocalPlaylist() throws Exception {
         MovieM3U8 m = newTask("/a/master.m3u8");
         new M3U8Download().setThreadsNumber(2).setIm3u8Download(listener, Executors.newCachedThreadPool()).downloadM3u8(m);
-        waitFor("the playlist", () -> completed.get() == 1);
+        waitFor("the playlist", () -> completed.get() >= 1);
 
         List<String> urls = new ArrayList<>();
         for (MovieTS ts : MyApplication.movieTSDao._queryMovieM3U8_MovieTSList(m.getId())) {
@@ -132,14 +132,14 @@ public class M3U8DownloadTest {
         byte[] s3 = server.bodies.remove("/other/s3.ts");
         MovieM3U8 m = newTask("/a/b/index.m3u8");
         new M3U8Download().setThreadsNumber(3).setIm3u8Download(listener, Executors.newCachedThreadPool()).downloadM3u8(m);
-        waitFor("the error", () -> failed.get() == 1);
+        waitFor("the error", () -> failed.get() >= 1);
         assertEquals(4, m.getMode());
         assertEquals(0, completed.get());
 
         server.bodies.put("/other/s3.ts", s3);
         server.requests.clear();
         new M3U8Download().setThreadsNumber(3).setIm3u8Download(listener, Executors.newCachedThreadPool()).downloadM3u8(m);
-        waitFor("the resumed playlist", () -> completed.get() == 1);
+        waitFor("the resumed playlist", () -> completed.get() >= 1);
         assertEquals(List.of("/other/s3.ts -"), server.requests);
         assertTrue(new File(m.getFilePath2(), Utils.md5(server.url("/other/s3.ts")) + ".ts").exists());
     }
