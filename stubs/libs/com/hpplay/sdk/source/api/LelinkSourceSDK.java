@@ -43,7 +43,9 @@ public class LelinkSourceSDK {
     }
 
     public void startBrowse() {
-        if (browseListener != null) browseListener.onBrowse(-1, new ArrayList<>());
+        // A search reports from the SDK's own thread.
+        IBrowseListener listener = browseListener;
+        if (listener != null) new Thread(() -> listener.onBrowse(-1, new ArrayList<>())).start();
     }
 
     public void startPlayMedia(LelinkPlayerInfo info) {
