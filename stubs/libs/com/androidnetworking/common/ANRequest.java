@@ -63,10 +63,6 @@ public class ANRequest {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     /** Runs the call on this thread; the caller registers the request around it and closes the response. */
     protected Response execute() throws IOException {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);

@@ -96,10 +96,6 @@ public class XToast<X extends XToast<?>> {
         }
     }
 
-    public boolean isShow() {
-        return showing;
-    }
-
     public Context getContext() {
         return context;
     }
