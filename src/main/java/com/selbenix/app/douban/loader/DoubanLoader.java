@@ -29,7 +29,7 @@ import okhttp3.Response;
  * 页面销毁时取消请求。
  */
 public class DoubanLoader {
-    static final String HOST = "https://movie.douban.com";
+    static final String HOST = "http://movie.douban.com";
     private static OkHttpClient httpClient;
     private final DoubanCallback callback;
 
