@@ -96,7 +96,7 @@ import com.cyvolio.downloadlib.log.u8d51u59e6u9c7bu730bu9ea4u9a89;
 import com.cyvolio.downloadlib.u9ea4u9a89u7fb4u7287u6bf3u8831;
 import com.cyvolio.downloadlib.logger.u9a89u7fb4u7287u6bf3u8831u63b1_2;
 import androidx.lifecycle.LifecycleOwner;
-import com.selbenix.app.network.exception.ApiException;
+import com.selbenix.app.network.ResponseConverter.ApiException;
 import com.selbenix.app.view.fragment.vip.AesHexCodec;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
