@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selbenix.app.view.fragment.vip.AesHexCodec;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -20,17 +21,9 @@ final class Gua {
     private Gua() {
     }
 
-    /** The app's codec (view.fragment.vip.AesHexCodec), looked up where the app code is loaded. */
-    private static String codec(String method, String text) throws Exception {
-        Class<?> c = Class.forName("com.selbenix.app.view.fragment.vip.AesHexCodec", true,
-                Thread.currentThread().getContextClassLoader() != null ? Thread.currentThread().getContextClassLoader()
-                        : Gua.class.getClassLoader());
-        return (String) c.getMethod(method, String.class).invoke(null, text);
-    }
-
     private static StubServer.Res answer(JsonObject plain) throws Exception {
         JsonObject data = new JsonObject();
-        data.addProperty("response_key", codec("encrypt", plain.toString()));
+        data.addProperty("response_key", AesHexCodec.encrypt(plain.toString()));
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.addProperty("msg", "success");
@@ -54,7 +47,7 @@ final class Gua {
         }
         JsonObject p;
         try {
-            p = JsonParser.parseString(codec("decrypt", r.f("request_key"))).getAsJsonObject();
+            p = JsonParser.parseString(AesHexCodec.decrypt(r.f("request_key"))).getAsJsonObject();
         } catch (Exception e) {
             return refuse(400, "参数错误");
         }
