@@ -143,7 +143,7 @@ public class Player implements Serializable {
         return this;
     }
 
-    public long getCurrentPosition() {
+    public Long getCurrentPosition() {
         return currentPosition;
     }
 
