@@ -6,13 +6,15 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * Build step: rewrites a support-library AAR (AHBottomNavigation 2.2.0) to AndroidX with the
- * served Jetifier. Arguments: input AAR, output AAR.
+ * Build step: rewrites support-library AARs (AHBottomNavigation 2.2.0, SmartRefreshLayout 2.0.6) to
+ * AndroidX with the served Jetifier. Arguments: pairs of input AAR, output AAR.
  */
 public class JetifyAar {
     public static void main(String[] args) {
         Processor processor = Processor.Companion.createProcessor(
                 ConfigParser.INSTANCE.loadDefaultConfig(), false, false, false, null, null);
-        processor.transform(Collections.singleton(new FileMapping(new File(args[0]), new File(args[1]))), false);
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            processor.transform(Collections.singleton(new FileMapping(new File(args[i]), new File(args[i + 1]))), false);
+        }
     }
 }
