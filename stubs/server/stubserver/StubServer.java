@@ -63,32 +63,58 @@ public final class StubServer {
                 return;
             }
             Map<String, Object> state = newState();
+            props.put(STATE_KEY, state);
             try {
-                InetAddress lo = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-                http = HttpServer.create(new InetSocketAddress(lo, 80), 64);
-                http.createContext("/", StubServer::handle);
-                http.setExecutor(Executors.newCachedThreadPool(daemon()));
-                https = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                https.createContext("/", StubServer::handle);
-                https.setExecutor(Executors.newCachedThreadPool(daemon()));
-                http.start();
-                https.start();
-                System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
+                listen();
             } catch (BindException e) {
-                if (http != null) {
-                    http.stop(0);
-                }
                 if (!"stub-server".equals(control("ping", ""))) {
+                    props.remove(STATE_KEY);
                     throw new IllegalStateException("ports 80/443 are taken by something else", e);
                 }
+                // Another JVM of this project (a parallel build) serves the ports: use it, and take
+                // the ports over when it goes away.
                 state.put("remote", Boolean.TRUE);
                 System.out.println("[stub-server] using the stand-in server already running here");
+                Thread t = new Thread(() -> {
+                    while (state.containsKey("remote")) {
+                        try {
+                            Thread.sleep(500);
+                            listen();
+                            state.remove("remote");
+                        } catch (Exception retry) {
+                            // still taken
+                        }
+                    }
+                }, "stub-server-takeover");
+                t.setDaemon(true);
+                t.start();
             } catch (Exception e) {
+                props.remove(STATE_KEY);
                 throw new IllegalStateException("stand-in server did not start", e);
             }
-            props.put(STATE_KEY, state);
         }
+    }
+
+    private static void listen() throws Exception {
+        InetAddress lo = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        HttpServer plain = HttpServer.create(new InetSocketAddress(lo, 80), 64);
+        HttpsServer tls;
+        try {
+            tls = HttpsServer.create(new InetSocketAddress(lo, 443), 64);
+        } catch (Exception e) {
+            plain.stop(0);
+            throw e;
+        }
+        plain.createContext("/", StubServer::handle);
+        plain.setExecutor(Executors.newCachedThreadPool(daemon()));
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        tls.createContext("/", StubServer::handle);
+        tls.setExecutor(Executors.newCachedThreadPool(daemon()));
+        plain.start();
+        tls.start();
+        http = plain;
+        https = tls;
+        System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
     }
 
     /** The SMS code last sent to a phone number, or null. */
