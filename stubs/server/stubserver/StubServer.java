@@ -366,6 +366,10 @@ public final class StubServer {
         }
         ex.getResponseHeaders().set("Content-Type", res.type);
         boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) {
+            // A HEAD answer still tells the length a GET would send (downloaders size files by it).
+            ex.getResponseHeaders().set("Content-Length", Integer.toString(res.body.length));
+        }
         ex.sendResponseHeaders(res.status, head ? -1 : (res.body.length == 0 ? -1 : res.body.length));
         if (!head && res.body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
