@@ -327,7 +327,7 @@ public class VipVideosFragment extends Fragment {
                                 // Only the group whose id, as a string, equals pid supplies rows,
                                 // one per Category.
                                 if (("" + categoryGroup.getId()).equalsIgnoreCase(pid)) {
-                                    for (CategoryGroup.Category category : categoryGroup.getFilters()) {
+                                    for (CategoryGroup.Category category : categoryGroup.getCategories()) {
                                         categories.add(new VodData(null, null, null, category.getFilters(), null, null, 3));
                                     }
                                     break;

@@ -1,4 +1,4 @@
-package com.selbenix.app.view.fragment.vip;
+package com.selbenix.app.view.fragment.xiaoxiao;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
  * The ViewPager tabs are built once per instance, and the inflated view is cached and reused
  * across view recreations.
  */
-public class VipMainFragment extends BaseFragment {
+public class XiaoXiaoMainFragment extends BaseFragment {
     private FragmentPagerItemAdapter pagerAdapter;
     Unbinder unbinder;
     @BindView(R.id.viewpagertab)
@@ -41,8 +41,8 @@ public class VipMainFragment extends BaseFragment {
     private View rootView;
 
 
-    public static VipMainFragment newInstance() {
-        return new VipMainFragment();
+    public static XiaoXiaoMainFragment newInstance() {
+        return new XiaoXiaoMainFragment();
     }
 
     @Override
@@ -70,27 +70,27 @@ public class VipMainFragment extends BaseFragment {
     }
 
     private void setupViewPager() {
-        // The four tabs share VipVideosFragment and differ only in their title and the listIdKey
+        // The four tabs share XiaoXiaoVideosFragment and differ only in their title and the listIdKey
         // value, "3" to "6".
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
 
-        creator.add("电影", VipVideosFragment.class,
+        creator.add("电影", XiaoXiaoVideosFragment.class,
                 new Bundler()
-                        .putString(VipVideosFragment.listIdKey,"3")
+                        .putString(XiaoXiaoVideosFragment.listIdKey,"3")
                         .get());
 
-        creator.add("剧集", VipVideosFragment.class,
+        creator.add("剧集", XiaoXiaoVideosFragment.class,
                 new Bundler()
-                        .putString(VipVideosFragment.listIdKey, "4")
+                        .putString(XiaoXiaoVideosFragment.listIdKey, "4")
                         .get());
 
-        creator.add("动漫", VipVideosFragment.class,
+        creator.add("动漫", XiaoXiaoVideosFragment.class,
                 new Bundler()
-                        .putString(VipVideosFragment.listIdKey, "5")
+                        .putString(XiaoXiaoVideosFragment.listIdKey, "5")
                         .get());
-        creator.add("综艺", VipVideosFragment.class,
+        creator.add("综艺", XiaoXiaoVideosFragment.class,
                 new Bundler()
-                        .putString(VipVideosFragment.listIdKey, "6")
+                        .putString(XiaoXiaoVideosFragment.listIdKey, "6")
                         .get());
 
         // The child fragment manager makes the pages nested fragments owned by this one.

@@ -1,4 +1,4 @@
-package com.selbenix.app.view.fragment.vip;
+package com.selbenix.app.view.fragment.xiaoxiao;
 
 import android.view.View;
 
@@ -13,13 +13,13 @@ import butterknife.internal.Utils;
 import com.selbenix.app.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-public class VipMainFragment_ViewBinding implements Unbinder {
-  private VipMainFragment target;
+public class XiaoXiaoMainFragment_ViewBinding implements Unbinder {
+  private XiaoXiaoMainFragment target;
 
   private View searchView;
 
   @UiThread
-  public VipMainFragment_ViewBinding(final VipMainFragment target, View source) {
+  public XiaoXiaoMainFragment_ViewBinding(final XiaoXiaoMainFragment target, View source) {
     this.target = target;
 
     View view;
@@ -40,7 +40,7 @@ public class VipMainFragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    VipMainFragment target = this.target;
+    XiaoXiaoMainFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing target first makes a second unbind() throw instead of running twice.
     this.target = null;
