@@ -435,16 +435,23 @@ public class FileDownload extends Thread{
                     =new FileBlockDownload()
                     .setIFileBlockDownload(iFileBlockDownload,cachedThreadPool);
 
-            // Registered before starting, so the completion callback finds the entry to remove.
+            // Every block is registered before any starts, so a block that finishes early cannot
+            // find the map empty while others are still to start.
             fileBlockDownloadArrayMap.put(Utils.md5(movieFileBlock.getUrl() + movieFileBlock.getEndLength()), fileBlockDownload);
-
-            // The list index is passed as the flag the block callbacks receive.
-            fileBlockDownload.startDownload(i,movieFileBlock);
         }
 
         if (iFileDownload!=null){
-            // Fires once all blocks are handed off, on fresh starts and on resumes alike.
+            // Fires before the blocks start, so it cannot follow their completion; on fresh starts
+            // and on resumes alike.
             iFileDownload.onStart(movieFile);
+        }
+
+        for (int i = 0; i < list.size(); i++) {
+            FileBlockDownload fileBlockDownload = fileBlockDownloadArrayMap.get(Utils.md5(list.get(i).getUrl() + list.get(i).getEndLength()));
+            if (fileBlockDownload != null) {
+                // The list index is passed as the flag the block callbacks receive.
+                fileBlockDownload.startDownload(i, list.get(i));
+            }
         }
     }
 
