@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -124,6 +125,9 @@ public class DownloadServiceTest {
         List<MovieTS> tsRows = MyApplication.movieTSDao._queryMovieM3U8_MovieTSList(m3u8.getId());
         assertEquals(3, tsRows.size());
         waitFor("the complete event", () -> events.stream().anyMatch(i -> i.getAction().equals("DOWNLOAD_COMPLETE")));
+        // The service runs in the foreground under its notification.
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("下载服务已打开,APP退出后自动关闭不会常驻后台", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class M3U8Download extends Thread {
     private long time = 0;
     private long upDownloadSize = 0;
     private boolean isCan = true;
+    private volatile boolean starting = false;
 
     public M3U8Download setIm3u8Download(IM3u8Download im3u8Download, ExecutorService cachedThreadPool) {
         this.im3u8Download = im3u8Download;
@@ -380,9 +381,14 @@ public class M3U8Download extends Thread {
         if (list.size() < threadsNumber) {
             threadsNumber = list.size();
         }
+        // While the chains are being started, a chain that ends early must not take the others
+        // for stalled.
+        starting = true;
         for (int i = 0; i < threadsNumber; i++) {
             downloadTS(i, 1, headers);
         }
+        starting = false;
+        failIfStalled();
     }
 
     /**
@@ -443,7 +449,7 @@ public class M3U8Download extends Thread {
      * error (mode 4), so a later start fetches the missing segments.
      */
     private void failIfStalled() {
-        if (tsDownloadArrayMap.isEmpty() && downloadCompleteTS.size() != list.size() && !isPause && !isCancel) {
+        if (!starting && tsDownloadArrayMap.isEmpty() && downloadCompleteTS.size() != list.size() && !isPause && !isCancel) {
             movieM3U8.setMode(4);
             if (im3u8Download != null) {
                 im3u8Download.onError(movieM3U8, null);
