@@ -194,5 +194,15 @@ public class DownloadServiceTest {
         waitFor("the segment files to go", () -> !segmentDir.exists());
         assertEquals(0, MyApplication.movieTSDao._queryMovieM3U8_MovieTSList(done.getMovieM3U8Id()).size());
         assertFalse(new File(done.getFileSrc(), done.getFileName()).exists());
+
+        // The task limit: while a running engine task holds the one slot, a new download waits queued.
+        PreferenceUtils.put(context, "simultaneouslyNumber", 1);
+        String link = "ed2k://|file|a.mp4|1000|0123456789abcdef0123456789abcdef|/";
+        DownloadService.startDownload2(context, "http://api.vod.example/vod/2/4", link, "另一片-电驴-第4集", "{}", "");
+        waitFor("the engine task", () -> row(link) != null && row(link).getMode() == 0);
+        String waiting = "http://api.vod.example/vod/2/5";
+        DownloadService.startDownload2(context, waiting, "http://media.vod.example/hls/2/5/index.m3u8", "另一片-线路一-第5集", "{}", "");
+        waitFor("the limit toast", () -> "最多同时下载1个".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, row(waiting).getMode());
     }
 }
