@@ -4,18 +4,13 @@ package com.cyvolio.downloadlib.logger;
 
 public class u9a89u7fb4u7287u6bf3u8831u63b1_2 {
 
-    private String url;
-    private boolean running;
-
     /** Sets the link (ed2k, torrent file path) to play. */
     public void 垚垚姦鱻猋麤(String url) {
-        this.url = url;
-        running = false;
     }
 
     /** Starts the task; false: the stand-in cannot stream. */
     public boolean 麤骉羴犇毳蠱() {
-        return running;
+        return false;
     }
 
     public void 垚姦鱻垚姦鱻() {
@@ -24,13 +19,12 @@ public class u9a89u7fb4u7287u6bf3u8831u63b1_2 {
     public void 骉羴犇毳蠱掱() {
     }
 
-    /** The local play URL of a running task, else null. */
+    /** The local play URL of a running task; none here. */
     public String 羴犇毳蠱掱赑() {
-        return running ? url : null;
+        return null;
     }
 
     /** Stops the task. */
     public void 掱赑鱻猋麤骉() {
-        running = false;
     }
 }
