@@ -1,0 +1,320 @@
+package com.selbenix.app.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
+import com.selbenix.app.MyApplication;
+import com.selbenix.app.R;
+import com.selbenix.app.bean.Play;
+import com.selbenix.app.bean.Player;
+import com.selbenix.app.bean.SwitchVideoModel;
+import com.selbenix.app.bean.VodPlayer;
+import com.selbenix.app.callback.OnPlayListener;
+import com.selbenix.app.greendao.gen.PlayerDao;
+import com.selbenix.app.network.ApiClient;
+import com.selbenix.app.tool.Utils;
+import com.selbenix.app.video.danmaku.bean.DanmakuBean;
+import com.selbenix.app.greendao.gen.VodDao;
+import com.selbenix.app.plugin.bean.Plugin;
+import com.selbenix.app.tool.PreferenceUtils;
+import com.selbenix.app.plugin.bean.VideoInfoPlugin;
+import com.selbenix.app.upnp.service.ClingUpnpService;
+import com.selbenix.app.view.dialog.ALLEpisodeDialog;
+import com.selbenix.app.view.dialog.ContentHtmlDialog;
+import com.selbenix.app.view.view.PluginWeb;
+import com.selbenix.app.view.view.SnifferWeb;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The video page as its user opens it: PlayerActivity started by the intent PlayerActivity.start
+ * builds, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** The system would bind ClingUpnpService; under Robolectric the test hands its binder over. */
+    @Before
+    public void castService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClingUpnpService service = Robolectric.buildService(ClingUpnpService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ClingUpnpService.class), service.onBind(null));
+    }
+
+    private static ActivityController<PlayerActivity> open(String host, String url) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerActivity.start(caller, host, url);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<VodPlayer> rows(PlayerActivity activity) {
+        return ReflectionHelpers.getField(activity, "vodPlayers");
+    }
+
+    private static VodPlayer row(PlayerActivity activity, int type) {
+        for (VodPlayer row : new ArrayList<>(rows(activity))) {
+            if (row.getItemType() == type) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static Play group(PlayerActivity activity, String title) {
+        for (VodPlayer row : rows(activity)) {
+            if (row.getItemType() == 2 && row.getPlay().getTitle().equals(title)) {
+                return row.getPlay();
+            }
+        }
+        throw new AssertionError("no group " + title);
+    }
+
+    private static RelationAssist assist(PlayerActivity activity) {
+        return ReflectionHelpers.getField(activity, "relationAssist");
+    }
+
+    private static void event(PlayerActivity activity, int code, Bundle bundle) {
+        OnAssistPlayEventHandler handler = ReflectionHelpers.getField(activity, "assistEventHandler");
+        handler.onAssistHandle(assist(activity), code, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // J10: the own backend's video page shows details and source groups.
+    @Test
+    public void opensBackendVideoPage() {
+        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        waitFor(() -> row(activity, 2) != null);
+        assertEquals("星河彼岸", row(activity, 1).getVod().getTitle());
+        assertEquals("云解析", group(activity, "云解析").getTitle());
+        waitFor(() -> showsText(activity.getWindow().getDecorView(), "星河彼岸"));
+    }
+
+    // J10: a host with no installed plugin shows its message and loads nothing.
+    @Test
+    public void hostWithoutPluginShowsMessage() {
+        PlayerActivity activity = open("https://m.unknown-site.example", "https://m.unknown-site.example/v/1").get();
+        waitFor(() -> showsText(activity.getWindow().getDecorView(), "没有该插件"));
+        assertTrue(rows(activity).isEmpty());
+    }
+
+    // J10: an installed plugin's page answers through the VideoInfo bridge; relative links are
+    // resolved against the host.
+    @Test
+    public void pluginPageFillsThroughBridge() throws Exception {
+        VideoInfoPlugin info = new VideoInfoPlugin();
+        MyApplication.videoInfoPluginDao.insert(info);
+        Plugin plugin = new Plugin();
+        plugin.setHost("https://m.micaitu.net");
+        plugin.setVideoInfoPluginfo(info);
+        MyApplication.pluginDao.insert(plugin);
+
+        PlayerActivity activity = open("https://m.micaitu.net", "http://m.micaitu.net/video/3002.html").get();
+        PluginWeb web = ReflectionHelpers.getField(activity, "pluginWeb");
+        waitFor(() -> shadowOf(web).getJavascriptInterface("feifeivideo") != null);
+        Object bridge = shadowOf(web).getJavascriptInterface("feifeivideo");
+        call(bridge, "info", "{\"title\":\"白夜行者\",\"info\":\"美国\",\"imgUrl\":\"/img/3002.jpg\",\"infoHtml\":\"剧情\"}");
+        call(bridge, "plays", "{\"plays\":[{\"title\":\"线路一\",\"players\":[{\"title\":\"第1集\",\"url\":\"/play/3002-1.html\",\"snifferType\":0}]}]}");
+        waitFor(() -> row(activity, 2) != null);
+        assertEquals("https://m.micaitu.net/img/3002.jpg", row(activity, 1).getVod().getImgUrl());
+        assertEquals("https://m.micaitu.net/play/3002-1.html", group(activity, "线路一").players.get(0).getUrl());
+    }
+
+    private static void call(Object bridge, String name, String json) throws Exception {
+        Method method = bridge.getClass().getMethod(name, String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, json);
+    }
+
+    /** Opens video 1 and plays its first cloud-parsed episode with the IJK plan (the platform player here). */
+    private static ActivityController<PlayerActivity> playFirstCloudEpisode() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isIJKPlayer", true);
+        ActivityController<PlayerActivity> controller = open("m.meijuxia.com", "1");
+        PlayerActivity activity = controller.get();
+        waitFor(() -> row(activity, 2) != null);
+        OnPlayListener listener = ReflectionHelpers.getField(activity, "cacheTaskHelper");
+        listener.onPlay(group(activity, "云解析"), 0);
+        waitFor(() -> assist(activity).getDuration() > 0);
+        return controller;
+    }
+
+    // J11: a cloud-parsed episode plays through the decoder plan (IJK, the platform player here)
+    // and its progress is kept in PlayerDao when playback is released.
+    @Test
+    public void playsCloudParsedEpisodeAndSavesProgress() {
+        ActivityController<PlayerActivity> controller = playFirstCloudEpisode();
+        PlayerActivity activity = controller.get();
+        String url = assist(activity).getDataSource().getData();
+        assertTrue(url, url.startsWith("http://media.vod.example/"));
+        String episodeUrl = group(activity, "云解析").players.get(0).getUrl();
+        controller.pause().stop().destroy();
+        Player saved = MyApplication.playerDao.queryBuilder()
+                .where(PlayerDao.Properties.urlProperty.eq(episodeUrl)).build().unique();
+        assertEquals(60000L, saved.getDuration());
+    }
+
+    // J13: a danmaku typed in the controller is sent to the backend and comes back in its list.
+    @Test
+    public void danmakuSentThroughBackend() {
+        PlayerActivity activity = playFirstCloudEpisode().get();
+        ReceiverGroup group = ReflectionHelpers.getField(activity, "receiverGroup");
+        View controller = ((BaseCover) group.getReceiver("controller_cover")).getView();
+        ((EditText) controller.findViewById(R.id.danmaku_editText)).setText("这集好看");
+        controller.findViewById(R.id.danmaku_submit).performClick();
+        DataSource source = assist(activity).getDataSource();
+        waitFor(() -> {
+            for (DanmakuBean bean : ApiClient.INSTANCE.getMeijuniaoApi().getDanmakus("App.Danmaku.GetDanmakus",
+                    source.getTitle(), Utils.md5(source.getData()), Utils.md5(source.getTag()), 1000).blockingFirst()) {
+                if ("这集好看".equals(bean.getDanmaku_content())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    // J12: the controller's fullscreen and speed events turn the page and the decoder.
+    @Test
+    public void controllerEventsTurnScreenAndSpeed() {
+        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        waitFor(() -> row(activity, 2) != null);
+        event(activity, -98, new Bundle());
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity, "fullscreen"));
+        event(activity, -100, new Bundle());
+        assertFalse(ReflectionHelpers.<Boolean>getField(activity, "fullscreen"));
+        assertFalse(activity.isFinishing());
+        event(activity, -100, new Bundle());
+        assertTrue(activity.isFinishing());
+    }
+
+    // J14: favouriting stores the video in VodDao; the description and all-episodes dialogs open.
+    @Test
+    public void favouriteAndDialogs() {
+        PlayerActivity activity = open("m.meijuxia.com", "2").get();
+        waitFor(() -> row(activity, 2) != null);
+        waitFor(() -> activity.findViewById(R.id.collection_button) != null);
+        activity.findViewById(R.id.collection_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MyApplication.vodDao.queryBuilder().where(VodDao.Properties.url.eq("2")).build().unique().isCollection());
+
+        activity.findViewById(R.id.content_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasDialog(activity, ContentHtmlDialog.class));
+        activity.findViewById(R.id.all_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasDialog(activity, ALLEpisodeDialog.class));
+    }
+
+    private static boolean hasDialog(PlayerActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // J15: with overlay permission the player moves to the floating window and back.
+    @Test
+    public void floatWindowAndBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        waitFor(() -> row(activity, 2) != null);
+        event(activity, -93, new Bundle());
+        assertTrue(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
+        event(activity, -101, new Bundle());
+        assertFalse(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
+    }
+
+    // J19: SnifferWeb hands back the video URLs the page reports, with the page as tag.
+    @Test
+    public void snifferReturnsReportedUrls() throws Exception {
+        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        SnifferWeb web = new SnifferWeb(activity);
+        AtomicReference<List<SwitchVideoModel>> found = new AtomicReference<>();
+        web.sniffer("http://api.vod.example/player/1/3.html", found::set);
+        Object bridge = shadowOf(web).getJavascriptInterface("feifeivideo");
+        call(bridge, "addUrl", "http://media.vod.example/files/1/3.mp4");
+        waitFor(() -> found.get() != null);
+        assertEquals("http://media.vod.example/files/1/3.mp4", found.get().get(0).getUrl());
+        assertEquals("http://api.vod.example/player/1/3.html", found.get().get(0).getTag());
+        assertNotNull(found.get().get(0).getHeaders().get("User-Agent"));
+    }
+}
