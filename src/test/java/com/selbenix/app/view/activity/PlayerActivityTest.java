@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
 import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.receiver.BaseCover;
@@ -36,6 +35,7 @@ import com.selbenix.app.greendao.gen.PlayerDao;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.video.danmaku.bean.DanmakuBean;
+import com.selbenix.app.video.float_window.FloatViewWindow;
 import com.selbenix.app.greendao.gen.VodDao;
 import com.selbenix.app.plugin.bean.Plugin;
 import com.selbenix.app.tool.PreferenceUtils;
@@ -46,6 +46,7 @@ import com.selbenix.app.view.dialog.ContentHtmlDialog;
 import com.selbenix.app.view.view.PluginWeb;
 import com.selbenix.app.view.view.SnifferWeb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,12 +89,28 @@ public class PlayerActivityTest {
                 new ComponentName(app, ClingUpnpService.class), service.onBind(null));
     }
 
+    /** Pages opened by the test, closed after it so no player or timer outlives it. */
+    private static final List<ActivityController<PlayerActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<PlayerActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static ActivityController<PlayerActivity> open(String host, String url) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerActivity.start(caller, host, url);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -136,12 +153,6 @@ public class PlayerActivityTest {
         return ReflectionHelpers.getField(activity, "relationAssist");
     }
 
-    private static void event(PlayerActivity activity, int code, Bundle bundle) {
-        OnAssistPlayEventHandler handler = ReflectionHelpers.getField(activity, "assistEventHandler");
-        handler.onAssistHandle(assist(activity), code, bundle);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -156,14 +167,22 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J10: the own backend's video page shows details and source groups.
+    // J10: the own backend's, Nemo's and Gua's video pages show details and source groups.
     @Test
-    public void opensBackendVideoPage() {
+    public void opensVideoPagesOfEachApiHost() {
         PlayerActivity activity = open("m.meijuxia.com", "1").get();
         waitFor(() -> row(activity, 2) != null);
         assertEquals("星河彼岸", row(activity, 1).getVod().getTitle());
         assertEquals("云解析", group(activity, "云解析").getTitle());
         waitFor(() -> showsText(activity.getWindow().getDecorView(), "星河彼岸"));
+
+        PlayerActivity nemo = open("api.icinephile.com", "5001").get();
+        waitFor(() -> row(nemo, 2) != null);
+        assertEquals("深空回声", row(nemo, 1).getVod().getTitle());
+
+        PlayerActivity gua = open("api.imqtyik.com", "6001").get();
+        waitFor(() -> row(gua, 2) != null);
+        assertEquals("江湖夜雨", row(gua, 1).getVod().getTitle());
     }
 
     // J10: a host with no installed plugin shows its message and loads nothing.
@@ -250,18 +269,28 @@ public class PlayerActivityTest {
         });
     }
 
-    // J12: the controller's fullscreen and speed events turn the page and the decoder.
+    // J12: the controller's buttons turn the page to fullscreen and back, set the speed, and
+    // back leaves fullscreen before it leaves the page.
     @Test
-    public void controllerEventsTurnScreenAndSpeed() {
+    public void controllerButtonsTurnScreenSpeedAndBack() {
         PlayerActivity activity = open("m.meijuxia.com", "1").get();
         waitFor(() -> row(activity, 2) != null);
-        event(activity, -98, new Bundle());
+        click(activity, "controller_cover", R.id.cover_player_controller_image_view_switch_screen);
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "fullscreen"));
-        event(activity, -100, new Bundle());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        click(activity, "controller_cover", R.id.seep150);
+        assertEquals(1.5f, ReflectionHelpers.<Float>getField(assist(activity), "mSpeed"), 0.001f);
+        click(activity, "controller_cover", R.id.cover_player_controller_image_view_back_icon);
         assertFalse(ReflectionHelpers.<Boolean>getField(activity, "fullscreen"));
         assertFalse(activity.isFinishing());
-        event(activity, -100, new Bundle());
+        click(activity, "controller_cover", R.id.cover_player_controller_image_view_back_icon);
         assertTrue(activity.isFinishing());
+    }
+
+    private static void click(PlayerActivity activity, String cover, int id) {
+        ReceiverGroup group = ReflectionHelpers.getField(activity, "receiverGroup");
+        ((BaseCover) group.getReceiver(cover)).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // J14: favouriting stores the video in VodDao; the description and all-episodes dialogs open.
@@ -291,16 +320,20 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J15: with overlay permission the player moves to the floating window and back.
+    // J15: with overlay permission the controller moves the player to the floating window, and
+    // its close button brings it back.
     @Test
     public void floatWindowAndBack() {
         ShadowSettings.setCanDrawOverlays(true);
         PlayerActivity activity = open("m.meijuxia.com", "1").get();
         waitFor(() -> row(activity, 2) != null);
-        event(activity, -93, new Bundle());
+        click(activity, "controller_cover", R.id.cover_player_controller_text_view_video_float_player);
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
-        event(activity, -101, new Bundle());
+        FloatViewWindow window = ReflectionHelpers.getField(activity, "floatWindow");
+        assertTrue(window.isWindowShow());
+        click(activity, "close_cover", R.id.iv_close);
         assertFalse(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
+        assertFalse(window.isWindowShow());
     }
 
     // J19: SnifferWeb hands back the video URLs the page reports, with the page as tag.
