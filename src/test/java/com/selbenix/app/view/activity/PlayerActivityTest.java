@@ -3,6 +3,7 @@ package com.selbenix.app.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,11 +58,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -223,15 +226,31 @@ public class PlayerActivityTest {
 
     /** Opens video 1 and plays its first cloud-parsed episode with the IJK plan (the platform player here). */
     private static ActivityController<PlayerActivity> playFirstCloudEpisode() {
+        return playCloudEpisode(0, 0L);
+    }
+
+    private static ActivityController<PlayerActivity> playCloudEpisode(int index, long savedPosition) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isIJKPlayer", true);
         ActivityController<PlayerActivity> controller = open("m.meijuxia.com", "1");
         PlayerActivity activity = controller.get();
         waitFor(() -> row(activity, 2) != null);
-        OnPlayListener listener = ReflectionHelpers.getField(activity, "cacheTaskHelper");
-        listener.onPlay(group(activity, "云解析"), 0);
+        Play cloud = group(activity, "云解析");
+        cloud.players.get(index).setCurrentPosition(savedPosition);
+        onPlay(activity, cloud, index);
         waitFor(() -> assist(activity).getDuration() > 0);
         return controller;
+    }
+
+    private static void onPlay(PlayerActivity activity, Play play, int index) {
+        OnPlayListener listener = ReflectionHelpers.getField(activity, "cacheTaskHelper");
+        listener.onPlay(play, index);
+    }
+
+    private static void playing(Play play, int index) {
+        for (int i = 0; i < play.players.size(); i++) {
+            play.players.get(i).setClick(i == index ? 2 : 1);
+        }
     }
 
     // J11: a cloud-parsed episode plays through the decoder plan (IJK, the platform player here)
@@ -349,5 +368,66 @@ public class PlayerActivityTest {
         assertEquals("http://media.vod.example/files/1/3.mp4", found.get().get(0).getUrl());
         assertEquals("http://api.vod.example/player/1/3.html", found.get().get(0).getTag());
         assertNotNull(found.get().get(0).getHeaders().get("User-Agent"));
+    }
+
+    // Next episode: the neighbour with the higher number, whichever way the list runs; none
+    // higher ends with the final-episode message.
+    @Test
+    public void nextEpisodeFollowsTitleNumbers() {
+        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        waitFor(() -> row(activity, 2) != null);
+        Play cloud = group(activity, "云解析");
+        onPlay(activity, cloud, 1);
+        playing(cloud, 1);
+        click(activity, "controller_cover", R.id.cover_player_controller_image_view_play_next_episode);
+        assertEquals(2, cloud.players.get(2).getClick());
+        assertEquals(activity.getString(R.string.play_next), ShadowToast.getTextOfLatestToast());
+
+        Collections.reverse(cloud.players);
+        playing(cloud, 3);
+        click(activity, "controller_cover", R.id.cover_player_controller_image_view_play_next_episode);
+        assertEquals("第3集", cloud.players.get(2).getTitle());
+        assertEquals(2, cloud.players.get(2).getClick());
+
+        Collections.reverse(cloud.players);
+        playing(cloud, 2);
+        click(activity, "controller_cover", R.id.cover_player_controller_image_view_play_next_episode);
+        assertEquals(activity.getString(R.string.final_episode), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cloud.players.get(2).getClick());
+    }
+
+    // Auto-next: when an episode completes, the next one starts 2.5 s later.
+    @Test
+    public void completedEpisodeAdvancesToNext() {
+        PlayerActivity activity = playFirstCloudEpisode().get();
+        Play cloud = group(activity, "云解析");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(63));
+        waitFor(() -> cloud.players.get(1).getClick() == 2);
+        assertEquals(1, cloud.players.get(0).getClick());
+    }
+
+    // Resume: an episode with a saved position starts there.
+    @Test
+    public void savedPositionResumes() {
+        PlayerActivity activity = playCloudEpisode(1, 30000L).get();
+        waitFor(() -> assist(activity).getCurrentPosition() >= 30000);
+        assertEquals(activity.getString(R.string.to_play_position), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Sniffer-type dispatch: a download-only group goes to a download app, and a type this
+    // version does not know is refused with its message.
+    @Test
+    public void snifferTypeDispatch() {
+        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        waitFor(() -> row(activity, 2) != null);
+        onPlay(activity, group(activity, "高清线路"), 0);
+        assertEquals(activity.getString(R.string.no_download_tool), ShadowToast.getTextOfLatestToast());
+        assertNull(assist(activity).getDataSource());
+
+        Play cloud = group(activity, "云解析");
+        cloud.players.get(0).setSnifferType(4);
+        onPlay(activity, cloud, 0);
+        waitFor(() -> showsText(activity.getWindow().getDecorView(), "此版本不支持此链接播放"));
+        assertNull(assist(activity).getDataSource());
     }
 }
