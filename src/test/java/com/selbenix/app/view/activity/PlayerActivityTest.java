@@ -339,13 +339,18 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J15: with overlay permission the controller moves the player to the floating window, and
-    // its close button brings it back.
+    // J15: without overlay permission the page asks for it; with it the controller moves the
+    // player to the floating window, and its close button brings it back.
     @Test
     public void floatWindowAndBack() {
-        ShadowSettings.setCanDrawOverlays(true);
+        ShadowSettings.setCanDrawOverlays(false);
         PlayerActivity activity = open("m.meijuxia.com", "1").get();
         waitFor(() -> row(activity, 2) != null);
+        click(activity, "controller_cover", R.id.cover_player_controller_text_view_video_float_player);
+        assertFalse(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
         click(activity, "controller_cover", R.id.cover_player_controller_text_view_video_float_player);
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
         FloatViewWindow window = ReflectionHelpers.getField(activity, "floatWindow");
