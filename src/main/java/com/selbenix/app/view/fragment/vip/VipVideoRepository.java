@@ -1,13 +1,13 @@
 package com.selbenix.app.view.fragment.vip;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.bean.SwitchVideoModel;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.tool.PreferenceUtils;
+import com.selbenix.app.tool.token.DeviceIdHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,9 +30,8 @@ public class VipVideoRepository {
         if (!TextUtils.isEmpty((String) PreferenceUtils.get(context, "token", ""))) {
             return;
         }
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         ApiClient.INSTANCE.getGuaApi()
-                .login(AesHexCodec.encrypt(params("device_id", deviceId == null ? "" : deviceId)))
+                .login(AesHexCodec.encrypt(params("device_id", DeviceIdHelper.getDeviceId(context))))
                 .subscribeOn(Schedulers.io())
                 .subscribe(bean -> {
                     if (!TextUtils.isEmpty(bean.getToken())) {
