@@ -67,12 +67,17 @@ public final class StubServer {
             try {
                 listen();
             } catch (BindException e) {
-                if (!"stub-server".equals(control("ping", ""))) {
+                String pong = control("ping", "");
+                if (!pong.startsWith("stub-server")) {
                     props.remove(STATE_KEY);
                     throw new IllegalStateException("ports 80/443 are taken by something else", e);
                 }
-                // Another JVM of this project (a parallel build) serves the ports: use it, and take
-                // the ports over when it goes away.
+                // Another JVM of this project (a parallel build) serves the ports. One built from other
+                // code or data is waited out for a while; the same one is used at once. Either way the
+                // ports are taken over when it goes away.
+                if (!pong.equals("stub-server " + fingerprint()) && waitForPorts(180)) {
+                    return;
+                }
                 state.put("remote", Boolean.TRUE);
                 System.out.println("[stub-server] using the stand-in server already running here");
                 Thread t = new Thread(() -> {
@@ -92,6 +97,50 @@ public final class StubServer {
                 props.remove(STATE_KEY);
                 throw new IllegalStateException("stand-in server did not start", e);
             }
+        }
+    }
+
+    private static boolean waitForPorts(int seconds) {
+        System.out.println("[stub-server] ports held by a stand-in server of other code or data; waiting");
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(500);
+                listen();
+                return true;
+            } catch (Exception e) {
+                // still taken
+            }
+        }
+        return false;
+    }
+
+    /** Tells this build's server from another tree's: a digest of its code and data files. */
+    static String fingerprint() {
+        try {
+            java.security.MessageDigest d = java.security.MessageDigest.getInstance("MD5");
+            for (String name : new String[]{"StubServer", "Backend", "StaticFiles", "PluginSites", "Nemo", "Gua",
+                    "XiaoXiao", "Douban", "No4book", "Json"}) {
+                byte[] b = resource("stubserver/" + name + ".class");
+                d.update(b == null ? new byte[0] : b);
+            }
+            for (String name : new String[]{"videos", "home", "types", "filters", "specials", "plugins", "users",
+                    "app", "danmaku", "hot_keys", "ad_urls"}) {
+                byte[] b = resource("backend/" + name + ".json");
+                d.update(b == null ? new byte[0] : b);
+            }
+            for (String name : new String[]{"nemo/catalogue.json", "gua/catalogue.json", "xiaoxiao/catalogue.json",
+                    "douban/subjects.json", "no4book/videos.json", "plugins/sites.json", "plugins/scripts.json"}) {
+                byte[] b = resource(name);
+                d.update(b == null ? new byte[0] : b);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d.digest()) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -327,7 +376,7 @@ public final class StubServer {
         if (req.path.startsWith("/__stub/")) {
             String what = req.path.substring(8);
             if (what.equals("ping")) {
-                return Res.text(200, "text/plain", "stub-server");
+                return Res.text(200, "text/plain", "stub-server " + fingerprint());
             }
             if (what.equals("sms")) {
                 String code = (String) map(state, "sms").get(req.q("arg", ""));
