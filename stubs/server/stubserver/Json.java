@@ -33,12 +33,6 @@ final class Json {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    static JsonArray array(List<JsonObject> list) {
-        JsonArray arr = new JsonArray();
-        list.forEach(arr::add);
-        return arr;
-    }
-
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
