@@ -14,10 +14,7 @@ import android.widget.FrameLayout;
 import com.kk.taurus.playerbase.assist.AssistPlay;
 import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
 import com.kk.taurus.playerbase.assist.RelationAssist;
-import com.kk.taurus.playerbase.config.PlayerConfig;
-import com.kk.taurus.playerbase.config.PlayerLibrary;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.entity.DecoderPlan;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.selbenix.app.R;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,9 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Decoder plan 200: ExoMediaPlayer's events as the covers take them. */
+/** Decoder plan 200, the default the app start registers: ExoMediaPlayer's events as the covers take them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ExoMediaPlayerTest {
     private Activity activity;
     private RelationAssist assist;
@@ -60,9 +55,6 @@ public class ExoMediaPlayerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLibrary.init(activity);
-        PlayerConfig.addDecoderPlan(new DecoderPlan(200, ExoMediaPlayer.class.getName(), "ExoPlayer"));
-        PlayerConfig.setDefaultPlanId(200);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         group = new ReceiverGroup(null);

@@ -14,10 +14,7 @@ import android.widget.FrameLayout;
 import com.kk.taurus.playerbase.assist.AssistPlay;
 import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
 import com.kk.taurus.playerbase.assist.RelationAssist;
-import com.kk.taurus.playerbase.config.PlayerConfig;
-import com.kk.taurus.playerbase.config.PlayerLibrary;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.entity.DecoderPlan;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.selbenix.app.R;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -37,9 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Decoder plan 100: IjkPlayer (over the platform player) as the covers and a retry take it. */
+/** Decoder plan 100, which the app start registers beside 200: IjkPlayer (over the platform player) as the covers and a retry take it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IjkPlayerTest {
     private static final String URL = "http://127.0.0.1:8083/episode.mp4";
 
@@ -51,10 +46,6 @@ public class IjkPlayerTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLibrary.init(activity);
-        PlayerConfig.addDecoderPlan(new DecoderPlan(200, ExoMediaPlayer.class.getName(), "ExoPlayer"));
-        PlayerConfig.addDecoderPlan(new DecoderPlan(100, IjkPlayer.class.getName(), "IjkPlayer"));
-        PlayerConfig.setDefaultPlanId(200);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Referer", "http://referer-site.example/");
         media = new ShadowMediaPlayer.MediaInfo(60000, 200);
