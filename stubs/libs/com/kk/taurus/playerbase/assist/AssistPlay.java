@@ -8,10 +8,6 @@ public interface AssistPlay {
 
     void seekTo(int msc);
 
-    void stop();
-
-    void reset();
-
     void rePlay(int msc);
 
     int getCurrentPosition();

@@ -6,8 +6,6 @@ public interface InterEvent {
     int CODE_REQUEST_RESUME = -66003;
     /** "int_data" holds the position in ms. */
     int CODE_REQUEST_SEEK = -66005;
-    int CODE_REQUEST_STOP = -66007;
-    int CODE_REQUEST_RESET = -66009;
     /** Plays the current data source again from the current position. */
     int CODE_REQUEST_RETRY = -66011;
     /** Plays the current data source again from the start. */

@@ -22,12 +22,6 @@ public class OnAssistPlayEventHandler {
                     assist.seekTo(bundle.getInt("int_data"));
                 }
                 break;
-            case InterEvent.CODE_REQUEST_STOP:
-                assist.stop();
-                break;
-            case InterEvent.CODE_REQUEST_RESET:
-                assist.reset();
-                break;
             case InterEvent.CODE_REQUEST_RETRY:
                 assist.rePlay(assist.getCurrentPosition());
                 break;

@@ -122,10 +122,6 @@ public class RelationAssist implements AssistPlay {
         }
     }
 
-    public ReceiverGroup getReceiverGroup() {
-        return mReceiverGroup;
-    }
-
     /** Stacks a cover's view by its level, higher levels over lower ones. */
     private void addCover(IReceiver receiver) {
         if (!(receiver instanceof BaseCover)) {
@@ -214,10 +210,6 @@ public class RelationAssist implements AssistPlay {
         if (mRender != null) {
             mRender.setAspectRatio(aspectRatio);
         }
-    }
-
-    public AspectRatio getAspectRatio() {
-        return mAspectRatio;
     }
 
     private void ensureRender() {
@@ -395,10 +387,6 @@ public class RelationAssist implements AssistPlay {
         mDataSource = dataSource;
     }
 
-    public DataSource getDataSource() {
-        return mDataSource;
-    }
-
     /** Plays the data source from its start position. */
     public void play() {
         if (mDataSource != null) {
@@ -451,7 +439,6 @@ public class RelationAssist implements AssistPlay {
         }
     }
 
-    @Override
     public void stop() {
         if (mDataProvider != null) {
             mDataProvider.cancel();
@@ -461,7 +448,6 @@ public class RelationAssist implements AssistPlay {
         }
     }
 
-    @Override
     public void reset() {
         if (mDataProvider != null) {
             mDataProvider.cancel();
@@ -497,12 +483,6 @@ public class RelationAssist implements AssistPlay {
         }
     }
 
-    public void setVolume(float left, float right) {
-        if (mPlayer != null) {
-            mPlayer.setVolume(left, right);
-        }
-    }
-
     @Override
     public int getCurrentPosition() {
         return mPlayer == null ? 0 : mPlayer.getCurrentPosition();
@@ -514,10 +494,6 @@ public class RelationAssist implements AssistPlay {
 
     public int getState() {
         return mPlayer == null ? IPlayer.STATE_IDLE : mPlayer.getState();
-    }
-
-    public boolean isPlaying() {
-        return mPlayer != null && mPlayer.isPlaying();
     }
 
     /** Prepared, started, paused or completed. */

@@ -12,10 +12,4 @@ public class PLog {
             Log.d(tag, message);
         }
     }
-
-    public static void e(String tag, String message) {
-        if (LOG_OPEN) {
-            Log.e(tag, message);
-        }
-    }
 }

@@ -77,10 +77,6 @@ public abstract class BaseReceiver implements IReceiver {
         notifyReceiverEvent(InterEvent.CODE_REQUEST_SEEK, bundle);
     }
 
-    protected final void requestStop(Bundle bundle) {
-        notifyReceiverEvent(InterEvent.CODE_REQUEST_STOP, bundle);
-    }
-
     protected final void requestRetry(Bundle bundle) {
         notifyReceiverEvent(InterEvent.CODE_REQUEST_RETRY, bundle);
     }

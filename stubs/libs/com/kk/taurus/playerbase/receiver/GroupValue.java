@@ -29,10 +29,6 @@ public class GroupValue {
         put(key, value);
     }
 
-    public void putInt(String key, int value) {
-        put(key, value);
-    }
-
     public void putString(String key, String value) {
         put(key, value);
     }
@@ -64,10 +60,5 @@ public class GroupValue {
     public boolean getBoolean(String key, boolean defaultValue) {
         Object value = values.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    public String getString(String key) {
-        Object value = values.get(key);
-        return value instanceof String ? (String) value : null;
     }
 }

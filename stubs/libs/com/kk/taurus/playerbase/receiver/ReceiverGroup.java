@@ -23,10 +23,6 @@ public class ReceiverGroup implements IReceiverGroup {
     private OnReceiverEventListener onReceiverEventListener;
     private PlayerStateGetter playerStateGetter;
 
-    public ReceiverGroup() {
-        this(null);
-    }
-
     /** A null groupValue gives the group an empty one of its own. */
     public ReceiverGroup(GroupValue groupValue) {
         this.groupValue = groupValue == null ? new GroupValue() : groupValue;

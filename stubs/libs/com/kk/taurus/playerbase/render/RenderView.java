@@ -85,10 +85,6 @@ public class RenderView extends FrameLayout {
         requestLayout();
     }
 
-    public AspectRatio getAspectRatio() {
-        return aspectRatio;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);

@@ -31,10 +31,6 @@ public class BaseDanmaku {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     /** When it appears, on the danmaku clock. */
     public void setTime(long time) {
         this.time = time;
