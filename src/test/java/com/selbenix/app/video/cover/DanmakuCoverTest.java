@@ -122,6 +122,7 @@ public class DanmakuCoverTest {
         });
 
         controller(R.id.cover_player_controller_text_view_video_danmuku).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, danmakuView.getVisibility());
         assertFalse((boolean) PreferenceUtils.get(activity, "video_OpenDanmaku", true));
     }
