@@ -53,12 +53,13 @@ public class UPNPActivityTest {
     private ServiceController<ClingUpnpService> serviceController;
     private ActivityController<UPNPActivity> activityController;
     private RendererDevice tv;
+    private ClingUpnpService service;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(ClingUpnpService.class).create();
-        ClingUpnpService service = serviceController.get();
+        service = serviceController.get();
         tv = new RendererDevice("客厅电视");
         service.getRegistry().addDevice(tv.getDevice());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClingUpnpService.class), service.onBind(null));
@@ -110,6 +111,19 @@ public class UPNPActivityTest {
         try (java.io.InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void theDeviceListFollowsTvsComingAndGoing() throws Exception {
+        UPNPActivity activity = open("http://media.vod.example/ep.mp4", "");
+        DeviceDialog dialog = (DeviceDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView devices = dialog.getView().findViewById(R.id.device_recycler);
+        RendererDevice bedroom = new RendererDevice("卧室电视");
+
+        service.getRegistry().addDevice(bedroom.getDevice());
+        await(() -> devices.getAdapter().getItemCount() == 2);
+        service.getRegistry().removeDevice(bedroom.getDevice());
+        await(() -> devices.getAdapter().getItemCount() == 1);
     }
 
     @Test
