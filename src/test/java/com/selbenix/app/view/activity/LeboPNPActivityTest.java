@@ -38,7 +38,7 @@ public class LeboPNPActivityTest {
     @After
     public void tearDown() {
         activityController.pause().stop().destroy();
-        serviceController.destroy();
+        serviceController.unbind().destroy();
     }
 
     @Test

@@ -35,7 +35,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +59,16 @@ public class UPNPActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // UPNPActivity's media server needs port 6666; another build on this machine may hold it a while.
+        await(() -> {
+            try (ServerSocket socket = new ServerSocket()) {
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(MediaServer.PORT));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 120000);
         app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(ClingUpnpService.class).create();
         service = serviceController.get();
