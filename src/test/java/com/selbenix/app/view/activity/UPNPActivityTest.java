@@ -35,7 +35,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,12 +55,23 @@ public class UPNPActivityTest {
     private ServiceController<ClingUpnpService> serviceController;
     private ActivityController<UPNPActivity> activityController;
     private RendererDevice tv;
+    private ClingUpnpService service;
 
     @Before
     public void setUp() throws Exception {
+        // UPNPActivity's media server needs port 6666; another build on this machine may hold it a while.
+        await(() -> {
+            try (ServerSocket socket = new ServerSocket()) {
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(MediaServer.PORT));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 120000);
         app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(ClingUpnpService.class).create();
-        ClingUpnpService service = serviceController.get();
+        service = serviceController.get();
         tv = new RendererDevice("客厅电视");
         service.getRegistry().addDevice(tv.getDevice());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClingUpnpService.class), service.onBind(null));
@@ -110,6 +123,19 @@ public class UPNPActivityTest {
         try (java.io.InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void theDeviceListFollowsTvsComingAndGoing() throws Exception {
+        UPNPActivity activity = open("http://media.vod.example/ep.mp4", "");
+        DeviceDialog dialog = (DeviceDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView devices = dialog.getView().findViewById(R.id.device_recycler);
+        RendererDevice bedroom = new RendererDevice("卧室电视");
+
+        service.getRegistry().addDevice(bedroom.getDevice());
+        await(() -> devices.getAdapter().getItemCount() == 2);
+        service.getRegistry().removeDevice(bedroom.getDevice());
+        await(() -> devices.getAdapter().getItemCount() == 1);
     }
 
     @Test
