@@ -1,0 +1,82 @@
+package com.selbenix.app.view.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+/** Hosting, waiting and tapping for the plugin and search screen tests. */
+final class PluginTestSupport {
+
+    private PluginTestSupport() {
+    }
+
+    /** Runs the main looper until done holds (answers come from the stand-in server on io threads). */
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Shows the fragment in Fragmentation's activity, as the app's own activity hosts it. */
+    static SupportActivity host(Fragment fragment) {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> data(RecyclerView recyclerView) {
+        return (List<T>) field(recyclerView.getAdapter(), BaseQuickAdapter.class, "mData");
+    }
+
+    static Object field(Object target, String name) {
+        return field(target, target.getClass(), name);
+    }
+
+    static Object field(Object target, Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the list out and taps the row at position, or the view id inside it (0: the row). */
+    static void tap(RecyclerView recyclerView, int position, int id) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        recyclerView.layout(0, 0, 1080, 20000);
+        View row = recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,117 @@
+package com.selbenix.app.view.fragment;
+
+import static com.selbenix.app.view.fragment.PluginTestSupport.data;
+import static com.selbenix.app.view.fragment.PluginTestSupport.host;
+import static com.selbenix.app.view.fragment.PluginTestSupport.list;
+import static com.selbenix.app.view.fragment.PluginTestSupport.tap;
+import static com.selbenix.app.view.fragment.PluginTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbenix.app.MyApplication;
+import com.selbenix.app.R;
+import com.selbenix.app.event.FragmentEvent;
+import com.selbenix.app.network.MovieApi;
+import com.selbenix.app.plugin.PluginParser;
+import com.selbenix.app.plugin.bean.Plugin;
+import com.selbenix.app.plugin.bean.PluginData;
+import com.selbenix.app.view.fragment.xiaoxiao.XiaoXiaoMainFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginsFragmentTest {
+
+    private final List<FragmentEvent> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Subscribe
+    public void onFragmentEvent(FragmentEvent event) {
+        opened.add(event);
+    }
+
+    static Plugin install(String url) throws InterruptedException {
+        List<Object> result = new ArrayList<>();
+        MovieApi.loadPlugin(null, url, new Observer<Plugin>() {
+            public void onSubscribe(Disposable d) {
+            }
+
+            public void onNext(Plugin plugin) {
+                result.add(plugin);
+            }
+
+            public void onError(Throwable e) {
+                result.add(e);
+            }
+
+            public void onComplete() {
+            }
+        });
+        waitFor("the plugin " + url, () -> !result.isEmpty());
+        if (result.get(0) instanceof Throwable) {
+            throw new AssertionError("loading " + url, (Throwable) result.get(0));
+        }
+        return (Plugin) result.get(0);
+    }
+
+    @Test
+    public void listsOpensAndUninstallsTheInstalledPlugins() throws Exception {
+        MyApplication.pluginDao.deleteAll();
+        MyApplication.videosPluginDao.deleteAll();
+        MyApplication.searchVideosPluginDao.deleteAll();
+        install("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin xiaoxiao = PluginParser.importPlugin("{\"host\":\"http://android.xiaoxiaoapps.com\",\"title\":\"XiaoXiao\"}");
+
+        PluginsFragment fragment = PluginsFragment.newInstance();
+        host(fragment);
+        RecyclerView list = list(fragment, R.id.plugin_reyclerView);
+        List<PluginData> rows = data(list);
+        assertEquals(2, rows.size());
+        assertEquals("迷彩影院", rows.get(0).getPlugin().getTitle());
+
+        EventBus.getDefault().register(this);
+        tap(list, 0, 0);
+        tap(list, 1, 0);
+        EventBus.getDefault().unregister(this);
+        assertEquals(2, opened.size());
+        assertTrue(opened.get(0).getBaseFragment() instanceof PluginMainFragment);
+        assertTrue(opened.get(1).getBaseFragment() instanceof XiaoXiaoMainFragment);
+
+        tap(list, 0, R.id.plugin_bt);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.size());
+        assertEquals(xiaoxiao.getId(), rows.get(0).getPlugin().getId());
+        assertEquals(1, MyApplication.pluginDao.count());
+        // The sub-plugins went with it.
+        assertEquals(0, MyApplication.searchVideosPluginDao.count());
+        assertEquals(0, MyApplication.videoHomePluginDao.count());
+        assertEquals(0, MyApplication.videoInfoPluginDao.count());
+        assertEquals(0, MyApplication.videosPluginDao.count());
+    }
+}
