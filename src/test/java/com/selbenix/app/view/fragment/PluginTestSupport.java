@@ -70,6 +70,18 @@ final class PluginTestSupport {
         }
     }
 
+    /** Calls a bridge method the way the page's script would. */
+    static void call(Object bridge, String method, String json) {
+        try {
+            java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, json);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lays the list out and taps the row at position, or the view id inside it (0: the row). */
     static void tap(RecyclerView recyclerView, int position, int id) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
