@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
 import com.selbenix.app.bean.VodData;
-import com.selbenix.app.plugin.PluginParser;
 import com.selbenix.app.plugin.bean.Plugin;
 import com.selbenix.app.view.activity.PlayerActivity;
 
@@ -49,19 +48,6 @@ public class PluginMainFragmentTest {
         return shadow.getLastLoadData().data;
     }
 
-    /**
-     * Installs the served plugin with its site's pages asked over http: under Robolectric the plain
-     * OkHttp client of MovieApi.fetchDecodedString trusts no test certificate (Conscrypt keeps to the
-     * platform's anchors), and the stand-in serves the same site on both schemes.
-     */
-    static Plugin installOverHttp(String url) throws Exception {
-        String json;
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            json = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-        return PluginParser.importPlugin(json.replace("https://", "http://"));
-    }
-
     static Object bridge(WebView web) {
         return shadowOf(web).getJavascriptInterface("feifeivideo");
     }
@@ -74,7 +60,7 @@ public class PluginMainFragmentTest {
     @Test
     public void aPluginsTabsFillFromItsSitePagesThroughTheBridge() throws Exception {
         MyApplication.pluginDao.deleteAll();
-        Plugin plugin = installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
         PluginMainFragment main = PluginMainFragment.newInstance(plugin);
         SupportActivity activity = host(main);
 

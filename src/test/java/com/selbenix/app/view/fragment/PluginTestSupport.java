@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selbenix.app.plugin.PluginParser;
+import com.selbenix.app.plugin.bean.Plugin;
 
 import org.robolectric.Robolectric;
 
@@ -19,13 +21,13 @@ import java.util.function.BooleanSupplier;
 import me.yokeyword.fragmentation.SupportActivity;
 
 /** Hosting, waiting and tapping for the plugin and search screen tests. */
-final class PluginTestSupport {
+public final class PluginTestSupport {
 
     private PluginTestSupport() {
     }
 
     /** Runs the main looper until done holds (answers come from the stand-in server on io threads). */
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -40,27 +42,27 @@ final class PluginTestSupport {
     }
 
     /** Shows the fragment in Fragmentation's activity, as the app's own activity hosts it. */
-    static SupportActivity host(Fragment fragment) {
+    public static SupportActivity host(Fragment fragment) {
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static RecyclerView list(Fragment fragment, int id) {
+    public static RecyclerView list(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
-    static <T> List<T> data(RecyclerView recyclerView) {
+    public static <T> List<T> data(RecyclerView recyclerView) {
         return (List<T>) field(recyclerView.getAdapter(), BaseQuickAdapter.class, "mData");
     }
 
-    static Object field(Object target, String name) {
+    public static Object field(Object target, String name) {
         return field(target, target.getClass(), name);
     }
 
-    static Object field(Object target, Class<?> type, String name) {
+    public static Object field(Object target, Class<?> type, String name) {
         try {
             Field f = type.getDeclaredField(name);
             f.setAccessible(true);
@@ -70,8 +72,21 @@ final class PluginTestSupport {
         }
     }
 
+    /**
+     * Installs the served plugin with its site's pages asked over http: under Robolectric the plain
+     * OkHttp client of MovieApi.fetchDecodedString trusts no test certificate (Conscrypt keeps to the
+     * platform's anchors), and the stand-in serves the same site on both schemes.
+     */
+    public static Plugin installOverHttp(String url) throws Exception {
+        String json;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            json = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        return PluginParser.importPlugin(json.replace("https://", "http://"));
+    }
+
     /** Calls a bridge method the way the page's script would. */
-    static void call(Object bridge, String method, String json) {
+    public static void call(Object bridge, String method, String json) {
         try {
             java.lang.reflect.Method m = bridge.getClass().getMethod(method, String.class);
             m.setAccessible(true);
@@ -83,7 +98,7 @@ final class PluginTestSupport {
     }
 
     /** Lays the list out and taps the row at position, or the view id inside it (0: the row). */
-    static void tap(RecyclerView recyclerView, int position, int id) {
+    public static void tap(RecyclerView recyclerView, int position, int id) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         recyclerView.layout(0, 0, 1080, 20000);

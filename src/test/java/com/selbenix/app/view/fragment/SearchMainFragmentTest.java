@@ -46,7 +46,7 @@ public class SearchMainFragmentTest {
         MyApplication.searchVideosPluginDao.deleteAll();
         MyApplication.searchKeyDao.deleteAll();
         MyApplication.searchKeyDao.insert(new SearchKey().setKey("旧的搜索").setTime(1000L));
-        Plugin plugin = PluginMainFragmentTest.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
 
         SearchMainFragment main = new SearchMainFragment();
         host(main);
