@@ -136,6 +136,7 @@ public class PluginMain2Fragment extends BaseFragment {
                             where(PluginDao.Properties.hostProperty.eq("https://m.micaitu.net")).
                             build().
                             unique();
+                    populateTabs(PluginMain2Fragment.this.plugin);
                 }
 
                 @Override
