@@ -59,7 +59,7 @@ public class PluginMainFragmentTest {
 
     @Test
     public void aPluginsTabsFillFromItsSitePagesThroughTheBridge() throws Exception {
-        MyApplication.pluginDao.deleteAll();
+        PluginTestSupport.clearPlugins();
         Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
         PluginMainFragment main = PluginMainFragment.newInstance(plugin);
         SupportActivity activity = host(main);

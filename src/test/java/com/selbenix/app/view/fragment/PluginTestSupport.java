@@ -85,6 +85,15 @@ public final class PluginTestSupport {
         return PluginParser.importPlugin(json.replace("https://", "http://"));
     }
 
+    /** Empties the plugin tables, sub-plugins included, so ids and vpIds start afresh. */
+    public static void clearPlugins() {
+        com.selbenix.app.MyApplication.pluginDao.deleteAll();
+        com.selbenix.app.MyApplication.searchVideosPluginDao.deleteAll();
+        com.selbenix.app.MyApplication.videoHomePluginDao.deleteAll();
+        com.selbenix.app.MyApplication.videoInfoPluginDao.deleteAll();
+        com.selbenix.app.MyApplication.videosPluginDao.deleteAll();
+    }
+
     /** Calls a bridge method the way the page's script would. */
     public static void call(Object bridge, String method, String json) {
         try {

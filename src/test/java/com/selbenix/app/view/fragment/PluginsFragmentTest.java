@@ -80,9 +80,7 @@ public class PluginsFragmentTest {
 
     @Test
     public void listsOpensAndUninstallsTheInstalledPlugins() throws Exception {
-        MyApplication.pluginDao.deleteAll();
-        MyApplication.videosPluginDao.deleteAll();
-        MyApplication.searchVideosPluginDao.deleteAll();
+        PluginTestSupport.clearPlugins();
         install("http://api.video-plugins.example/plugins/micaitu.json");
         Plugin xiaoxiao = PluginParser.importPlugin("{\"host\":\"http://android.xiaoxiaoapps.com\",\"title\":\"XiaoXiao\"}");
 

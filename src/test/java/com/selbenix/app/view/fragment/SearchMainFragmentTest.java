@@ -42,8 +42,7 @@ public class SearchMainFragmentTest {
 
     @Test
     public void searchesAHotKeyAcrossTheBackendGuaAndThePluginsAndClearsTheHistory() throws Exception {
-        MyApplication.pluginDao.deleteAll();
-        MyApplication.searchVideosPluginDao.deleteAll();
+        PluginTestSupport.clearPlugins();
         MyApplication.searchKeyDao.deleteAll();
         MyApplication.searchKeyDao.insert(new SearchKey().setKey("旧的搜索").setTime(1000L));
         Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");

@@ -74,7 +74,7 @@ public class SourceListFragmentsTest {
         assertTrue(rows.stream().anyMatch(r -> r.getVideo() != null && "江湖夜雨".equals(r.getVideo().getTitle())));
 
         // The built-in plugin page installs its plugin and shows its tabs.
-        MyApplication.pluginDao.deleteAll();
+        PluginTestSupport.clearPlugins();
         PluginMain2Fragment builtIn = new PluginMain2Fragment();
         host(builtIn);
         ViewPager pager = builtIn.getView().findViewById(R.id.viewpager);

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import com.selbenix.app.view.fragment.PluginTestSupport;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,7 @@ public class MahuaSearchVideosFragmentTest {
 
     @Test
     public void aMissingTitleIsRequestedOnce() throws Exception {
-        MyApplication.pluginDao.deleteAll();
-        MyApplication.searchVideosPluginDao.deleteAll();
+        PluginTestSupport.clearPlugins();
         MyApplication.request_vodDao.deleteAll();
         MahuaSearchVideosFragment fragment = search("无人知晓的片子");
         waitFor("the backend and Gua", () -> {
@@ -68,8 +68,7 @@ public class MahuaSearchVideosFragmentTest {
 
     @Test
     public void theSearchEndsOnlyWhenTheBackendGuaAndEveryPluginAreDone() throws Exception {
-        MyApplication.pluginDao.deleteAll();
-        MyApplication.searchVideosPluginDao.deleteAll();
+        PluginTestSupport.clearPlugins();
         Plugin plugin = installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
         String searchUrl = plugin.getSearchVideosPlugin().getUrl();
         MahuaSearchVideosFragment fragment = search("荒野");
