@@ -86,6 +86,27 @@ public class SearchMainFragmentTest {
         assertEquals(0, MyApplication.searchKeyDao.count());
     }
 
+    @Test
+    public void theTabbedSearchHasTheBackendTabAndOneTabPerPluginSearch() throws Exception {
+        PluginTestSupport.clearPlugins();
+        MyApplication.searchKeyDao.deleteAll();
+        Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        SearchPagerFragment pager = SearchPagerFragment.newInstanceWithKeyword("星河");
+        host(pager);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) pager.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        List<VodData> backend = (List<VodData>) field(PluginMainFragmentTest.page(pager, ApiSearchVideoFragment.class, 0), "videos");
+        waitFor("the backend's answer", () -> !backend.isEmpty());
+        assertEquals("星河彼岸", backend.get(0).getVideo().getTitle());
+
+        // The plugin's tab loads its search page, @SEARCH and @PAGE filled in, with its script.
+        SearchVideoFragment site = PluginMainFragmentTest.page(pager, SearchVideoFragment.class, 0);
+        String page = PluginMainFragmentTest.loadedPage(site.web, plugin.getSearchVideosPlugin().getVideosJS());
+        assertTrue(page.contains("<h1>搜索：星河</h1>"));
+        assertEquals(1, MyApplication.searchKeyDao.count());
+        assertEquals("星河", MyApplication.searchKeyDao.queryBuilder().list().get(0).getKey());
+    }
+
     private static String getString(int id) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
