@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import org.jsoup.helper.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 /**
  * 推广分享页
