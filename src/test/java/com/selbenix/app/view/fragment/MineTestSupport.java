@@ -1,0 +1,92 @@
+package com.selbenix.app.view.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbenix.app.MyApplication;
+import com.selbenix.app.bean.ApiUser;
+import com.selbenix.app.network.ApiClient;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+/** Hosting, waiting and reading the screen for the Mine tab tests. */
+public final class MineTestSupport {
+
+    /** A user of the stand-in server's data (stubs/data/backend/users.json). */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "demo123456";
+
+    private MineTestSupport() {
+    }
+
+    /** Shows the fragment in Fragmentation's activity, as the app's own activity hosts it. */
+    public static SupportActivity host(Fragment fragment) {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    /** Taps the view and lets ButterKnife's debounce re-enable clicks. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (answers come from the stand-in server on io threads). */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** True when a TextView on the window (a Snackbar's too) shows exactly text. */
+    public static boolean shows(SupportActivity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs the stand-in server's user in as the login screen does, and keeps it as the app does. */
+    public static ApiUser logIn() {
+        ApiUser user = ApiClient.INSTANCE.getMeijuniaoApi()
+                .login("App.User.Login", PHONE, com.selbenix.app.tool.Utils.md5(com.selbenix.app.tool.Utils.md5(PASSWORD)))
+                .blockingFirst();
+        MyApplication.apiUser = user;
+        return user;
+    }
+}
