@@ -31,6 +31,7 @@ public final class MineTestSupport {
 
     /** Shows the fragment in Fragmentation's activity, as the app's own activity hosts it. */
     public static SupportActivity host(Fragment fragment) {
+        reenableClicks();
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
@@ -41,6 +42,17 @@ public final class MineTestSupport {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** ButterKnife's debounce flag is static; a click whose re-enable never ran must not block the next test. */
+    private static void reenableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {
