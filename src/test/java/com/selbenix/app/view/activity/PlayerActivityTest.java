@@ -259,7 +259,7 @@ public class PlayerActivityTest {
     public void playsCloudParsedEpisodeAndSavesProgress() {
         ActivityController<PlayerActivity> controller = playFirstCloudEpisode();
         PlayerActivity activity = controller.get();
-        String url = assist(activity).getDataSource().getData();
+        String url = dataSource(activity).getData();
         assertTrue(url, url.startsWith("http://media.vod.example/"));
         String episodeUrl = group(activity, "云解析").players.get(0).getUrl();
         controller.pause().stop().destroy();
@@ -276,7 +276,7 @@ public class PlayerActivityTest {
         View controller = ((BaseCover) group.getReceiver("controller_cover")).getView();
         ((EditText) controller.findViewById(R.id.danmaku_editText)).setText("这集好看");
         controller.findViewById(R.id.danmaku_submit).performClick();
-        DataSource source = assist(activity).getDataSource();
+        DataSource source = dataSource(activity);
         waitFor(() -> {
             for (DanmakuBean bean : ApiClient.INSTANCE.getMeijuniaoApi().getDanmakus("App.Danmaku.GetDanmakus",
                     source.getTitle(), Utils.md5(source.getData()), Utils.md5(source.getTag()), 1000).blockingFirst()) {
@@ -427,12 +427,16 @@ public class PlayerActivityTest {
         waitFor(() -> row(activity, 2) != null);
         onPlay(activity, group(activity, "高清线路"), 0);
         assertEquals(activity.getString(R.string.no_download_tool), ShadowToast.getTextOfLatestToast());
-        assertNull(assist(activity).getDataSource());
+        assertNull(dataSource(activity));
 
         Play cloud = group(activity, "云解析");
         cloud.players.get(0).setSnifferType(4);
         onPlay(activity, cloud, 0);
         waitFor(() -> showsText(activity.getWindow().getDecorView(), "此版本不支持此链接播放"));
-        assertNull(assist(activity).getDataSource());
+        assertNull(dataSource(activity));
+    }
+
+    private static DataSource dataSource(PlayerActivity activity) {
+        return org.robolectric.util.ReflectionHelpers.getField(assist(activity), "mDataSource");
     }
 }
