@@ -53,7 +53,7 @@ public class VodRepository {
     public Observable<List<Vod>> loadUpdatedVods() {
         List<Vod> favorites = MyApplication.vodDao.queryBuilder()
                 .where(VodDao.Properties.isCollection.eq(1))
-                .where(VodDao.Properties.host.like("%meijuxia%"))
+                .where(VodDao.Properties.host.like("%m.vod.example%"))
                 .limit(10)
                 .list();
         
@@ -85,7 +85,7 @@ public class VodRepository {
                         // again.
                         return MyApplication.vodDao.queryBuilder()
                                 .where(VodDao.Properties.isCollection.eq(1))
-                                .where(VodDao.Properties.host.like("%meijuxia%"))
+                                .where(VodDao.Properties.host.like("%m.vod.example%"))
                                 .where(VodDao.Properties.url.in(updatedUrls))
                                 .list();
                     }

@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             MobclickAgent.onEvent(this, "Splash_Click", "Click");
-            PlayerActivity.start(this, "http://m.vodsite.example", key);
+            PlayerActivity.start(this, "http://m.vod.example", key);
         }
     }
 

@@ -408,7 +408,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     break;
                 //自动换源
                 case -111:
-                    if (vod != null && host.contains("m.vod-portal.example")) {
+                    if (vod != null && host.contains("m.vod.example")) {
                         Map<String, String> eventMap = new HashMap<String, String>();
                         eventMap.put("vod_title", "id: " + vod.getUrl() + " " + vod.getTitle());
                         if (PlayerActivity.this.play != null) {
@@ -681,7 +681,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 // for the portal host and shown as a failure.
                                 if (map == null || vod == null || currentPlayer == null) {
                                     if (vod != null) {
-                                        if (host.contains("m.vod-portal.example")) {
+                                        if (host.contains("m.vod.example")) {
                                             Map<String, String> eventMap = new HashMap<String, String>();
                                             eventMap.put("vod_title", vod.getTitle());
                                             if (PlayerActivity.this.play != null) {
@@ -831,7 +831,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                             private void processSniffList(List list) {
                                 if (list == null || list.size() == 0) {
                                     if (vod != null) {
-                                        if (host.contains("m.vod-portal.example")) {
+                                        if (host.contains("m.vod.example")) {
                                             Map<String, String> eventMap = new HashMap<String, String>();
                                             eventMap.put("vod_title", vod.getTitle());
                                             if (PlayerActivity.this.play != null) {
@@ -1130,7 +1130,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 private void processSniffMap(HashMap<String, String> map, Player sniffPlayer, String name) {
                                     if (map == null) {
                                         if (vod != null) {
-                                            if (host.contains("m.vod-portal.example")) {
+                                            if (host.contains("m.vod.example")) {
                                                 Map<String, String> eventMap = new HashMap<String, String>();
                                                 eventMap.put("vod_title", vod.getTitle());
                                                 eventMap.put("play_title", name);
@@ -1188,7 +1188,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 private void processSniffList(List list, Player sniffPlayer2, String name) {
                                     if (list == null || list.size() == 0) {
                                         if (vod != null) {
-                                            if (host.contains("m.vod-portal.example")) {
+                                            if (host.contains("m.vod.example")) {
                                                 Map<String, String> eventMap = new HashMap<String, String>();
                                                 eventMap.put("vod_title", vod.getTitle());
                                                 eventMap.put("play_title", name);
@@ -1619,7 +1619,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
 
         // The first four hosts match by substring; the last must match the whole host, ignoring
         // case. Any other host needs a stored Plugin whose host is exactly equal.
-        if (!host.contains("m.meijuxia.com") && !host.contains("m.mahua.com") && !host.contains("api.icinephile.com")
+        if (!host.contains("m.vod.example") && !host.contains("m.mahua.com") && !host.contains("api.icinephile.com")
                 && !host.contains("android.xiaoxiaoapps.com") && !host.equalsIgnoreCase("api.imqtyik.com")) {
 
             Plugin plugin = MyApplication.pluginDao.queryBuilder().where(PluginDao.Properties.hostProperty.eq(host)).build().unique();
@@ -2587,7 +2587,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
 
     private void loadVideo(LifecycleOwner owner, String vod_id) {
         try {
-            if (host.contains("m.meijuxia.com")) {
+            if (host.contains("m.vod.example")) {
                 ApiClient.INSTANCE.getMeijuniaoApi()
                         .getVideo("App.Vod.Video", Long.parseLong(vod_id))
                         .compose(ApiClient.INSTANCE.Io(AndroidSchedulers.mainThread()))

@@ -173,7 +173,7 @@ public class PlayerActivityTest {
     // J10: the own backend's, Nemo's and Gua's video pages show details and source groups.
     @Test
     public void opensVideoPagesOfEachApiHost() {
-        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
         waitFor(() -> row(activity, 2) != null);
         assertEquals("星河彼岸", row(activity, 1).getVod().getTitle());
         assertEquals("云解析", group(activity, "云解析").getTitle());
@@ -232,7 +232,7 @@ public class PlayerActivityTest {
     private static ActivityController<PlayerActivity> playCloudEpisode(int index, long savedPosition) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isIJKPlayer", true);
-        ActivityController<PlayerActivity> controller = open("m.meijuxia.com", "1");
+        ActivityController<PlayerActivity> controller = open("http://m.vod.example", "1");
         PlayerActivity activity = controller.get();
         waitFor(() -> row(activity, 2) != null);
         Play cloud = group(activity, "云解析");
@@ -292,7 +292,7 @@ public class PlayerActivityTest {
     // back leaves fullscreen before it leaves the page.
     @Test
     public void controllerButtonsTurnScreenSpeedAndBack() {
-        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
         waitFor(() -> row(activity, 2) != null);
         click(activity, "controller_cover", R.id.cover_player_controller_image_view_switch_screen);
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "fullscreen"));
@@ -315,7 +315,7 @@ public class PlayerActivityTest {
     // J14: favouriting stores the video in VodDao; the description and all-episodes dialogs open.
     @Test
     public void favouriteAndDialogs() {
-        PlayerActivity activity = open("m.meijuxia.com", "2").get();
+        PlayerActivity activity = open("http://m.vod.example", "2").get();
         waitFor(() -> row(activity, 2) != null);
         waitFor(() -> activity.findViewById(R.id.collection_button) != null);
         activity.findViewById(R.id.collection_button).performClick();
@@ -344,7 +344,7 @@ public class PlayerActivityTest {
     @Test
     public void floatWindowAndBack() {
         ShadowSettings.setCanDrawOverlays(false);
-        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
         waitFor(() -> row(activity, 2) != null);
         click(activity, "controller_cover", R.id.cover_player_controller_text_view_video_float_player);
         assertFalse(ReflectionHelpers.<Boolean>getField(activity, "isInPip"));
@@ -363,7 +363,7 @@ public class PlayerActivityTest {
     // J19: SnifferWeb hands back the video URLs the page reports, with the page as tag.
     @Test
     public void snifferReturnsReportedUrls() throws Exception {
-        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
         SnifferWeb web = new SnifferWeb(activity);
         AtomicReference<List<SwitchVideoModel>> found = new AtomicReference<>();
         web.sniffer("http://api.vod.example/player/1/3.html", found::set);
@@ -379,7 +379,7 @@ public class PlayerActivityTest {
     // higher ends with the final-episode message.
     @Test
     public void nextEpisodeFollowsTitleNumbers() {
-        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
         waitFor(() -> row(activity, 2) != null);
         Play cloud = group(activity, "云解析");
         onPlay(activity, cloud, 1);
@@ -423,7 +423,7 @@ public class PlayerActivityTest {
     // version does not know is refused with its message.
     @Test
     public void snifferTypeDispatch() {
-        PlayerActivity activity = open("m.meijuxia.com", "1").get();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
         waitFor(() -> row(activity, 2) != null);
         onPlay(activity, group(activity, "高清线路"), 0);
         assertEquals(activity.getString(R.string.no_download_tool), ShadowToast.getTextOfLatestToast());
