@@ -49,11 +49,11 @@ public class AppStart {
             Thread.sleep(100);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + launcher.getSimpleName() + " shows:");
-        printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 360, 640);
+        System.out.println("== " + launcher.getSimpleName() + " shows:");
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "../target/app-start.png"));
@@ -65,7 +65,7 @@ public class AppStart {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
