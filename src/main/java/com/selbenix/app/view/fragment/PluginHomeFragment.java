@@ -151,7 +151,7 @@ public class PluginHomeFragment extends Fragment {
             webView.addJavascriptInterface(new PluginHomeFragment.BannerVideos(), "feifeivideo");
             webView.loadData(htmlContent, "text/html; charset=UTF-8", null);
             htmlContent = "";
-        } else {
+        } else if (!loading) {
             //没加载过，加载视频
             loadVideos(this);
         }

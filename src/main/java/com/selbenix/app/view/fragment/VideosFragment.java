@@ -114,6 +114,7 @@ public class VideosFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(url)) {
+                loading = true;
                 loadCurrentPage();
             }
         }
@@ -184,7 +185,7 @@ public class VideosFragment extends Fragment {
             web.addJavascriptInterface(new Videos(), "feifeivideo");
             web.loadData(html, "text/html; charset=UTF-8", null);
             html = "";
-        } else {
+        } else if (!loading) {
             loading = true;
             page = 1;
             loadCurrentPage();
