@@ -85,8 +85,12 @@ public final class PluginTestSupport {
         return PluginParser.importPlugin(json.replace("https://", "http://"));
     }
 
-    /** Empties the plugin tables, sub-plugins included, so ids and vpIds start afresh. */
+    /**
+     * Empties the plugin tables, sub-plugins included, so ids and vpIds start afresh; no launch
+     * config is loaded, so the lists hold no ad rows.
+     */
     public static void clearPlugins() {
+        com.selbenix.app.MyApplication.app = null;
         com.selbenix.app.MyApplication.pluginDao.deleteAll();
         com.selbenix.app.MyApplication.searchVideosPluginDao.deleteAll();
         com.selbenix.app.MyApplication.videoHomePluginDao.deleteAll();

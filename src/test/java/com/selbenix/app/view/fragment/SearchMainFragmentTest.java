@@ -77,8 +77,20 @@ public class SearchMainFragmentTest {
 
         List<VodData> found = data(list(results, R.id.search_reyclerView));
         waitFor("every source", () -> (Boolean) field(results, "noMoreData"));
-        assertEquals(getString(R.string.app_name) + "-第1页", found.get(0).getType_title().getTitle());
-        assertEquals("星河彼岸", found.get(1).getVideo().getTitle());
+        // The backend's and Gua's sections come in whichever order they answer.
+        int backend = -1;
+        boolean gua = false;
+        for (int i = 0; i < found.size(); i++) {
+            if (found.get(i).getType_title() != null) {
+                String title = found.get(i).getType_title().getTitle();
+                if (title.equals(getString(R.string.app_name) + "-第1页")) {
+                    backend = i;
+                }
+                gua |= title.equals("VIP");
+            }
+        }
+        assertTrue(gua);
+        assertEquals("星河彼岸", found.get(backend + 1).getVideo().getTitle());
 
         // Clearing the history keeps the hot keys.
         tap(keys, 0, R.id.search_delete_img);
