@@ -92,13 +92,14 @@ public class PluginMainFragmentTest {
                 + "{\"host\":\"" + HOST + "\",\"url\":\"" + HOST + "/video/3003.html\",\"imgUrl\":\"" + HOST + "/poster/3003.png\",\"title\":\"海边的信\",\"remarks\":\"完结\"}]}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<VodData> rows = (List<VodData>) field(movies, "items");
-        assertEquals(4, rows.size());
-        assertEquals(3, rows.get(0).getItemType());
-        assertEquals(2, rows.get(0).getFilters().size());
-        assertEquals("海边的信", rows.get(3).getVideo().getTitle());
+        // An ad row (type 8) leads page 1 when the launch config asks for one.
+        assertEquals(4, rows.stream().filter(r -> r.getItemType() != 8).count());
+        VodData filterRow = rows.stream().filter(r -> r.getItemType() == 3).findFirst().get();
+        assertEquals(2, filterRow.getFilters().size());
+        assertEquals("海边的信", rows.get(rows.size() - 1).getVideo().getTitle());
 
         // A filter reloads the list from its URL; a video opens the video page.
-        movies.filterListener.onFilter(rows.get(0).getFilters().get(1));
+        movies.filterListener.onFilter(filterRow.getFilters().get(1));
         waitFor("the filtered page", () -> shadowOf(movies.web).getLastLoadData().data.contains("<a class=\"on\" href=\"https://m.micaitu.net/list/1-1.html?area=%E7%BE%8E%E5%9B%BD\">"));
         listBridge.videos("{\"arrangementSize\":3,\"videos\":[{\"host\":\"" + HOST + "\",\"url\":\"" + HOST + "/video/3005.html\",\"title\":\"旧城故事\"}]}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
