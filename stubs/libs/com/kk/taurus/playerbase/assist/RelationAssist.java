@@ -387,6 +387,10 @@ public class RelationAssist implements AssistPlay {
         mDataSource = dataSource;
     }
 
+    public DataSource getDataSource() {
+        return mDataSource;
+    }
+
     /** Plays the data source from its start position. */
     public void play() {
         if (mDataSource != null) {

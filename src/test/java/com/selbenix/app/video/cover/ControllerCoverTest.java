@@ -28,12 +28,15 @@ import com.selbenix.app.bean.Player;
 import com.selbenix.app.bean.SwitchVideoModel;
 import com.selbenix.app.video.player.TorrentTask;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +53,12 @@ public class ControllerCoverTest {
     private final List<Bundle> bundles = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife lets one click through per frame and re-enables clicks with a post to the main
+        // looper; an earlier test that ended right after a click leaves that post dropped.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -26,6 +26,8 @@ import com.selbenix.app.video.danmaku.bean.DanmakuBean;
 import com.selbenix.app.video.player.TorrentTask;
 
 import org.junit.BeforeClass;
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +60,12 @@ public class DanmakuCoverTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife lets one click through per frame and re-enables clicks with a post to the main
+        // looper; an earlier test that ended right after a click leaves that post dropped.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(activity, Uri.parse(EPISODE), null),
                 new ShadowMediaPlayer.MediaInfo(120000, 100));

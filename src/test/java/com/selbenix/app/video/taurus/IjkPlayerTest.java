@@ -21,6 +21,8 @@ import com.selbenix.app.R;
 import com.selbenix.app.video.cover.ErrorCover;
 import com.selbenix.app.video.cover.LoadingCover;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +47,12 @@ public class IjkPlayerTest {
     private final List<Integer> requests = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife lets one click through per frame and re-enables clicks with a post to the main
+        // looper; an earlier test that ended right after a click leaves that post dropped.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Referer", "http://referer-site.example/");
