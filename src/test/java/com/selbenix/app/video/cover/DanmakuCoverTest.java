@@ -18,6 +18,7 @@ import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
+import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.tool.PreferenceUtils;
@@ -66,6 +67,8 @@ public class DanmakuCoverTest {
         Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicksEnabled.setAccessible(true);
         clicksEnabled.setBoolean(null, true);
+        // A visitor: no one is logged in (the app keeps the user in a static an earlier test may set).
+        MyApplication.apiUser = null;
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(activity, Uri.parse(EPISODE), null),
                 new ShadowMediaPlayer.MediaInfo(120000, 100));
