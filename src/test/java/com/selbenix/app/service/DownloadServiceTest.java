@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -124,6 +125,9 @@ public class DownloadServiceTest {
         List<MovieTS> tsRows = MyApplication.movieTSDao._queryMovieM3U8_MovieTSList(m3u8.getId());
         assertEquals(3, tsRows.size());
         waitFor("the complete event", () -> events.stream().anyMatch(i -> i.getAction().equals("DOWNLOAD_COMPLETE")));
+        // The service runs in the foreground under its notification.
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("下载服务已打开,APP退出后自动关闭不会常驻后台", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -190,5 +194,15 @@ public class DownloadServiceTest {
         waitFor("the segment files to go", () -> !segmentDir.exists());
         assertEquals(0, MyApplication.movieTSDao._queryMovieM3U8_MovieTSList(done.getMovieM3U8Id()).size());
         assertFalse(new File(done.getFileSrc(), done.getFileName()).exists());
+
+        // The task limit: while a running engine task holds the one slot, a new download waits queued.
+        PreferenceUtils.put(context, "simultaneouslyNumber", 1);
+        String link = "ed2k://|file|a.mp4|1000|0123456789abcdef0123456789abcdef|/";
+        DownloadService.startDownload2(context, "http://api.vod.example/vod/2/4", link, "另一片-电驴-第4集", "{}", "");
+        waitFor("the engine task", () -> row(link) != null && row(link).getMode() == 0);
+        String waiting = "http://api.vod.example/vod/2/5";
+        DownloadService.startDownload2(context, waiting, "http://media.vod.example/hls/2/5/index.m3u8", "另一片-线路一-第5集", "{}", "");
+        waitFor("the limit toast", () -> "最多同时下载1个".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, row(waiting).getMode());
     }
 }
