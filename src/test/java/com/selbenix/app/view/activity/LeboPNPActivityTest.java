@@ -16,9 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selbenix.app.R;
 import com.selbenix.app.upnp.lebo.LeboUtils;
 import com.selbenix.app.upnp.service.ClingUpnpService;
+import com.selbenix.app.upnp.service.MediaServerPortLock;
 import com.selbenix.app.view.dialog.DeviceLeboDialog;
 
+import java.io.IOException;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +39,17 @@ public class LeboPNPActivityTest {
     private ServiceController<ClingUpnpService> serviceController;
     private ActivityController<LeboPNPActivity> activityController;
 
+    @Before
+    public void setUp() throws IOException {
+        // The casting service starts the media server on port 6666.
+        MediaServerPortLock.acquire();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         activityController.pause().stop().destroy();
         serviceController.unbind().destroy();
+        MediaServerPortLock.release();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.selbenix.app.R;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.upnp.service.ClingUpnpService;
 import com.selbenix.app.upnp.service.MediaServer;
+import com.selbenix.app.upnp.service.MediaServerPortLock;
 import com.selbenix.app.view.dialog.DeviceDialog;
 
 import org.eclipse.jetty.server.Request;
@@ -35,9 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,16 +58,7 @@ public class UPNPActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // UPNPActivity's media server needs port 6666; another build on this machine may hold it a while.
-        await(() -> {
-            try (ServerSocket socket = new ServerSocket()) {
-                socket.setReuseAddress(true);
-                socket.bind(new InetSocketAddress(MediaServer.PORT));
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        }, 120000);
+        MediaServerPortLock.acquire();
         app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(ClingUpnpService.class).create();
         service = serviceController.get();
@@ -78,11 +68,12 @@ public class UPNPActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         if (activityController != null) {
             activityController.pause().stop().destroy();
         }
         serviceController.destroy();
+        MediaServerPortLock.release();
     }
 
     /** Opens casting as the player does. */
