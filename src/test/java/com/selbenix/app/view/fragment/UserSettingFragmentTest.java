@@ -1,0 +1,149 @@
+package com.selbenix.app.view.fragment;
+
+import static com.selbenix.app.view.fragment.MineTestSupport.host;
+import static com.selbenix.app.view.fragment.MineTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selbenix.app.MyApplication;
+import com.selbenix.app.R;
+import com.selbenix.app.bean.SettingData;
+import com.selbenix.app.network.ApiClient;
+import com.selbenix.app.tool.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import me.yokeyword.fragmentation.SupportActivity;
+import stubserver.StubServer;
+
+/** J29: the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingFragmentTest {
+
+    private UserSettingFragment fragment;
+    private SupportActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
+    }
+
+    private void open() {
+        fragment = UserSettingFragment.newInstance();
+        activity = host(fragment);
+        list = fragment.getView().findViewById(R.id.recycleView);
+    }
+
+    private View rowView(int clickId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(row(clickId)).itemView;
+    }
+
+    private int row(int clickId) {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((SettingData) adapter.getItem(i)).getClickId() == clickId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + clickId);
+    }
+
+    private SettingData item(int clickId) {
+        return (SettingData) ((BaseQuickAdapter) list.getAdapter()).getItem(row(clickId));
+    }
+
+    private void tap(int clickId) {
+        rowView(clickId).performClick();
+        idle();
+    }
+
+    private void toggle(int clickId) {
+        rowView(clickId).findViewById(R.id.setting_switch).performClick();
+        idle();
+    }
+
+    private void choose(int index) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        choices.performItemClick(choices.getChildAt(index), index, index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void settingsAreStoredAndShown() throws Exception {
+        open();
+        File cached = new File(activity.getCacheDir(), "img.cache");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        tap(7);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(cached.exists());
+        assertEquals("0k", item(7).getSubtitle());
+
+        toggle(8);
+        assertEquals(false, PreferenceUtils.get(activity, "auto_PlayerNext", true));
+        toggle(10);
+        assertEquals(true, PreferenceUtils.get(activity, "isIJKPlayer", false));
+        assertFalse(item(11).isClick());
+
+        tap(13);
+        choose(4);
+        assertEquals(5, PreferenceUtils.get(activity, "simultaneouslyNumber", 3));
+        assertEquals("5", item(13).getSubtitle());
+        tap(14);
+        choose(11);
+        assertEquals(12, PreferenceUtils.get(activity, "downloadThreadsNumber", 9));
+
+        toggle(15);
+        assertEquals(true, PreferenceUtils.get(activity, "isDonwloadNntworkMobile", false));
+        toggle(17);
+        assertEquals(true, PreferenceUtils.get(activity, "isNightMode", false));
+    }
+
+    /** The update check: an older app than the config's versionCode offers the update, else says it is the latest. */
+    @Test
+    public void updateCheckAgainstTheConfig() {
+        int configured = Integer.parseInt(MyApplication.app.getApp().getVersionCode().trim());
+        int installed = MyApplication.versionCode;
+        try {
+            MyApplication.versionCode = configured - 1;
+            open();
+            tap(18);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(MyApplication.app.getApp().getUpdateTitle(), ((android.widget.TextView)
+                    ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+
+            MyApplication.versionCode = configured;
+            ShadowDialog.getLatestDialog().dismiss();
+            tap(18);
+            assertEquals("目前版本已是最新版本", ShadowToast.getTextOfLatestToast());
+        } finally {
+            MyApplication.versionCode = installed;
+        }
+    }
+}
