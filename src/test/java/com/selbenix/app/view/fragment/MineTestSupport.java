@@ -38,6 +38,23 @@ public final class MineTestSupport {
         return activity;
     }
 
+    /**
+     * As on a device, the public directories (DCIM) and the app's external files lie under the
+     * external storage root that FileProvider's external-path names. FileProvider keeps the roots
+     * it resolved in a static cache, which would hold an earlier test's directories.
+     */
+    public static void deviceStorageLayout() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+    }
+
     /** Taps the view and lets ButterKnife's debounce re-enable clicks. */
     public static void click(View view) {
         view.performClick();
