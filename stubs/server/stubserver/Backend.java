@@ -61,7 +61,7 @@ final class Backend {
         Map<String, Map<String, Object>> users = StubServer.map(state, "users");
         for (JsonElement e : data("users.json").getAsJsonArray()) {
             JsonObject u = e.getAsJsonObject();
-            newUser(users, u.get("phone").getAsString(), StubServer.md5(u.get("password").getAsString()),
+            newUser(users, u.get("phone").getAsString(), StubServer.md5(StubServer.md5(u.get("password").getAsString())),
                     u.has("from_invite_code") ? u.get("from_invite_code").getAsString() : "");
         }
     }
@@ -150,7 +150,7 @@ final class Backend {
                 return me == null ? fail(401, "登录已过期，请重新登录") : ok(userJson(me));
             case "App.User.Login": {
                 Map<String, Object> u = users.get(r.f("username"));
-                if (u == null || !StubServer.md5((String) u.get("password")).equals(r.f("password"))) {
+                if (u == null || !u.get("password").equals(r.f("password"))) {
                     return fail(400, "账号或密码错误");
                 }
                 u.put("user_logtime", System.currentTimeMillis() / 1000);

@@ -64,6 +64,7 @@ public class CollectionAndRecordFragmentTest {
 
     @Test
     public void favouritesEditSelectDeleteAndOpen() throws Exception {
+        MyApplication.vodDao.deleteAll();
         MyApplication.vodDao.insert(favourite("a", 1));
         MyApplication.vodDao.insert(favourite("b", 2));
         MyApplication.vodDao.insert(favourite("c", 3));
@@ -94,6 +95,7 @@ public class CollectionAndRecordFragmentTest {
     /** J31 and the progress text of a history row: not played, a percentage, finished. */
     @Test
     public void historyShowsProgressDeletesAndOpens() throws Exception {
+        MyApplication.playerDao.deleteAll();
         MyApplication.playerDao.insert(watched("a", 0, 60_000, 3));
         MyApplication.playerDao.insert(watched("b", 27_000, 60_000, 2));
         MyApplication.playerDao.insert(watched("c", 60_000, 60_000, 1));

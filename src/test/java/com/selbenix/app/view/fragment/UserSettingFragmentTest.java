@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,6 +21,7 @@ import com.selbenix.app.bean.SettingData;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.tool.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,8 +123,18 @@ public class UserSettingFragmentTest {
 
         toggle(15);
         assertEquals(true, PreferenceUtils.get(activity, "isDonwloadNntworkMobile", false));
-        toggle(17);
+        // Night mode is stored and set as the default; the activity's recreation is left queued.
+        rowView(17).findViewById(R.id.setting_switch).performClick();
         assertEquals(true, PreferenceUtils.get(activity, "isNightMode", false));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** The default night mode is static: later tests start from the system's mode again. */
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+        mode.setAccessible(true);
+        mode.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** The update check: an older app than the config's versionCode offers the update, else says it is the latest. */
