@@ -22,6 +22,7 @@ import com.selbenix.app.bean.Player;
 import com.selbenix.app.bean.Vod;
 import com.selbenix.app.view.activity.PlayerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import me.yokeyword.fragmentation.SupportActivity;
 /** J30 favourites and J31 history: list, edit, select all / inverse, delete, open the video page. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionAndRecordFragmentTest {
+
+    @After
+    public void tearDown() {
+        MineTestSupport.reset();
+    }
 
     private static Vod favourite(String url, long time) {
         return new Vod(null, "http://vod.example", url, "剧" + url, "", "", "", "", "", "", "", "", "",

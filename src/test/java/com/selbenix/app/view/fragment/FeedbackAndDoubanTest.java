@@ -52,6 +52,7 @@ public class FeedbackAndDoubanTest {
 
     @After
     public void tearDown() {
+        MineTestSupport.reset();
         EventBus.getDefault().unregister(this);
     }
 

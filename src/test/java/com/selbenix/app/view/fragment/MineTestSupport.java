@@ -61,7 +61,17 @@ public final class MineTestSupport {
         idle();
     }
 
-    /** ButterKnife's debounce flag is static; a click whose re-enable never ran must not block the next test. */
+    /**
+     * Leaves the statics as the next test expects them: no user, no server config, and clicks
+     * enabled (ButterKnife's debounce flag is static; a click whose re-enable never ran must not
+     * block the next test).
+     */
+    public static void reset() {
+        MyApplication.apiUser = null;
+        MyApplication.app = null;
+        reenableClicks();
+    }
+
     private static void reenableClicks() {
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -16,6 +16,7 @@ import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
 import com.selbenix.app.tool.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginFragmentTest {
+
+    @After
+    public void tearDown() {
+        MineTestSupport.reset();
+    }
 
     @Before
     public void setUp() {

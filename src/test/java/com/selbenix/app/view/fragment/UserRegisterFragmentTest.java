@@ -16,6 +16,7 @@ import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
 import com.selbenix.app.view.view.CountdownView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterFragmentTest {
+
+    @After
+    public void tearDown() {
+        MineTestSupport.reset();
+    }
 
     private UserRegisterFragment fragment;
     private SupportActivity activity;

@@ -132,6 +132,7 @@ public class UserSettingFragmentTest {
     /** The default night mode is static: later tests start from the system's mode again. */
     @After
     public void tearDown() throws Exception {
+        MineTestSupport.reset();
         java.lang.reflect.Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
         mode.setAccessible(true);
         mode.setInt(null, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);

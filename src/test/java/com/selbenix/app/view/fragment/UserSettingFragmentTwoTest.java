@@ -69,6 +69,7 @@ public class UserSettingFragmentTwoTest {
 
     @After
     public void tearDown() {
+        MineTestSupport.reset();
         EventBus.getDefault().unregister(this);
     }
 

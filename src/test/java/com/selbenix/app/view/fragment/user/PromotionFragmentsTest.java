@@ -33,6 +33,7 @@ import com.selbenix.app.tool.CameraDirs;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.view.fragment.MineTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionFragmentsTest {
+
+    @After
+    public void tearDown() {
+        MineTestSupport.reset();
+    }
 
     @Before
     public void setUp() {
