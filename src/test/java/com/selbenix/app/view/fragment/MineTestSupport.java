@@ -38,13 +38,40 @@ public final class MineTestSupport {
         return activity;
     }
 
+    /**
+     * As on a device, the public directories (DCIM) and the app's external files lie under the
+     * external storage root that FileProvider's external-path names. FileProvider keeps the roots
+     * it resolved in a static cache, which would hold an earlier test's directories.
+     */
+    public static void deviceStorageLayout() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+    }
+
     /** Taps the view and lets ButterKnife's debounce re-enable clicks. */
     public static void click(View view) {
         view.performClick();
         idle();
     }
 
-    /** ButterKnife's debounce flag is static; a click whose re-enable never ran must not block the next test. */
+    /**
+     * Leaves the statics as the next test expects them: no user, no server config, and clicks
+     * enabled (ButterKnife's debounce flag is static; a click whose re-enable never ran must not
+     * block the next test).
+     */
+    public static void reset() {
+        MyApplication.apiUser = null;
+        MyApplication.app = null;
+        reenableClicks();
+    }
+
     private static void reenableClicks() {
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
