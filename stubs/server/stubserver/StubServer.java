@@ -69,6 +69,10 @@ public final class StubServer {
             } catch (BindException e) {
                 String pong = control("ping", "");
                 if (!pong.startsWith("stub-server")) {
+                    // The previous test JVM may still be letting go of the ports.
+                    if (waitForPorts(10)) {
+                        return;
+                    }
                     props.remove(STATE_KEY);
                     throw new IllegalStateException("ports 80/443 are taken by something else", e);
                 }
@@ -101,9 +105,9 @@ public final class StubServer {
     }
 
     private static boolean waitForPorts(int seconds) {
-        System.out.println("[stub-server] ports held by a stand-in server of other code or data; waiting");
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
+        System.out.println("[stub-server] ports 80/443 are held; waiting up to " + seconds + " s");
+        // Counted in sleeps: Robolectric's clock does not move for code loaded in its sandbox.
+        for (int i = 0; i < seconds * 2; i++) {
             try {
                 Thread.sleep(500);
                 listen();
