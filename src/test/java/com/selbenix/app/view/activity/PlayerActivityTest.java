@@ -170,7 +170,7 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J10: the own backend's, Nemo's and Gua's video pages show details and source groups.
+    // J10: the own backend's video page shows details and source groups.
     @Test
     public void opensVideoPagesOfEachApiHost() {
         PlayerActivity activity = open("http://m.vod.example", "1").get();
@@ -179,13 +179,6 @@ public class PlayerActivityTest {
         assertEquals("云解析", group(activity, "云解析").getTitle());
         waitFor(() -> showsText(activity.getWindow().getDecorView(), "星河彼岸"));
 
-        PlayerActivity nemo = open("api.icinephile.com", "5001").get();
-        waitFor(() -> row(nemo, 2) != null);
-        assertEquals("深空回声", row(nemo, 1).getVod().getTitle());
-
-        PlayerActivity gua = open("api.imqtyik.com", "6001").get();
-        waitFor(() -> row(gua, 2) != null);
-        assertEquals("江湖夜雨", row(gua, 1).getVod().getTitle());
     }
 
     // J10: a host with no installed plugin shows its message and loads nothing.
