@@ -1,33 +1,29 @@
 package com.selbenix.app.db;
 
-import android.content.Context;
-
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.greendao.gen.DaoMaster;
 import com.selbenix.app.greendao.gen.DaoSession;
 
 /**
  * Holds the one database session of the app. The database is opened on the first getInstance()
- * call, with the application context MyApplication.init has set (again if that context is another
- * one), and every DAO comes from the session returned here.
+ * call, with the application context MyApplication.init has set, and every DAO comes from the
+ * session returned here.
  */
 public class DaoManager {
     /** The database file name. */
     public static final String DB_NAME = "vod.db";
     private static volatile DaoManager instance;
     private final DaoSession daoSession;
-    private final Context context;
 
     private DaoManager() {
-        context = MyApplication.getContext();
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(MyApplication.getContext(), DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     public static DaoManager getInstance() {
-        if (instance == null || instance.context != MyApplication.getContext()) {
+        if (instance == null) {
             synchronized (DaoManager.class) {
-                if (instance == null || instance.context != MyApplication.getContext()) {
+                if (instance == null) {
                     instance = new DaoManager();
                 }
             }

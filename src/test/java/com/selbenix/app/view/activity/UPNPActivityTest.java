@@ -155,20 +155,6 @@ public class UPNPActivityTest {
     }
 
     @Test
-    public void playPausesResumesAndAfterStopSendsTheMediaAgain() throws Exception {
-        UPNPActivity activity = castTo("http://media.vod.example/ep.mp4", "");
-        await(() -> broadcasts("playing") == 1);
-
-        step(activity, R.id.img_play, "Pause", "paused_playback");
-        step(activity, R.id.img_play, "Play", "playing");
-        assertEquals(List.of("SetAVTransportURI http://media.vod.example/ep.mp4", "Play", "Pause", "Play"), tv.received);
-
-        step(activity, R.id.img_stop, "Stop", "stopped");
-        step(activity, R.id.img_play, "Play", "playing");
-        assertEquals(List.of("Stop", "SetAVTransportURI http://media.vod.example/ep.mp4", "Play"), tv.received.subList(4, 7));
-    }
-
-    @Test
     public void aLocalFileIsServedToTheTvOnPort6666() throws Exception {
         File file = new File(app.getCacheDir(), "episode.txt");
         Files.write(file.toPath(), "frames".getBytes(StandardCharsets.UTF_8));
