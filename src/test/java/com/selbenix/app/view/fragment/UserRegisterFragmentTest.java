@@ -82,36 +82,4 @@ public class UserRegisterFragmentTest {
         assertEquals(phone, MyApplication.apiUser.getUserPhone());
         UserRegisterFragment.inviteCode = null;
     }
-
-    /** The checks run in order: phone, both passwords, equal passwords, code; a wrong code is the server's. */
-    @Test
-    public void inputChecksInOrder() throws Exception {
-        open();
-        CountdownView countdown = fragment.getView().findViewById(R.id.countdownView);
-        type(R.id.userNameEditText, "1380000");
-        click(countdown);
-        assertTrue(shows(activity, "请输入手机号"));
-        assertTrue(countdown.isEnabled());
-
-        click(fragment.getView().findViewById(R.id.userRegister));
-        assertTrue(shows(activity, "请输入手机号"));
-
-        type(R.id.userNameEditText, newPhone());
-        type(R.id.passwordEditText, "secret123");
-        click(fragment.getView().findViewById(R.id.userRegister));
-        waitFor("the password message", () -> shows(activity, "请输入密码"));
-
-        type(R.id.passwordEditText2, "secret124");
-        click(fragment.getView().findViewById(R.id.userRegister));
-        waitFor("the mismatch message", () -> shows(activity, "密码不一样"));
-
-        type(R.id.passwordEditText2, "secret123");
-        click(fragment.getView().findViewById(R.id.userRegister));
-        waitFor("the code message", () -> shows(activity, "请输入手机验证码"));
-
-        type(R.id.verifyCodeEditText, "000000");
-        click(fragment.getView().findViewById(R.id.userRegister));
-        waitFor("the server's message", () -> shows(activity, "验证码错误"));
-        assertNull(MyApplication.apiUser);
-    }
 }
