@@ -259,6 +259,24 @@ public final class StubServer {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS reads its elliptic-curve groups once per JVM through the first provider of EC
+        // parameters. Under Robolectric that is Conscrypt, which cannot describe every curve, and every
+        // handshake of the JVM would then fail; the groups are read here with the JDK's providers alone.
+        List<java.security.Provider> ahead = new ArrayList<>();
+        for (java.security.Provider p : java.security.Security.getProviders()) {
+            if (p.getName().equals("SUN")) {
+                break;
+            }
+            ahead.add(p);
+        }
+        ahead.forEach(p -> java.security.Security.removeProvider(p.getName()));
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            for (int i = 0; i < ahead.size(); i++) {
+                java.security.Security.insertProviderAt(ahead.get(i), i + 1);
+            }
+        }
         return ctx;
     }
 

@@ -44,6 +44,7 @@ import com.selbenix.app.plugin.bean.VideoInfoPlugin;
 import com.selbenix.app.upnp.service.ClingUpnpService;
 import com.selbenix.app.view.dialog.ALLEpisodeDialog;
 import com.selbenix.app.view.dialog.ContentHtmlDialog;
+import com.selbenix.app.view.dialog.DownLoadEpisodeDialog;
 import com.selbenix.app.view.view.PluginWeb;
 import com.selbenix.app.view.view.SnifferWeb;
 
@@ -170,7 +171,7 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J10: the own backend's video page shows details and source groups.
+    // J10: the own backend's, Nemo's and Gua's video pages show details and source groups.
     @Test
     public void opensVideoPagesOfEachApiHost() {
         PlayerActivity activity = open("http://m.vod.example", "1").get();
@@ -179,6 +180,13 @@ public class PlayerActivityTest {
         assertEquals("云解析", group(activity, "云解析").getTitle());
         waitFor(() -> showsText(activity.getWindow().getDecorView(), "星河彼岸"));
 
+        PlayerActivity nemo = open("api.icinephile.com", "5001").get();
+        waitFor(() -> row(nemo, 2) != null);
+        assertEquals("深空回声", row(nemo, 1).getVod().getTitle());
+
+        PlayerActivity gua = open("api.imqtyik.com", "6001").get();
+        waitFor(() -> row(gua, 2) != null);
+        assertEquals("江湖夜雨", row(gua, 1).getVod().getTitle());
     }
 
     // J10: a host with no installed plugin shows its message and loads nothing.
@@ -305,7 +313,8 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J14: favouriting stores the video in VodDao; the description and all-episodes dialogs open.
+    // J14: favouriting stores the video in VodDao; the description, all-episodes and download dialogs
+    // open; sharing fetches the share image.
     @Test
     public void favouriteAndDialogs() {
         PlayerActivity activity = open("http://m.vod.example", "2").get();
@@ -321,6 +330,14 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.all_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasDialog(activity, ALLEpisodeDialog.class));
+        activity.findViewById(R.id.all_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasDialog(activity, DownLoadEpisodeDialog.class));
+
+        // Sharing hands on the app's share image, which the first tap fetches.
+        MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
+        activity.findViewById(R.id.share_button).performClick();
+        assertEquals("分享图片更新中，请稍候再试", ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean hasDialog(PlayerActivity activity, Class<?> type) {

@@ -136,9 +136,9 @@ public class UPNPActivityTest {
         // The local P2P stream is handed to the TV at this device's LAN address.
         assertEquals("[SetAVTransportURI http://" + MediaServer.IP_ADDRESS + ":8083/episode1.mp4, Play]", tv.received.toString());
         click(activity, R.id.volume_add);
+        await(() -> tv.volume == 15);
         click(activity, R.id.img_stop);
         await(() -> tv.received.contains("Stop"));
-        assertEquals(15, tv.volume);
     }
 
     private long broadcasts(String state) {
@@ -152,6 +152,20 @@ public class UPNPActivityTest {
         long before = broadcasts(reportedState);
         click(activity, id);
         await(() -> tv.received.get(tv.received.size() - 1).startsWith(command) && broadcasts(reportedState) > before);
+    }
+
+    @Test
+    public void playPausesResumesAndAfterStopSendsTheMediaAgain() throws Exception {
+        UPNPActivity activity = castTo("http://media.vod.example/ep.mp4", "");
+        await(() -> broadcasts("playing") == 1);
+
+        step(activity, R.id.img_play, "Pause", "paused_playback");
+        step(activity, R.id.img_play, "Play", "playing");
+        assertEquals(List.of("SetAVTransportURI http://media.vod.example/ep.mp4", "Play", "Pause", "Play"), tv.received);
+
+        step(activity, R.id.img_stop, "Stop", "stopped");
+        step(activity, R.id.img_play, "Play", "playing");
+        assertEquals(List.of("Stop", "SetAVTransportURI http://media.vod.example/ep.mp4", "Play"), tv.received.subList(4, 7));
     }
 
     @Test

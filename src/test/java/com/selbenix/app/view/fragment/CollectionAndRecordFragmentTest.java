@@ -26,11 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
 /** J30 favourites and J31 history: list, edit, select all / inverse, delete, open the video page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionAndRecordFragmentTest {
 
     @After

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import stubserver.StubServer;
 
 /** J33: the feedback screen and the Douban list opening a search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackAndDoubanTest {
 
     private final List<BaseFragment> opened = new ArrayList<>();
@@ -57,7 +59,7 @@ public class FeedbackAndDoubanTest {
     }
 
     @Test
-    public void feedbackIsSubmittedAndAnEmptyOneRefused() {
+    public void feedbackIsSubmittedAndAnEmptyOneRefused() throws Exception {
         FeedbackFragment feedback = FeedbackFragment.newInstance();
         SupportActivity activity = host(feedback);
         click(feedback.getView().findViewById(R.id.feedback_submit));

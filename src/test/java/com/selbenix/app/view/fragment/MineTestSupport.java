@@ -12,8 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.bean.ApiUser;
 import com.selbenix.app.network.ApiClient;
-
-import org.robolectric.Robolectric;
+import com.selbenix.app.view.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,13 +28,10 @@ public final class MineTestSupport {
     private MineTestSupport() {
     }
 
-    /** Shows the fragment in Fragmentation's activity, as the app's own activity hosts it. */
-    public static SupportActivity host(Fragment fragment) {
+    /** Opens the fragment from the app's start as the Mine tab does (PluginTestSupport.host). */
+    public static MainActivity host(Fragment fragment) throws InterruptedException {
         reenableClicks();
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return activity;
+        return PluginTestSupport.host(fragment);
     }
 
     /**

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -32,6 +33,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginMainFragmentTest {
 
     static final String HOST = "http://m.micaitu.net";
@@ -60,7 +62,7 @@ public class PluginMainFragmentTest {
     @Test
     public void aPluginsTabsFillFromItsSitePagesThroughTheBridge() throws Exception {
         PluginTestSupport.clearPlugins();
-        Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin plugin = PluginTestSupport.installServed("http://api.video-plugins.example/plugins/micaitu.json");
         PluginMainFragment main = PluginMainFragment.newInstance(plugin);
         SupportActivity activity = host(main);
 

@@ -9,16 +9,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selbenix.app.event.FragmentEvent;
 import com.selbenix.app.plugin.PluginParser;
 import com.selbenix.app.plugin.bean.Plugin;
+import com.selbenix.app.view.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import me.yokeyword.fragmentation.SupportActivity;
 
 /** Hosting, waiting and tapping for the plugin and search screen tests. */
 public final class PluginTestSupport {
@@ -41,11 +43,44 @@ public final class PluginTestSupport {
         }
     }
 
-    /** Shows the fragment in Fragmentation's activity, as the app's own activity hosts it. */
-    public static SupportActivity host(Fragment fragment) {
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Starts the app from its launcher and opens the fragment as its screens do: a FragmentEvent that
+     * HomeMainFragment starts over the home shell. A page fragment (not a BaseFragment) that nothing
+     * in the app starts is put over the shell by the activity itself.
+     */
+    public static MainActivity host(Fragment fragment) throws InterruptedException {
+        MainActivity activity = launch();
+        if (fragment instanceof BaseFragment) {
+            EventBus.getDefault().post(new FragmentEvent((BaseFragment) fragment));
+        } else {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        }
+        waitFor("the screen", () -> fragment.getView() != null);
+        return activity;
+    }
+
+    private static MainActivity running;
+
+    /**
+     * Starts the app from its launcher and waits for the home shell. The app started before is
+     * left as it is (its onDestroy ends the process), but its home shell no longer takes the
+     * FragmentEvents.
+     */
+    public static MainActivity launch() throws InterruptedException {
+        HomeMainFragment before = running == null ? null : running.findFragment(HomeMainFragment.class);
+        if (before != null && EventBus.getDefault().isRegistered(before)) {
+            EventBus.getDefault().unregister(before);
+        }
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        running = activity;
+        waitFor("the home shell", () -> activity.findFragment(HomeMainFragment.class) != null);
+        // The start asks for its permissions: that request is the app's, not a screen's.
+        waitFor("the permission request", () -> activity.getSupportFragmentManager().findFragmentByTag("RxPermissions") != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
         return activity;
     }
 
@@ -72,17 +107,13 @@ public final class PluginTestSupport {
         }
     }
 
-    /**
-     * Installs the served plugin with its site's pages asked over http: under Robolectric the plain
-     * OkHttp client of MovieApi.fetchDecodedString trusts no test certificate (Conscrypt keeps to the
-     * platform's anchors), and the stand-in serves the same site on both schemes.
-     */
-    public static Plugin installOverHttp(String url) throws Exception {
+    /** Installs the served plugin (its JSON as the stand-in serves it) with PluginParser. */
+    public static Plugin installServed(String url) throws Exception {
         String json;
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             json = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
-        return PluginParser.importPlugin(json.replace("https://", "http://"));
+        return PluginParser.importPlugin(json);
     }
 
     /**

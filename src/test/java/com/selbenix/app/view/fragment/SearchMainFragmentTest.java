@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchMainFragmentTest {
 
     @BeforeClass
@@ -45,7 +47,7 @@ public class SearchMainFragmentTest {
         PluginTestSupport.clearPlugins();
         MyApplication.searchKeyDao.deleteAll();
         MyApplication.searchKeyDao.insert(new SearchKey().setKey("旧的搜索").setTime(1000L));
-        Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin plugin = PluginTestSupport.installServed("http://api.video-plugins.example/plugins/micaitu.json");
 
         SearchMainFragment main = new SearchMainFragment();
         host(main);
@@ -102,7 +104,7 @@ public class SearchMainFragmentTest {
     public void theTabbedSearchHasTheBackendTabAndOneTabPerPluginSearch() throws Exception {
         PluginTestSupport.clearPlugins();
         MyApplication.searchKeyDao.deleteAll();
-        Plugin plugin = PluginTestSupport.installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin plugin = PluginTestSupport.installServed("http://api.video-plugins.example/plugins/micaitu.json");
         SearchPagerFragment pager = SearchPagerFragment.newInstanceWithKeyword("星河");
         host(pager);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) pager.getView().findViewById(R.id.viewpager)).getAdapter().getCount());

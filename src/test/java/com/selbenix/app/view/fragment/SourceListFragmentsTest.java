@@ -22,12 +22,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SourceListFragmentsTest {
 
     @BeforeClass
@@ -52,11 +54,12 @@ public class SourceListFragmentsTest {
         assertEquals(3, rows.get(0).getItemType());
         assertTrue(rows.stream().anyMatch(r -> r.getVideo() != null && "山海之间".equals(r.getVideo().getTitle())));
 
-        // Nemo: eight tabs. (Its first page's list is not awaited here: under Robolectric it has not
-        // filled in this run of the suite, while the same NemoApi calls answer when made directly.)
+        // Nemo: eight tabs; the first has its category's filter rows.
         NemoMainFragment nemo = new NemoMainFragment();
         host(nemo);
         assertEquals(8, ((ViewPager) nemo.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+        rows = filled(PluginMainFragmentTest.page(nemo, NemoVideosFragment.class, 0), "videoList");
+        assertEquals(3, rows.get(0).getItemType());
 
         // Gua (VIP): the movie list's category rows; "全部" type and year list the stand-in's titles.
         VipVideosFragment gua = VipVideosFragment.newInstance("3");

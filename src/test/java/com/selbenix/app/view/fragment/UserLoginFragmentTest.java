@@ -21,11 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserLoginFragmentTest {
 
     @After
@@ -69,5 +71,17 @@ public class UserLoginFragmentTest {
 
         click(info.getView().findViewById(R.id.user_logout));
         waitFor("logout", () -> MyApplication.apiUser == null);
+    }
+
+    /** A wrong password shows the server's message and keeps the user logged out. */
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        UserLoginFragment login = UserLoginFragment.newInstance();
+        SupportActivity activity = host(login);
+        ((EditText) login.getView().findViewById(R.id.userNameEditText)).setText(MineTestSupport.PHONE);
+        ((EditText) login.getView().findViewById(R.id.passwordEditText)).setText("wrong-password");
+        click(login.getView().findViewById(R.id.userLogin));
+        waitFor("the error", () -> shows(activity, "账号或密码错误"));
+        assertNull(MyApplication.apiUser);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
+import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.view.view.CountdownView;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Random;
 
@@ -28,6 +30,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserRegisterFragmentTest {
 
     @After
@@ -44,7 +47,7 @@ public class UserRegisterFragmentTest {
         MyApplication.apiUser = null;
     }
 
-    private void open() {
+    private void open() throws InterruptedException {
         fragment = UserRegisterFragment.newInstance();
         activity = host(fragment);
     }
@@ -61,6 +64,7 @@ public class UserRegisterFragmentTest {
     @Test
     public void registersWithTheSmsCodeAndAnInviteCode() throws Exception {
         String inviteCode = MineTestSupport.logIn().getInviteCode();
+        ApiClient.INSTANCE.getMeijuniaoApi().logout("App.User.Logout").blockingFirst();
         MyApplication.apiUser = null;
         UserRegisterFragment.inviteCode = inviteCode;
         open();
@@ -81,5 +85,37 @@ public class UserRegisterFragmentTest {
         waitFor("registration", () -> MyApplication.apiUser != null);
         assertEquals(phone, MyApplication.apiUser.getUserPhone());
         UserRegisterFragment.inviteCode = null;
+    }
+
+    /** The checks run in order: phone, both passwords, equal passwords, code; a wrong code is the server's. */
+    @Test
+    public void inputChecksInOrder() throws Exception {
+        open();
+        CountdownView countdown = fragment.getView().findViewById(R.id.countdownView);
+        type(R.id.userNameEditText, "1380000");
+        click(countdown);
+        assertTrue(shows(activity, "请输入手机号"));
+        assertTrue(countdown.isEnabled());
+
+        click(fragment.getView().findViewById(R.id.userRegister));
+        assertTrue(shows(activity, "请输入手机号"));
+
+        type(R.id.userNameEditText, newPhone());
+        type(R.id.passwordEditText, "secret123");
+        click(fragment.getView().findViewById(R.id.userRegister));
+        waitFor("the password message", () -> shows(activity, "请输入密码"));
+
+        type(R.id.passwordEditText2, "secret124");
+        click(fragment.getView().findViewById(R.id.userRegister));
+        waitFor("the mismatch message", () -> shows(activity, "密码不一样"));
+
+        type(R.id.passwordEditText2, "secret123");
+        click(fragment.getView().findViewById(R.id.userRegister));
+        waitFor("the code message", () -> shows(activity, "请输入手机验证码"));
+
+        type(R.id.verifyCodeEditText, "000000");
+        click(fragment.getView().findViewById(R.id.userRegister));
+        waitFor("the server's message", () -> shows(activity, "验证码错误"));
+        assertNull(MyApplication.apiUser);
     }
 }

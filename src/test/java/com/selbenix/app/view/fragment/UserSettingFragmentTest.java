@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import stubserver.StubServer;
 
 /** J29: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserSettingFragmentTest {
 
     private UserSettingFragment fragment;
@@ -49,7 +51,7 @@ public class UserSettingFragmentTest {
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
     }
 
-    private void open() {
+    private void open() throws InterruptedException {
         fragment = UserSettingFragment.newInstance();
         activity = host(fragment);
         list = fragment.getView().findViewById(R.id.recycleView);
@@ -140,7 +142,7 @@ public class UserSettingFragmentTest {
 
     /** The update check: an older app than the config's versionCode offers the update, else says it is the latest. */
     @Test
-    public void updateCheckAgainstTheConfig() {
+    public void updateCheckAgainstTheConfig() throws Exception {
         int configured = Integer.parseInt(MyApplication.app.getApp().getVersionCode().trim());
         int installed = MyApplication.versionCode;
         try {

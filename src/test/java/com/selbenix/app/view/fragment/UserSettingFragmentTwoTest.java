@@ -1,7 +1,6 @@
 package com.selbenix.app.view.fragment;
 
 import static com.selbenix.app.view.fragment.MineTestSupport.click;
-import static com.selbenix.app.view.fragment.MineTestSupport.host;
 import static com.selbenix.app.view.fragment.MineTestSupport.idle;
 import static com.selbenix.app.view.fragment.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +45,7 @@ import stubserver.StubServer;
 
 /** J26: the Mine tab, logged out and logged in, opening each screen; J33: sharing the app image, the feedback page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserSettingFragmentTwoTest {
 
     private final List<BaseFragment> opened = new ArrayList<>();
@@ -57,14 +58,19 @@ public class UserSettingFragmentTwoTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
         MineTestSupport.deviceStorageLayout();
         MyApplication.apiUser = null;
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
         EventBus.getDefault().register(this);
-        mine = UserSettingFragmentTwo.newInstance();
-        activity = host(mine);
+        activity = PluginTestSupport.launch();
+        HomeMainFragment home = activity.findFragment(HomeMainFragment.class);
+        MineTestSupport.waitFor("the bottom tabs", () -> home.bottomNavigation.getItemsCount() == 5);
+        home.bottomNavigation.setCurrentItem(4);
+        idle();
+        mine = (UserSettingFragmentTwo) home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserSettingFragmentTwo).findFirst().get();
     }
 
     @After

@@ -3,7 +3,7 @@ package com.selbenix.app.view.fragment.mahua;
 import static com.selbenix.app.view.fragment.PluginTestSupport.call;
 import static com.selbenix.app.view.fragment.PluginTestSupport.field;
 import static com.selbenix.app.view.fragment.PluginTestSupport.host;
-import static com.selbenix.app.view.fragment.PluginTestSupport.installOverHttp;
+import static com.selbenix.app.view.fragment.PluginTestSupport.installServed;
 import static com.selbenix.app.view.fragment.PluginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ import com.selbenix.app.view.fragment.PluginTestSupport;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MahuaSearchVideosFragmentTest {
 
     @BeforeClass
@@ -38,7 +40,7 @@ public class MahuaSearchVideosFragmentTest {
         StubServer.start();
     }
 
-    private static MahuaSearchVideosFragment search(String keyword) {
+    private static MahuaSearchVideosFragment search(String keyword) throws InterruptedException {
         MahuaSearchVideosFragment fragment = MahuaSearchVideosFragment.newInstance(keyword);
         host(fragment);
         return fragment;
@@ -69,7 +71,7 @@ public class MahuaSearchVideosFragmentTest {
     @Test
     public void theSearchEndsOnlyWhenTheBackendGuaAndEveryPluginAreDone() throws Exception {
         PluginTestSupport.clearPlugins();
-        Plugin plugin = installOverHttp("http://api.video-plugins.example/plugins/micaitu.json");
+        Plugin plugin = installServed("http://api.video-plugins.example/plugins/micaitu.json");
         String searchUrl = plugin.getSearchVideosPlugin().getUrl();
         MahuaSearchVideosFragment fragment = search("荒野");
         Map<String, Boolean> finished = (Map<String, Boolean>) field(fragment, "finished");

@@ -5,7 +5,6 @@ import static com.selbenix.app.view.fragment.MineTestSupport.host;
 import static com.selbenix.app.view.fragment.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Random;
@@ -46,6 +46,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionFragmentsTest {
 
     @After
@@ -107,7 +108,7 @@ public class PromotionFragmentsTest {
 
     /** The level badges: below 2, 2, 5, 10 and 20 invitees step the left and right badges up. */
     @Test
-    public void levelThresholds() {
+    public void levelThresholds() throws Exception {
         int[][] cases = {
                 {1, R.mipmap.ic_promotion_center_v1, R.mipmap.ic_promotion_center_v2},
                 {2, R.mipmap.ic_promotion_center_v2, R.mipmap.ic_promotion_center_v3},
@@ -123,9 +124,14 @@ public class PromotionFragmentsTest {
             SupportActivity activity = host(centre);
             ImageView left = centre.getView().findViewById(R.id.imageViewLevelLeft);
             ImageView right = centre.getView().findViewById(R.id.imageViewLevelRight);
-            assertSame("left at " + c[0], activity.getDrawable(c[1]).getConstantState(), left.getDrawable().getConstantState());
-            assertSame("right at " + c[0], activity.getDrawable(c[2]).getConstantState(), right.getDrawable().getConstantState());
+            assertEquals("left at " + c[0], color(activity.getDrawable(c[1])), color(left.getDrawable()));
+            assertEquals("right at " + c[0], color(activity.getDrawable(c[2])), color(right.getDrawable()));
         }
+    }
+
+    /** Each level badge is a shape of its own colour. */
+    private static int color(Drawable drawable) {
+        return ((android.graphics.drawable.GradientDrawable) drawable).getColor().getDefaultColor();
     }
 
     /** The poster's code is white on black, so the reader is given the inverted image. */
