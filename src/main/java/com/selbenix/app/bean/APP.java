@@ -14,23 +14,11 @@ public class APP implements Serializable {
         return app;
     }
 
-    public void setApp(AppBean app) {
-        this.app = app;
-    }
-
     public NotifyBean getNotify() {
         return notify;
     }
 
-    public void setNotify(NotifyBean notify) {
-        this.notify = notify;
-    }
-
     public AdBean getAdBean() {
         return adBean;
-    }
-
-    public void setAdBean(AdBean adBean) {
-        this.adBean = adBean;
     }
 }

@@ -65,26 +65,14 @@ public class ApiUser implements Serializable {
         return this;
     }
 
-    public long getUserDeadtime() {
-        return userDeadtime;
-    }
-
     public ApiUser setUserDeadtime(long userDeadtime) {
         this.userDeadtime = userDeadtime;
         return this;
     }
 
-    public long getUserHits() {
-        return userHits;
-    }
-
     public ApiUser setUserHits(long userHits) {
         this.userHits = userHits;
         return this;
-    }
-
-    public long getUserScore() {
-        return userScore;
     }
 
     public ApiUser setUserScore(long userScore) {
@@ -117,10 +105,6 @@ public class ApiUser implements Serializable {
     public ApiUser setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
         return this;
-    }
-
-    public String getInviteFromCode() {
-        return inviteFromCode;
     }
 
     public ApiUser setInviteFromCode(String inviteFromCode) {

@@ -17,10 +17,6 @@ public class Main_type {
         return this;
     }
 
-    public String getList_pid() {
-        return list_pid;
-    }
-
     public Main_type setList_pid(String list_pid) {
         this.list_pid = list_pid;
         return this;

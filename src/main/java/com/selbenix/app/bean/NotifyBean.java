@@ -16,39 +16,19 @@ public class NotifyBean implements Serializable {
         return notifyString;
     }
 
-    public void setNotifyString(String notifyString) {
-        this.notifyString = notifyString;
-    }
-
     public String getNotifyURL() {
         return notifyURL;
-    }
-
-    public void setNotifyURL(String notifyURL) {
-        this.notifyURL = notifyURL;
     }
 
     public String getDialogNotifyString() {
         return dialogNotifyString;
     }
 
-    public void setDialogNotifyString(String dialogNotifyString) {
-        this.dialogNotifyString = dialogNotifyString;
-    }
-
     public String getDialogNotifyTitle() {
         return dialogNotifyTitle;
     }
 
-    public void setDialogNotifyTitle(String dialogNotifyTitle) {
-        this.dialogNotifyTitle = dialogNotifyTitle;
-    }
-
     public String getDialogNotifyURL() {
         return dialogNotifyURL;
-    }
-
-    public void setDialogNotifyURL(String dialogNotifyURL) {
-        this.dialogNotifyURL = dialogNotifyURL;
     }
 }

@@ -43,10 +43,6 @@ public class Special implements Serializable {
         return this;
     }
 
-    public String getEname() {
-        return ename;
-    }
-
     public Special setEname(String ename) {
         this.ename = ename;
         return this;
@@ -79,10 +75,6 @@ public class Special implements Serializable {
         return this;
     }
 
-    public long getType() {
-        return type;
-    }
-
     public Special setType(long type) {
         this.type = type;
         return this;
@@ -97,17 +89,9 @@ public class Special implements Serializable {
         return this;
     }
 
-    public long getHits() {
-        return hits;
-    }
-
     public Special setHits(long hits) {
         this.hits = hits;
         return this;
-    }
-
-    public long getHits_day() {
-        return hits_day;
     }
 
     public Special setHits_day(long hits_day) {
@@ -115,17 +99,9 @@ public class Special implements Serializable {
         return this;
     }
 
-    public long getHits_week() {
-        return hits_week;
-    }
-
     public Special setHits_week(long hits_week) {
         this.hits_week = hits_week;
         return this;
-    }
-
-    public long getHits_month() {
-        return hits_month;
     }
 
     public Special setHits_month(long hits_month) {
@@ -133,26 +109,14 @@ public class Special implements Serializable {
         return this;
     }
 
-    public long getStars() {
-        return stars;
-    }
-
     public Special setStars(long stars) {
         this.stars = stars;
         return this;
     }
 
-    public long getUp() {
-        return up;
-    }
-
     public Special setUp(long up) {
         this.up = up;
         return this;
-    }
-
-    public long getDown() {
-        return down;
     }
 
     public Special setDown(long down) {

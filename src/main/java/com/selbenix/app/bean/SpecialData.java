@@ -44,10 +44,6 @@ public class SpecialData implements MultiItemEntity {
         return video;
     }
 
-    public Type_Title getType_title() {
-        return type_title;
-    }
-
     public String getType_title_title() {
         return type_title == null ? "" : type_title.getTitle();
     }

@@ -51,9 +51,4 @@ public class Type_Title implements Serializable {
     public String getTag() {
         return tag;
     }
-
-    public Type_Title setTag(String tag) {
-        this.tag = tag;
-        return this;
-    }
 }

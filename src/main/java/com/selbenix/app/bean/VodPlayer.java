@@ -63,10 +63,6 @@ public class VodPlayer implements MultiItemEntity {
         return play;
     }
 
-    public Type_Title getType_title() {
-        return type_title;
-    }
-
     public String getType_title_title() {
         return type_title == null ? "" : type_title.getTitle();
     }

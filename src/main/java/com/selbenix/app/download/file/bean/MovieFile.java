@@ -154,10 +154,6 @@ public class MovieFile implements Serializable {
         return movieFileBlocks;
     }
 
-    public void setMovieFileBlocks(List<MovieFileBlock> movieFileBlocks) {
-        this.movieFileBlocks = movieFileBlocks;
-    }
-
     /** Resets a to-many relationship, making the next get call to query for a fresh result. */
     public synchronized void resetMovieFileBlocks() {
         movieFileBlocks = null;
