@@ -14,10 +14,6 @@ public class LelinkPlayerInfo {
         this.lelinkServiceInfo = info;
     }
 
-    public LelinkServiceInfo getLelinkServiceInfo() {
-        return lelinkServiceInfo;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -28,9 +24,5 @@ public class LelinkPlayerInfo {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

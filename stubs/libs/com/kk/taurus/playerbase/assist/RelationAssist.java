@@ -20,7 +20,6 @@ import com.kk.taurus.playerbase.event.OnErrorEventListener;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.player.IPlayer;
-import com.kk.taurus.playerbase.provider.BaseDataProvider;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.IReceiver;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
@@ -54,8 +53,6 @@ public class RelationAssist implements AssistPlay {
     private AspectRatio mAspectRatio = AspectRatio.AspectRatio_FIT_PARENT;
     private float mSpeed = 1f;
     private DataSource mDataSource;
-    private BaseDataProvider mDataProvider;
-    private int mPendingPosition;
     private ReceiverGroup mReceiverGroup;
     private OnPlayerEventListener mOnPlayerEventListener;
     private OnErrorEventListener mOnErrorEventListener;
@@ -88,16 +85,6 @@ public class RelationAssist implements AssistPlay {
 
     public void setEventAssistHandler(OnAssistPlayEventHandler handler) {
         mEventAssistHandler = handler;
-    }
-
-    public void setDataProvider(BaseDataProvider dataProvider) {
-        if (mDataProvider != null) {
-            mDataProvider.destroy();
-        }
-        mDataProvider = dataProvider;
-        if (dataProvider != null) {
-            dataProvider.setOnProviderListener(providerListener);
-        }
     }
 
     // ---- receivers ----
@@ -359,42 +346,16 @@ public class RelationAssist implements AssistPlay {
         }
     };
 
-    private final BaseDataProvider.OnProviderListener providerListener = new BaseDataProvider.OnProviderListener() {
-        @Override
-        public void onProviderDataStart() {
-            callPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_START, null);
-        }
-
-        @Override
-        public void onProviderDataSuccess(Bundle bundle) {
-            callPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_SUCCESS, bundle);
-            DataSource resolved = bundle == null ? null : (DataSource) bundle.getSerializable("serializable_data");
-            if (resolved != null) {
-                mDataSource = resolved;
-                internalPlay(resolved, mPendingPosition);
-            }
-        }
-
-        @Override
-        public void onProviderError(int code, Bundle bundle) {
-            callPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_ERROR, bundle);
-        }
-    };
-
     // ---- playback ----
 
     public void setDataSource(DataSource dataSource) {
         mDataSource = dataSource;
     }
 
-    public DataSource getDataSource() {
-        return mDataSource;
-    }
-
     /** Plays the data source from its start position. */
     public void play() {
         if (mDataSource != null) {
-            startPlay(mDataSource.getStartPos());
+            internalPlay(mDataSource, mDataSource.getStartPos());
         }
     }
 
@@ -402,15 +363,6 @@ public class RelationAssist implements AssistPlay {
     @Override
     public void rePlay(int msc) {
         if (mDataSource != null) {
-            startPlay(msc);
-        }
-    }
-
-    private void startPlay(int msc) {
-        if (mDataProvider != null) {
-            mPendingPosition = msc;
-            mDataProvider.handleSourceData(mDataSource);
-        } else {
             internalPlay(mDataSource, msc);
         }
     }
@@ -444,31 +396,21 @@ public class RelationAssist implements AssistPlay {
     }
 
     public void stop() {
-        if (mDataProvider != null) {
-            mDataProvider.cancel();
-        }
         if (mPlayer != null) {
             mPlayer.stop();
         }
     }
 
     public void reset() {
-        if (mDataProvider != null) {
-            mDataProvider.cancel();
-        }
         if (mPlayer != null) {
             mPlayer.reset();
         }
     }
 
-    /** Frees the decoder, the render and the provider, and takes the player view out of its container. */
+    /** Frees the decoder and the render, and takes the player view out of its container. */
     public void destroy() {
         mHandler.removeCallbacks(timerTask);
         mTimerRunning = false;
-        if (mDataProvider != null) {
-            mDataProvider.destroy();
-            mDataProvider = null;
-        }
         if (mPlayer != null) {
             mPlayer.destroy();
             mPlayer = null;

@@ -57,8 +57,4 @@ public class DataSource implements Serializable {
     public int getStartPos() {
         return startPos;
     }
-
-    public void setStartPos(int startPos) {
-        this.startPos = startPos;
-    }
 }

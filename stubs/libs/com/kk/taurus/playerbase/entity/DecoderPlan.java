@@ -1,17 +1,15 @@
 // Stand-in for PlayerBase (com.kk.taurus.playerbase), which no registry serves: a decoder plan, written from the app's calls.
 package com.kk.taurus.playerbase.entity;
 
-/** A decoder: its id, the class name of a BaseInternalPlayer with a no-arg constructor, and a description. */
+/** A decoder: its id and the class name of a BaseInternalPlayer with a no-arg constructor (the description is not kept). */
 public class DecoderPlan {
 
     private final int idNumber;
     private final String classPath;
-    private final String desc;
 
     public DecoderPlan(int idNumber, String classPath, String desc) {
         this.idNumber = idNumber;
         this.classPath = classPath;
-        this.desc = desc;
     }
 
     public int getIdNumber() {
@@ -20,9 +18,5 @@ public class DecoderPlan {
 
     public String getClassPath() {
         return classPath;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 }

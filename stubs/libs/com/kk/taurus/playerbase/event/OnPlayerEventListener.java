@@ -27,10 +27,6 @@ public interface OnPlayerEventListener {
     int PLAYER_EVENT_ON_PREPARED = -99018;
     /** "int_arg1" position, "int_arg2" duration, "int_arg3" buffered percentage; sent each second while playing. */
     int PLAYER_EVENT_ON_TIMER_UPDATE = -99019;
-    int PLAYER_EVENT_ON_PROVIDER_DATA_START = -99050;
-    /** "serializable_data" holds the DataSource the provider resolved. */
-    int PLAYER_EVENT_ON_PROVIDER_DATA_SUCCESS = -99051;
-    int PLAYER_EVENT_ON_PROVIDER_DATA_ERROR = -99052;
 
     void onPlayerEvent(int eventCode, Bundle bundle);
 }

@@ -6,21 +6,11 @@ import android.os.Bundle;
 import com.kk.taurus.playerbase.entity.DataSource;
 
 /**
- * The assist hands its DataSource to handleSourceData; the provider answers with
- * onProviderDataStart and then onProviderMediaDataSuccess (bundle "serializable_data" = the
- * resolved DataSource) or onProviderError.
+ * A provider is handed a DataSource in handleSourceData and reports onProviderDataStart and then
+ * onProviderMediaDataSuccess (bundle "serializable_data" = the resolved DataSource) or onProviderError.
+ * The app hands no provider to an assist, so nothing listens to these reports here.
  */
 public abstract class BaseDataProvider {
-
-    public interface OnProviderListener {
-        void onProviderDataStart();
-
-        void onProviderDataSuccess(Bundle bundle);
-
-        void onProviderError(int code, Bundle bundle);
-    }
-
-    private OnProviderListener onProviderListener;
 
     public abstract void handleSourceData(DataSource sourceData);
 
@@ -28,25 +18,12 @@ public abstract class BaseDataProvider {
 
     public abstract void destroy();
 
-    public final void setOnProviderListener(OnProviderListener listener) {
-        this.onProviderListener = listener;
-    }
-
     protected final void onProviderDataStart() {
-        if (onProviderListener != null) {
-            onProviderListener.onProviderDataStart();
-        }
     }
 
     protected final void onProviderMediaDataSuccess(Bundle bundle) {
-        if (onProviderListener != null) {
-            onProviderListener.onProviderDataSuccess(bundle);
-        }
     }
 
     protected final void onProviderError(int code, Bundle bundle) {
-        if (onProviderListener != null) {
-            onProviderListener.onProviderError(code, bundle);
-        }
     }
 }
