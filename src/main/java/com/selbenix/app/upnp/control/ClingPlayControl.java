@@ -13,7 +13,6 @@ import com.selbenix.app.upnp.service.manager.ClingManager;
 import com.selbenix.app.upnp.util.Utils;
 
 import org.jupnp.controlpoint.ActionCallback;
-import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Device;
@@ -29,6 +28,8 @@ import org.jupnp.support.model.PositionInfo;
 import org.jupnp.support.renderingcontrol.callback.GetVolume;
 import org.jupnp.support.renderingcontrol.callback.SetMute;
 import org.jupnp.support.renderingcontrol.callback.SetVolume;
+
+import java.util.function.Function;
 
 /**
  * Sends the AVTransport and RenderingControl actions to the renderer chosen in ClingManager.
@@ -51,12 +52,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void playNew(String url, @Nullable ControlCallback callback) {
-        Service service = findService(AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new SetAVTransportURI(service, url, null) {
+        send(AV_TRANSPORT, callback, service -> new SetAVTransportURI(service, url, null) {
             @Override
             public void success(ActionInvocation invocation) {
                 super.success(invocation);
@@ -72,12 +68,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void play(@Nullable ControlCallback callback) {
-        Service service = findService(AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new Play(service) {
+        send(AV_TRANSPORT, callback, service -> new Play(service) {
             @Override
             public void success(ActionInvocation invocation) {
                 succeed(callback, invocation);
@@ -92,12 +83,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void stop(@Nullable ControlCallback callback) {
-        Service service = findService(AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new Stop(service) {
+        send(AV_TRANSPORT, callback, service -> new Stop(service) {
             @Override
             public void success(ActionInvocation invocation) {
                 succeed(callback, invocation);
@@ -112,12 +98,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void pause(@Nullable ControlCallback callback) {
-        Service service = findService(AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new Pause(service) {
+        send(AV_TRANSPORT, callback, service -> new Pause(service) {
             @Override
             public void success(ActionInvocation invocation) {
                 succeed(callback, invocation);
@@ -135,12 +116,7 @@ public class ClingPlayControl implements IPlayControl {
      */
     @Override
     public void seek(int position, @Nullable ControlCallback callback) {
-        Service service = findService(AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new Seek(service, Utils.getStringTime(position)) {
+        send(AV_TRANSPORT, callback, service -> new Seek(service, Utils.getStringTime(position)) {
             @Override
             public void success(ActionInvocation invocation) {
                 succeed(callback, invocation);
@@ -155,12 +131,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void getPositionInfo(@Nullable ControlReceiveCallback callback) {
-        Service service = findService(AV_TRANSPORT);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new GetPositionInfo(service) {
+        send(AV_TRANSPORT, callback, service -> new GetPositionInfo(service) {
             @Override
             public void received(ActionInvocation invocation, PositionInfo info) {
                 if (callback != null) {
@@ -177,12 +148,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void setVolume(int volume, @Nullable ControlCallback callback) {
-        Service service = findService(RENDERING_CONTROL);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new SetVolume(service, volume) {
+        send(RENDERING_CONTROL, callback, service -> new SetVolume(service, volume) {
             @Override
             public void success(ActionInvocation invocation) {
                 succeed(callback, invocation);
@@ -197,12 +163,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void getVolume(@Nullable ControlReceiveCallback callback) {
-        Service service = findService(RENDERING_CONTROL);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new GetVolume(service) {
+        send(RENDERING_CONTROL, callback, service -> new GetVolume(service) {
             @Override
             public void received(ActionInvocation invocation, int currentVolume) {
                 if (callback != null) {
@@ -219,12 +180,7 @@ public class ClingPlayControl implements IPlayControl {
 
     @Override
     public void setMute(boolean desiredMute, @Nullable ControlCallback callback) {
-        Service service = findService(RENDERING_CONTROL);
-        if (service == null) {
-            fail(callback, null);
-            return;
-        }
-        execute(new SetMute(service, desiredMute) {
+        send(RENDERING_CONTROL, callback, service -> new SetMute(service, desiredMute) {
             @Override
             public void success(ActionInvocation invocation) {
                 succeed(callback, invocation);
@@ -248,9 +204,16 @@ public class ClingPlayControl implements IPlayControl {
         return ((Device) device.getDevice()).findService(type);
     }
 
-    private void execute(ActionCallback action) {
-        ControlPoint controlPoint = ClingManager.getInstance().getControlPoint();
-        controlPoint.execute(action);
+    /**
+     * Runs the action that build makes on the chosen renderer's service; without that service the callback fails.
+     */
+    private void send(UDAServiceType type, @Nullable ControlCallback callback, Function<Service, ActionCallback> build) {
+        Service service = findService(type);
+        if (service == null) {
+            fail(callback, null);
+            return;
+        }
+        ClingManager.getInstance().getControlPoint().execute(build.apply(service));
     }
 
     private static void succeed(ControlCallback callback, ActionInvocation invocation) {
