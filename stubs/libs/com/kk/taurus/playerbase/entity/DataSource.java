@@ -17,10 +17,6 @@ public class DataSource implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getData() {
         return data;
     }

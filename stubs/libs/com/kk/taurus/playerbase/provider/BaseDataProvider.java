@@ -7,7 +7,7 @@ import com.kk.taurus.playerbase.entity.DataSource;
 
 /**
  * A provider is handed a DataSource in handleSourceData and reports onProviderDataStart and then
- * onProviderMediaDataSuccess (bundle "serializable_data" = the resolved DataSource) or onProviderError.
+ * onProviderMediaDataSuccess (bundle "serializable_data" = the resolved DataSource).
  * The app hands no provider to an assist, so nothing listens to these reports here.
  */
 public abstract class BaseDataProvider {
@@ -22,8 +22,5 @@ public abstract class BaseDataProvider {
     }
 
     protected final void onProviderMediaDataSuccess(Bundle bundle) {
-    }
-
-    protected final void onProviderError(int code, Bundle bundle) {
     }
 }
