@@ -220,20 +220,6 @@ public class Utils {
         }
     }
 
-    /**
-     * As loadImageWithPlaceholder: the loading and error images show while it loads or fails.
-     */
-    public static void loadImage(Fragment fragment, ImageView imageView, Object obj) {
-        loadImageWithPlaceholder(fragment, imageView, obj);
-    }
-
-    /**
-     * Shows the image alone, with no loading or error image (ad banners).
-     */
-    public static void showImage(Fragment fragment, ImageView imageView, Object obj) {
-        loadImageCacheOnly(fragment, imageView, obj);
-    }
-
     public static void setImage(ImageView imageView, String url) {
         loadImage(imageView, url);
     }
