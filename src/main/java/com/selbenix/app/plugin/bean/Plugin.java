@@ -1,7 +1,6 @@
 package com.selbenix.app.plugin.bean;
 
 import com.selbenix.app.greendao.gen.DaoSession;
-import com.selbenix.app.greendao.gen.PluginDao;
 import java.io.Serializable;
 import java.util.List;
 import org.greenrobot.greendao.DaoException;
@@ -28,8 +27,6 @@ public class Plugin implements Serializable {
     private transient List<VideosPlugin> videosPlugins;
     /** Used to resolve relations */
     private transient DaoSession daoSession;
-    /** Used for active entity operations. */
-    private transient PluginDao myDao;
 
     public Plugin() {
     }
@@ -213,38 +210,8 @@ public class Plugin implements Serializable {
         this.videosPlugins = videosPlugins;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetVideosPlugins() {
-        videosPlugins = null;
-    }
-
-    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
-    }
-
-    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getPluginDao() : null;
     }
 }

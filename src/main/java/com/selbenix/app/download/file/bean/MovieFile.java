@@ -2,7 +2,6 @@ package com.selbenix.app.download.file.bean;
 
 import android.text.TextUtils;
 import com.selbenix.app.greendao.gen.DaoSession;
-import com.selbenix.app.greendao.gen.MovieFileDao;
 import java.io.Serializable;
 import java.util.List;
 import org.greenrobot.greendao.DaoException;
@@ -25,8 +24,6 @@ public class MovieFile implements Serializable {
     private transient List<MovieFileBlock> movieFileBlocks;
     /** Used to resolve relations */
     private transient DaoSession daoSession;
-    /** Used for active entity operations. */
-    private transient MovieFileDao myDao;
 
     public MovieFile() {
     }
@@ -159,33 +156,8 @@ public class MovieFile implements Serializable {
         movieFileBlocks = null;
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
-    }
-
-    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getMovieFileDao() : null;
     }
 }
