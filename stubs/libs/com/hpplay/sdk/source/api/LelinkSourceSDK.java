@@ -15,7 +15,6 @@ public class LelinkSourceSDK {
     private static final LelinkSourceSDK INSTANCE = new LelinkSourceSDK();
 
     private IBrowseListener browseListener;
-    private IConnectListener connectListener;
     private ILelinkPlayerListener playListener;
 
     public static LelinkSourceSDK getInstance() {
@@ -30,8 +29,8 @@ public class LelinkSourceSDK {
         this.browseListener = listener;
     }
 
+    /** An unbound SDK connects to nothing, so it never calls the listener. */
     public void setConnectListener(IConnectListener listener) {
-        this.connectListener = listener;
     }
 
     public void setPlayListener(ILelinkPlayerListener listener) {

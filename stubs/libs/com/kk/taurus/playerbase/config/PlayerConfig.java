@@ -10,7 +10,6 @@ public class PlayerConfig {
 
     private static final Map<Integer, DecoderPlan> plans = new LinkedHashMap<>();
     private static int defaultPlanId;
-    private static boolean useDefaultNetworkEventProducer;
 
     public static void addDecoderPlan(DecoderPlan plan) {
         plans.put(plan.getIdNumber(), plan);
@@ -28,7 +27,7 @@ public class PlayerConfig {
         return defaultPlanId;
     }
 
+    /** The stand-in has no network event producer to switch on. */
     public static void setUseDefaultNetworkEventProducer(boolean use) {
-        useDefaultNetworkEventProducer = use;
     }
 }
