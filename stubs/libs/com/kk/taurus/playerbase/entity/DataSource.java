@@ -17,10 +17,6 @@ public class DataSource implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getData() {
         return data;
     }
@@ -56,9 +52,5 @@ public class DataSource implements Serializable {
 
     public int getStartPos() {
         return startPos;
-    }
-
-    public void setStartPos(int startPos) {
-        this.startPos = startPos;
     }
 }
