@@ -46,10 +46,6 @@ public class PreferenceUtils {
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
 
-    public static Object getValue(Context context, String key, Object defaultValue) {
-        return get(context, key, defaultValue);
-    }
-
     public static Object getPreference(Context context, String key, Object defaultValue) {
         return get(context, key, defaultValue);
     }

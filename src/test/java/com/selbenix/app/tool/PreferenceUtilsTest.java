@@ -17,10 +17,9 @@ public class PreferenceUtilsTest {
     @Test
     public void everyFormReadsAndWritesTheSameValue() {
         Context context = RuntimeEnvironment.getApplication();
-        // The settings screen writes through putPreference; the player reads through get and getValue.
+        // The settings screen writes through putPreference; the player reads through get.
         PreferenceUtils.putPreference(context, "other_Player", true);
         assertTrue((Boolean) PreferenceUtils.get(context, "other_Player", false));
-        assertTrue((boolean) PreferenceUtils.getValue(context, "other_Player", false));
         PreferenceUtils.put(context, "isNightMode", true);
         assertTrue(PreferenceUtils.getBoolean(context, "isNightMode", false));
         assertTrue((Boolean) PreferenceUtils.getPreference(context, "isNightMode", false));
@@ -30,7 +29,7 @@ public class PreferenceUtilsTest {
         PreferenceUtils.putString(context, "last_open_collection", "12345");
         assertEquals("12345", PreferenceUtils.get(context, "last_open_collection", "0"));
         PreferenceUtils.put(context, "splash_second", 5);
-        assertEquals(5, (int) PreferenceUtils.getValue(context, "splash_second", 0));
+        assertEquals(5, (int) PreferenceUtils.get(context, "splash_second", 0));
         // A key never written reads as the default of the type asked for.
         assertEquals(9, PreferenceUtils.get(context, "downloadThreadsNumber", 9));
     }

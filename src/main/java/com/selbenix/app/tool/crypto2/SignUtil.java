@@ -28,17 +28,4 @@ public class SignUtil {
             return "";
         }
     }
-
-    /**
-     * 加密(接口一方用), 与 decryptWithDefaultKey 互逆。
-     */
-    public static String encryptWithDefaultKey(String plain) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(DEFAULT_KEY, "AES"), new IvParameterSpec(DEFAULT_IV));
-            return Base64.encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
