@@ -13,6 +13,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -75,18 +76,7 @@ public class ApiCookieDao extends AbstractDao<ApiCookie, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ApiCookie entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindString(2, entity.getHost());
- 
-        List<Cookie> cookieList = entity.getCookieList();
-        if (cookieList != null) {
-            stmt.bindString(3, cookieListConverter.convertToDatabaseValue(cookieList));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

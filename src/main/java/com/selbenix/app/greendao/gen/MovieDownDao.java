@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -140,62 +141,7 @@ public class MovieDownDao extends AbstractDao<MovieDown, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MovieDown entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String vodUrl = entity.getVodUrl();
-        if (vodUrl != null) {
-            stmt.bindString(2, vodUrl);
-        }
- 
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(3, imgUrl);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(4, title);
-        }
- 
-        String speed = entity.getSpeed();
-        if (speed != null) {
-            stmt.bindString(5, speed);
-        }
-        stmt.bindLong(6, entity.getProgress());
- 
-        Long length = entity.getLength();
-        if (length != null) {
-            stmt.bindLong(7, length);
-        }
- 
-        Long currentLocation = entity.getCurrentLocation();
-        if (currentLocation != null) {
-            stmt.bindLong(8, currentLocation);
-        }
- 
-        Long time = entity.getTime();
-        if (time != null) {
-            stmt.bindLong(9, time);
-        }
- 
-        String fileSrc = entity.getFileSrc();
-        if (fileSrc != null) {
-            stmt.bindString(10, fileSrc);
-        }
- 
-        String fileName = entity.getFileName();
-        if (fileName != null) {
-            stmt.bindString(11, fileName);
-        }
-        stmt.bindLong(12, entity.getMode());
-        stmt.bindLong(13, entity.getMovieM3U8Id());
-        stmt.bindLong(14, entity.getMovieFileId());
-        stmt.bindLong(15, entity.getType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

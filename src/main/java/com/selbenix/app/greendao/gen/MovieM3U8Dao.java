@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -110,44 +111,7 @@ public class MovieM3U8Dao extends AbstractDao<MovieM3U8, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MovieM3U8 entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(2, url);
-        }
- 
-        String filePath = entity.getFilePath();
-        if (filePath != null) {
-            stmt.bindString(3, filePath);
-        }
- 
-        String filePath2 = entity.getFilePath2();
-        if (filePath2 != null) {
-            stmt.bindString(4, filePath2);
-        }
- 
-        String fileName = entity.getFileName();
-        if (fileName != null) {
-            stmt.bindString(5, fileName);
-        }
-        stmt.bindLong(6, entity.getDownloadProgress());
- 
-        Long downloadLenth = entity.getDownloadLenth();
-        if (downloadLenth != null) {
-            stmt.bindLong(7, downloadLenth);
-        }
- 
-        String headers = entity.getHeaders();
-        if (headers != null) {
-            stmt.bindString(8, headers);
-        }
-        stmt.bindLong(9, entity.getMode());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -113,44 +114,7 @@ public class MovieTSDao extends AbstractDao<MovieTS, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MovieTS entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long mid = entity.getMid();
-        if (mid != null) {
-            stmt.bindLong(2, mid);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
- 
-        String filePath = entity.getFilePath();
-        if (filePath != null) {
-            stmt.bindString(4, filePath);
-        }
- 
-        String fileName = entity.getFileName();
-        if (fileName != null) {
-            stmt.bindString(5, fileName);
-        }
-        stmt.bindLong(6, entity.getDownloadProgress());
- 
-        Long downloadLenth = entity.getDownloadLenth();
-        if (downloadLenth != null) {
-            stmt.bindLong(7, downloadLenth);
-        }
- 
-        Long fileLenth = entity.getFileLenth();
-        if (fileLenth != null) {
-            stmt.bindLong(8, fileLenth);
-        }
-        stmt.bindLong(9, entity.getMode());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -130,57 +131,7 @@ public class PlayerDao extends AbstractDao<Player, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Player entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
- 
-        String host = entity.getHost();
-        if (host != null) {
-            stmt.bindString(4, host);
-        }
- 
-        String vodTitle = entity.getVodTitle();
-        if (vodTitle != null) {
-            stmt.bindString(5, vodTitle);
-        }
- 
-        String vodUrl = entity.getVodUrl();
-        if (vodUrl != null) {
-            stmt.bindString(6, vodUrl);
-        }
- 
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(7, imgUrl);
-        }
-        stmt.bindLong(8, entity.getSnifferType());
- 
-        String playerID = entity.getPlayerID();
-        if (playerID != null) {
-            stmt.bindString(9, playerID);
-        }
- 
-        String source = entity.getSource();
-        if (source != null) {
-            stmt.bindString(10, source);
-        }
-        stmt.bindLong(11, entity.getClick());
-        stmt.bindLong(12, entity.getCurrentPosition());
-        stmt.bindLong(13, entity.getDuration());
-        stmt.bindLong(14, entity.getRecordTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -103,39 +104,7 @@ public class PluginDao extends AbstractDao<Plugin, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Plugin entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindString(2, entity.getHost());
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(3, title);
-        }
- 
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(4, imgUrl);
-        }
-        stmt.bindLong(5, entity.getVersionCode());
- 
-        Long searchVideosPluginId = entity.getSearchVideosPluginId();
-        if (searchVideosPluginId != null) {
-            stmt.bindLong(6, searchVideosPluginId);
-        }
- 
-        Long videoHomePluginId = entity.getVideoHomePluginId();
-        if (videoHomePluginId != null) {
-            stmt.bindLong(7, videoHomePluginId);
-        }
- 
-        Long videoInfoPluginId = entity.getVideoInfoPluginId();
-        if (videoInfoPluginId != null) {
-            stmt.bindLong(8, videoInfoPluginId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -69,18 +70,7 @@ public class Request_VodDao extends AbstractDao<Request_Vod, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Request_Vod entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String requestContent = entity.getRequestContent();
-        if (requestContent != null) {
-            stmt.bindString(2, requestContent);
-        }
-        stmt.bindLong(3, entity.getRequestTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

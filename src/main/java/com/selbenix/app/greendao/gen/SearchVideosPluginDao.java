@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -80,27 +81,7 @@ public class SearchVideosPluginDao extends AbstractDao<SearchVideosPlugin, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchVideosPlugin entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(2, url);
-        }
- 
-        String searchTitle = entity.getSearchTitle();
-        if (searchTitle != null) {
-            stmt.bindString(3, searchTitle);
-        }
- 
-        String videosJS = entity.getVideosJS();
-        if (videosJS != null) {
-            stmt.bindString(4, videosJS);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

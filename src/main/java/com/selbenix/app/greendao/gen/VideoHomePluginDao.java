@@ -12,6 +12,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -85,27 +86,7 @@ public class VideoHomePluginDao extends AbstractDao<VideoHomePlugin, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, VideoHomePlugin entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(2, url);
-        }
- 
-        String bannerHomeJS = entity.getBannerHomeJS();
-        if (bannerHomeJS != null) {
-            stmt.bindString(3, bannerHomeJS);
-        }
- 
-        List<String> videosJS = entity.getVideosJS();
-        if (videosJS != null) {
-            stmt.bindString(4, videosJSConverter.convertToDatabaseValue(videosJS));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

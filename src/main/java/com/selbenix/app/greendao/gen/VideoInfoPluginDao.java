@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -94,37 +95,7 @@ public class VideoInfoPluginDao extends AbstractDao<VideoInfoPlugin, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, VideoInfoPlugin entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String videoInfoJS = entity.getVideoInfoJS();
-        if (videoInfoJS != null) {
-            stmt.bindString(2, videoInfoJS);
-        }
- 
-        String playersJS = entity.getPlayersJS();
-        if (playersJS != null) {
-            stmt.bindString(3, playersJS);
-        }
- 
-        String downloadsJS = entity.getDownloadsJS();
-        if (downloadsJS != null) {
-            stmt.bindString(4, downloadsJS);
-        }
- 
-        String videolikeJS = entity.getVideolikeJS();
-        if (videolikeJS != null) {
-            stmt.bindString(5, videolikeJS);
-        }
- 
-        String analysisJS = entity.getAnalysisJS();
-        if (analysisJS != null) {
-            stmt.bindString(6, analysisJS);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

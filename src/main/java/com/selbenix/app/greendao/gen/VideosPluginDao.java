@@ -12,6 +12,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -111,42 +112,7 @@ public class VideosPluginDao extends AbstractDao<VideosPlugin, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, VideosPlugin entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        Long vpId = entity.getVpId();
-        if (vpId != null) {
-            stmt.bindLong(2, vpId);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
- 
-        String typeTitle = entity.getTypeTitle();
-        if (typeTitle != null) {
-            stmt.bindString(4, typeTitle);
-        }
- 
-        String videosJS = entity.getVideosJS();
-        if (videosJS != null) {
-            stmt.bindString(5, videosJS);
-        }
- 
-        List<String> filtersJS = entity.getFiltersJS();
-        if (filtersJS != null) {
-            stmt.bindString(6, filtersJSConverter.convertToDatabaseValue(filtersJS));
-        }
- 
-        List<String> rewriteUrl = entity.getRewriteUrl();
-        if (rewriteUrl != null) {
-            stmt.bindString(7, rewriteUrlConverter.convertToDatabaseValue(rewriteUrl));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -155,76 +156,7 @@ public class VodDao extends AbstractDao<Vod, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Vod entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String host = entity.getHost();
-        if (host != null) {
-            stmt.bindString(2, host);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(4, title);
-        }
- 
-        String subtitle = entity.getSubtitle();
-        if (subtitle != null) {
-            stmt.bindString(5, subtitle);
-        }
- 
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(6, imgUrl);
-        }
- 
-        String maxImgUrl = entity.getMaxImgUrl();
-        if (maxImgUrl != null) {
-            stmt.bindString(7, maxImgUrl);
-        }
- 
-        String remarks = entity.getRemarks();
-        if (remarks != null) {
-            stmt.bindString(8, remarks);
-        }
- 
-        String score = entity.getScore();
-        if (score != null) {
-            stmt.bindString(9, score);
-        }
- 
-        String info = entity.getInfo();
-        if (info != null) {
-            stmt.bindString(10, info);
-        }
- 
-        String total = entity.getTotal();
-        if (total != null) {
-            stmt.bindString(11, total);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(12, content);
-        }
- 
-        String doubanID = entity.getDoubanID();
-        if (doubanID != null) {
-            stmt.bindString(13, doubanID);
-        }
-        stmt.bindLong(14, entity.isAd() ? 1L: 0L);
-        stmt.bindLong(15, entity.isMHMovie() ? 1L: 0L);
-        stmt.bindLong(16, entity.isCollection() ? 1L: 0L);
-        stmt.bindLong(17, entity.getSaveCollectionTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

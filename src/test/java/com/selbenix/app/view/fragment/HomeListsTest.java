@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -40,14 +36,6 @@ public class HomeListsTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
-    }
-
-    private static MainActivity home() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        waitFor(() -> activity.findFragment(HomeMainFragment.class) != null);
-        return activity;
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -74,8 +62,8 @@ public class HomeListsTest {
 
     // J7: a pushed category list loads App.Vod.Videos: its filter row and its cards.
     @Test
-    public void categoryListLoadsWithItsFilterRowAndCards() {
-        MainActivity activity = home();
+    public void categoryListLoadsWithItsFilterRowAndCards() throws Exception {
+        MainActivity activity = PluginTestSupport.launch();
         ApiVideosFragment videos = ApiVideosFragment.newInstance("1", "全部");
         EventBus.getDefault().post(new FragmentEvent(videos));
         waitFor(() -> count(videos.videosReyclerView) > 2);
@@ -100,8 +88,8 @@ public class HomeListsTest {
 
     // J8: the specials tab pages App.Special.GetSpecials; a special opened by id shows its videos.
     @Test
-    public void specialsListAndASpecialById() {
-        MainActivity activity = home();
+    public void specialsListAndASpecialById() throws Exception {
+        MainActivity activity = PluginTestSupport.launch();
         HomeMainFragment shell = activity.findFragment(HomeMainFragment.class);
         waitFor(() -> tab(shell, SpecialsFragment.class) != null
                 && count(tab(shell, SpecialsFragment.class).specialsReyclerView) >= 3);
@@ -112,8 +100,8 @@ public class HomeListsTest {
 
     // J9: the plugins tab lists App.Plugin.MixedPlugin; a type 1 plugin installs and opens.
     @Test
-    public void pluginsTabInstallsAndOpensAMixedPlugin() {
-        MainActivity activity = home();
+    public void pluginsTabInstallsAndOpensAMixedPlugin() throws Exception {
+        MainActivity activity = PluginTestSupport.launch();
         HomeMainFragment shell = activity.findFragment(HomeMainFragment.class);
         waitFor(() -> tab(shell, HomePluginFragment.class) != null
                 && count(tab(shell, HomePluginFragment.class).recyclerView) > 0);

@@ -82,19 +82,8 @@ public final class MineTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds (answers come from the stand-in server on io threads). */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
+        PluginTestSupport.waitFor(what, done);
     }
 
     /** True when a TextView on the window (a Snackbar's too) shows exactly text. */
