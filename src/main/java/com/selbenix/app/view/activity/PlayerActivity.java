@@ -345,7 +345,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                         String headers = bundle.getString("headers", "");
                         String title = bundle.getString("title", "");
                         castLaunched = true;
-                        UPNPActivity.start3(PlayerActivity.this, url, title, headers);
+                        LeboPNPActivity.start4(PlayerActivity.this, url, title, headers);
                     }
                     break;
                 case -105:

@@ -263,6 +263,11 @@ public class PlayerActivityTest {
         String url = dataSource(activity).getData();
         assertTrue(url, url.startsWith("http://media.vod.example/"));
         String episodeUrl = group(activity, "云解析").players.get(0).getUrl();
+        // J16: the cast button hands the playing episode to LeboPNPActivity.
+        click(activity, "controller_cover", R.id.cover_player_controller_text_view_video_upnp);
+        Intent cast = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeboPNPActivity.class.getName(), cast.getComponent().getClassName());
+        assertEquals(url, cast.getStringExtra("url"));
         controller.pause().stop().destroy();
         Player saved = MyApplication.playerDao.queryBuilder()
                 .where(PlayerDao.Properties.urlProperty.eq(episodeUrl)).build().unique();
