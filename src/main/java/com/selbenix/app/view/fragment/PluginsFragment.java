@@ -229,7 +229,6 @@ public class PluginsFragment extends BaseFragment {
         // While a load runs the user only gets a toast. After the last page the adapter is told
         // there is no more data.
         if (!isLastPage && !isLoading) {
-            page++;
             loadPage(++page);
         } else {
             if (isLoading) {
@@ -309,14 +308,14 @@ public class PluginsFragment extends BaseFragment {
         }
         if (adapter != null) adapter.loadMoreComplete();
 
-        // An empty first page shows the empty layout. Every other outcome ends load-more and sets
-        // isLastPage, so later onLoadMore calls only end loading until a refresh resets the flag.
+        // An empty first page shows the empty layout. A page shorter than pageSize ends load-more
+        // and sets isLastPage, so later onLoadMore calls only end loading until a refresh resets the flag.
         if (realPage == 0 && pluginDataList.size() == 0) {
             if (adapter != null && pluginReyclerView != null) {
                 adapter.notifyDataSetChanged();
                 adapter.setEmptyView(R.layout.no_plugin, pluginReyclerView);
             }
-        } else {
+        } else if (pluginList.size() < pageSize) {
             //没有更多数据
             if (adapter != null) {
                 adapter.loadMoreEnd();

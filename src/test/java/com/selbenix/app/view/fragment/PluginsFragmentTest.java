@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,5 +114,28 @@ public class PluginsFragmentTest {
         assertEquals(0, MyApplication.videoHomePluginDao.count());
         assertEquals(0, MyApplication.videoInfoPluginDao.count());
         assertEquals(0, MyApplication.videosPluginDao.count());
+    }
+
+    @Test
+    public void listsEveryInstalledPluginOnceWhenScrolledToTheEnd() throws Exception {
+        PluginTestSupport.clearPlugins();
+        for (int i = 0; i < 43; i++) {
+            PluginParser.importPlugin("{\"host\":\"http://site" + i + ".example\",\"title\":\"站点" + i + "\"}");
+        }
+
+        PluginsFragment fragment = PluginsFragment.newInstance();
+        host(fragment);
+        RecyclerView list = list(fragment, R.id.plugin_reyclerView);
+        List<PluginData> rows = data(list);
+        assertEquals(40, rows.size());
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(43, rows.size());
+        assertEquals(43, rows.stream().map(row -> row.getPlugin().getId()).distinct().count());
     }
 }
