@@ -572,6 +572,7 @@ final class Backend {
      * The resolvers the episodes of the catalogue name: /parse/hash/VOD-EP answers a map of
      * playerURL/playerTitle keys (with the headers to send), /parse/device/VOD-EP a list of such maps
      * once the device fields and their md5 (as MovieApi.requestWithDeviceInfo signs them) check out.
+     * The app sends each whole map as request headers, so every value is one a header can carry.
      */
     private static StubServer.Res parse(StubServer.Req r) {
         String[] parts = r.path.split("/");
@@ -587,9 +588,9 @@ final class Backend {
         JsonObject m = new JsonObject();
         if (parts[2].equals("hash")) {
             m.addProperty("meijuniao_playerURL1", url);
-            m.addProperty("meijuniao_playerTitle1", "高清");
+            m.addProperty("meijuniao_playerTitle1", "1080P");
             m.addProperty("meijuniao_playerURL2", "http://media.vod.example/files/" + key[0] + "/" + key[1] + ".mp4");
-            m.addProperty("meijuniao_playerTitle2", "标清");
+            m.addProperty("meijuniao_playerTitle2", "720P");
             m.addProperty("Referer", "http://" + HOST + "/");
             return StubServer.Res.json(m.toString());
         }
@@ -608,7 +609,7 @@ final class Backend {
                 return StubServer.Res.text(403, "text/plain; charset=utf-8", "bad sign");
             }
             m.addProperty("meijuniao_playerURL", url);
-            m.addProperty("meijuniao_playerTitle", "高清");
+            m.addProperty("meijuniao_playerTitle", "1080P");
             JsonArray arr = new JsonArray();
             arr.add(m);
             return StubServer.Res.json(arr.toString());

@@ -1,6 +1,7 @@
 // Stand-in for Fast Android Networking's request and its GET and download builders: each request is
 // an OkHttp call on the client given to AndroidNetworking.initialize (or the one set on the builder).
-// Any answer other than 2xx is an ANError with its code and response; a cancelled request delivers nothing.
+// Any answer other than 2xx is an ANError with its code and response, and so is a request OkHttp refuses
+// to build or send (its exception as the cause); a cancelled request delivers nothing.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class ANRequest {
                 return new ANResponse<>(null, new ANError(response), response);
             }
             return new ANResponse<>(response.body() == null ? "" : response.body().string(), null, response);
-        } catch (IOException e) {
+        } catch (Exception e) {
             if (response != null) {
                 response.close();
             }
@@ -117,7 +118,7 @@ public class ANRequest {
                 return new ANResponse<>(null, new ANError(response), response);
             }
             return new ANResponse<>(response, null, response);
-        } catch (IOException e) {
+        } catch (Exception e) {
             return new ANResponse<>(null, new ANError(e), null);
         } finally {
             AndroidNetworking.unregister(this);
@@ -146,7 +147,7 @@ public class ANRequest {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 error = new ANError(e);
             } finally {
                 AndroidNetworking.unregister(this);

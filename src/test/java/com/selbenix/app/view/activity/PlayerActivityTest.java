@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.entity.DataSource;
@@ -32,8 +36,11 @@ import com.selbenix.app.bean.Player;
 import com.selbenix.app.bean.SwitchVideoModel;
 import com.selbenix.app.bean.VodPlayer;
 import com.selbenix.app.callback.OnPlayListener;
+import com.selbenix.app.download.bean.MovieDown;
+import com.selbenix.app.greendao.gen.MovieDownDao;
 import com.selbenix.app.greendao.gen.PlayerDao;
 import com.selbenix.app.network.ApiClient;
+import com.selbenix.app.service.DownloadService;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.video.danmaku.bean.DanmakuBean;
 import com.selbenix.app.video.float_window.FloatViewWindow;
@@ -57,12 +64,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -338,6 +349,57 @@ public class PlayerActivityTest {
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
         activity.findViewById(R.id.share_button).performClick();
         assertEquals("分享图片更新中，请稍候再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J14, J17: from a cloud-parsed group's download dialog, an episode of each resolver type (hash
+    // map, device info) downloads its m3u8 with the resolver's answer as headers: the local playlist
+    // and every segment on disk, the row complete.
+    @Test
+    public void resolverEpisodesDownloadFromTheDialog() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        PlayerActivity activity = open("http://m.vod.example", "1").get();
+        waitFor(() -> row(activity, 2) != null);
+        Play cloud = group(activity, "云解析");
+        int position = 0;
+        while (rows(activity).get(position).getPlay() != cloud) {
+            position++;
+        }
+        layout(activity.vodPlayerRecycler).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.all_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownLoadEpisodeDialog dialog = (DownLoadEpisodeDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownLoadEpisodeDialog).findFirst().get();
+        for (int index : new int[]{1, 3}) {
+            String vodUrl = cloud.players.get(index).getUrl();
+            layout(dialog.getView().findViewById(R.id.plaer_recycler)).findViewHolderForAdapterPosition(index).itemView.performClick();
+            waitFor(() -> download(vodUrl) != null && download(vodUrl).getMode() == 3);
+            MovieDown down = download(vodUrl);
+            assertEquals(MovieDown.TYPE_M3U8, down.getType());
+            assertEquals(100, down.getProgress());
+            List<String> segments = new ArrayList<>();
+            for (String line : Files.readAllLines(new File(down.getFileSrc(), down.getFileName()).toPath())) {
+                if (!line.startsWith("#")) {
+                    segments.add(line);
+                }
+            }
+            assertEquals(3, segments.size());
+            for (String segment : segments) {
+                assertTrue(segment, new File(segment).length() > 0);
+            }
+        }
+        service.destroy();
+    }
+
+    /** Lays the list out tall enough to hold every row, as a screen shows them. */
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static MovieDown download(String vodUrl) {
+        return MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(vodUrl)).build().unique();
     }
 
     private static boolean hasDialog(PlayerActivity activity, Class<?> type) {
