@@ -671,6 +671,10 @@ public class MainActivity extends BaseActivity {
 
         super.onDestroy();
 
+        // A recreate (night mode) destroys without finishing; only leaving the app ends it.
+        if (!isFinishing()) {
+            return;
+        }
         // Ends the whole process 300 ms after destruction; a separate thread lets onDestroy return
         // before System.exit runs.
         new Thread() {

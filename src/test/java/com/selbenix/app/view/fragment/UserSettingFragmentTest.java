@@ -6,13 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selbenix.app.MyApplication;
@@ -20,6 +24,7 @@ import com.selbenix.app.R;
 import com.selbenix.app.bean.SettingData;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.tool.PreferenceUtils;
+import com.selbenix.app.view.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,10 +130,16 @@ public class UserSettingFragmentTest {
 
         toggle(15);
         assertEquals(true, PreferenceUtils.get(activity, "isDonwloadNntworkMobile", false));
-        // Night mode is stored and set as the default; the activity's recreation is left queued.
+        // Night mode is stored and set as the default; the app's screen is recreated in night mode
+        // and the app keeps running past its exit delay (300 ms).
         rowView(17).findViewById(R.id.setting_switch).performClick();
         assertEquals(true, PreferenceUtils.get(activity, "isNightMode", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        idle();
+        Thread.sleep(500);
+        Activity recreated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertTrue(recreated instanceof MainActivity && recreated != activity && !recreated.isFinishing());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, recreated.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     /** The default night mode is static: later tests start from the system's mode again. */
