@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -334,10 +337,22 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasDialog(activity, DownLoadEpisodeDialog.class));
 
-        // Sharing hands on the app's share image, which the first tap fetches.
+        // Sharing hands on the app's share image, which the first tap fetches and a later one
+        // shares through the app's FileProvider.
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
+        File image = new File(Utils.getCacheDirPath(activity), Utils.md5(MyApplication.app.getApp().getShareImgUrl()) + ".png");
         activity.findViewById(R.id.share_button).performClick();
         assertEquals("分享图片更新中，请稍候再试", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> image.length() > 0);
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "com.example.sharer";
+        sharer.activityInfo.name = "ShareActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), sharer);
+        activity.findViewById(R.id.share_button).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
     private static boolean hasDialog(PlayerActivity activity, Class<?> type) {

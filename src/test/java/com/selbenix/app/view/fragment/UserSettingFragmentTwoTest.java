@@ -4,7 +4,6 @@ import static com.selbenix.app.view.fragment.MineTestSupport.click;
 import static com.selbenix.app.view.fragment.MineTestSupport.idle;
 import static com.selbenix.app.view.fragment.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,7 +59,6 @@ public class UserSettingFragmentTwoTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        MineTestSupport.deviceStorageLayout();
         MyApplication.apiUser = null;
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
         EventBus.getDefault().register(this);
@@ -155,6 +153,6 @@ public class UserSettingFragmentTwoTest {
         tapGrid(R.id.recycleView2, 1);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+        assertEquals("content", send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 }
