@@ -14,6 +14,7 @@ import java.util.Map;
 public class IjkMediaPlayer implements IMediaPlayer {
 
     private final MediaPlayer player = new MediaPlayer();
+    private OnInfoListener infoListener;
 
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         player.setDataSource(context, uri, headers);
@@ -92,7 +93,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        player.setOnSeekCompleteListener(mp -> listener.onSeekComplete(this));
+        // As ijkplayer does, a completed seek buffers anew: buffering start and, the data being at
+        // hand, its end.
+        player.setOnSeekCompleteListener(mp -> {
+            listener.onSeekComplete(this);
+            if (infoListener != null) {
+                infoListener.onInfo(this, MEDIA_INFO_BUFFERING_START, 0);
+                infoListener.onInfo(this, MEDIA_INFO_BUFFERING_END, 0);
+            }
+        });
     }
 
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
@@ -104,6 +113,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
         player.setOnInfoListener((mp, what, extra) -> listener.onInfo(this, what, extra));
     }
 }

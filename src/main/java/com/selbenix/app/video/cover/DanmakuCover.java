@@ -151,6 +151,11 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                     PLog.d("Danmaku", "currentPositionTimeUpdate = " + lastTimerPosition);
                     PLog.d("Danmaku", "mDanmakuView.getCurrentTime() = " + mDanmakuView.getCurrentTime());
                     // 按播放速度推算视频位置
+                    // After a seek or a start (lastTimerPosition 0) the clock already reads
+                    // currentPosition, so it is the new base and nothing is added.
+                    if (lastTimerPosition == 0) {
+                        lastTimerPosition = mDanmakuView.getCurrentTime();
+                    }
                     if (mDanmakuView.getCurrentTime() - lastTimerPosition >= 800 || lastTimerPosition == 0) {
                         if (playSpeed > 1.0f) {
                             currentPosition = (long) (currentPosition

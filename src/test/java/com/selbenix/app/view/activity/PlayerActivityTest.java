@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +50,9 @@ import com.selbenix.app.view.dialog.ContentHtmlDialog;
 import com.selbenix.app.view.dialog.DownLoadEpisodeDialog;
 import com.selbenix.app.view.view.PluginWeb;
 import com.selbenix.app.view.view.SnifferWeb;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -290,6 +294,35 @@ public class PlayerActivityTest {
             }
             return false;
         });
+    }
+
+    // J13: a danmaku sent 10 s in comes back after the seek bar is dragged back before it and
+    // play goes on (the fetch after a seek asks from the seek target).
+    @Test
+    public void danmakuComesBackAfterSeekingBack() {
+        PlayerActivity activity = playFirstCloudEpisode().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ReceiverGroup group = ReflectionHelpers.getField(activity, "receiverGroup");
+        View controller = ((BaseCover) group.getReceiver("controller_cover")).getView();
+        ((EditText) controller.findViewById(R.id.danmaku_editText)).setText("拖回来再看");
+        controller.findViewById(R.id.danmaku_submit).performClick();
+        DanmakuView danmakus = ((BaseCover) group.getReceiver("danmaku_cover")).getView().findViewById(R.id.danmaku_view);
+        waitFor(() -> shows(danmakus, "拖回来再看"));
+
+        SeekBar seekBar = ReflectionHelpers.getField(group.getReceiver("controller_cover"), "mSeekBar");
+        seekBar.setProgress(8000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertFalse(shows(danmakus, "拖回来再看"));
+        waitFor(() -> shows(danmakus, "拖回来再看"));
+    }
+
+    private static boolean shows(DanmakuView view, String text) {
+        for (BaseDanmaku danmaku : view.getDanmakus()) {
+            if (danmaku.text.toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // J12: the controller's buttons turn the page to fullscreen and back, set the speed, and
