@@ -13,13 +13,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +57,9 @@ import com.selbenix.app.view.dialog.ContentHtmlDialog;
 import com.selbenix.app.view.dialog.DownLoadEpisodeDialog;
 import com.selbenix.app.view.view.PluginWeb;
 import com.selbenix.app.view.view.SnifferWeb;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -305,6 +311,35 @@ public class PlayerActivityTest {
         });
     }
 
+    // J13: a danmaku sent 10 s in comes back after the seek bar is dragged back before it and
+    // play goes on (the fetch after a seek asks from the seek target).
+    @Test
+    public void danmakuComesBackAfterSeekingBack() {
+        PlayerActivity activity = playFirstCloudEpisode().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ReceiverGroup group = ReflectionHelpers.getField(activity, "receiverGroup");
+        View controller = ((BaseCover) group.getReceiver("controller_cover")).getView();
+        ((EditText) controller.findViewById(R.id.danmaku_editText)).setText("拖回来再看");
+        controller.findViewById(R.id.danmaku_submit).performClick();
+        DanmakuView danmakus = ((BaseCover) group.getReceiver("danmaku_cover")).getView().findViewById(R.id.danmaku_view);
+        waitFor(() -> shows(danmakus, "拖回来再看"));
+
+        SeekBar seekBar = ReflectionHelpers.getField(group.getReceiver("controller_cover"), "mSeekBar");
+        seekBar.setProgress(8000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertFalse(shows(danmakus, "拖回来再看"));
+        waitFor(() -> shows(danmakus, "拖回来再看"));
+    }
+
+    private static boolean shows(DanmakuView view, String text) {
+        for (BaseDanmaku danmaku : view.getDanmakus()) {
+            if (danmaku.text.toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // J12: the controller's buttons turn the page to fullscreen and back, set the speed, and
     // back leaves fullscreen before it leaves the page.
     @Test
@@ -350,10 +385,22 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasDialog(activity, DownLoadEpisodeDialog.class));
 
-        // Sharing hands on the app's share image, which the first tap fetches.
+        // Sharing hands on the app's share image, which the first tap fetches and a later one
+        // shares through the app's FileProvider.
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
+        File image = new File(Utils.getCacheDirPath(activity), Utils.md5(MyApplication.app.getApp().getShareImgUrl()) + ".png");
         activity.findViewById(R.id.share_button).performClick();
         assertEquals("分享图片更新中，请稍候再试", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> image.length() > 0);
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "com.example.sharer";
+        sharer.activityInfo.name = "ShareActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), sharer);
+        activity.findViewById(R.id.share_button).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
     // J14, J17: from a cloud-parsed group's download dialog, an episode of each resolver type (hash
