@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +90,19 @@ public class DownloadServiceTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private MovieDown row(String vodUrl) {
+    public static MovieDown row(String vodUrl) {
         return MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(vodUrl)).build().unique();
+    }
+
+    /** The segment files a downloaded m3u8's local playlist names. */
+    public static List<String> segments(MovieDown down) throws IOException {
+        List<String> segments = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(down.getFileSrc(), down.getFileName()).toPath())) {
+            if (!line.startsWith("#")) {
+                segments.add(line);
+            }
+        }
+        return segments;
     }
 
     private void command(String action, String vodUrl) {
@@ -111,12 +123,7 @@ public class DownloadServiceTest {
         MovieDown down = row(vodUrl);
         assertEquals(MovieDown.TYPE_M3U8, down.getType());
         assertEquals(100, down.getProgress());
-        List<String> segments = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(down.getFileSrc(), down.getFileName()).toPath())) {
-            if (!line.startsWith("#")) {
-                segments.add(line);
-            }
-        }
+        List<String> segments = segments(down);
         assertEquals(3, segments.size());
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(serverData("media/seg" + i + ".ts"), Files.readAllBytes(new File(segments.get(i)).toPath()));

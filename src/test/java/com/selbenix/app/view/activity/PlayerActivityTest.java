@@ -40,10 +40,10 @@ import com.selbenix.app.bean.SwitchVideoModel;
 import com.selbenix.app.bean.VodPlayer;
 import com.selbenix.app.callback.OnPlayListener;
 import com.selbenix.app.download.bean.MovieDown;
-import com.selbenix.app.greendao.gen.MovieDownDao;
 import com.selbenix.app.greendao.gen.PlayerDao;
 import com.selbenix.app.network.ApiClient;
 import com.selbenix.app.service.DownloadService;
+import com.selbenix.app.service.DownloadServiceTest;
 import com.selbenix.app.tool.Utils;
 import com.selbenix.app.video.danmaku.bean.DanmakuBean;
 import com.selbenix.app.video.float_window.FloatViewWindow;
@@ -79,7 +79,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -425,16 +424,11 @@ public class PlayerActivityTest {
         for (int index : new int[]{1, 3}) {
             String vodUrl = cloud.players.get(index).getUrl();
             layout(dialog.getView().findViewById(R.id.plaer_recycler)).findViewHolderForAdapterPosition(index).itemView.performClick();
-            waitFor(() -> download(vodUrl) != null && download(vodUrl).getMode() == 3);
-            MovieDown down = download(vodUrl);
+            waitFor(() -> DownloadServiceTest.row(vodUrl) != null && DownloadServiceTest.row(vodUrl).getMode() == 3);
+            MovieDown down = DownloadServiceTest.row(vodUrl);
             assertEquals(MovieDown.TYPE_M3U8, down.getType());
             assertEquals(100, down.getProgress());
-            List<String> segments = new ArrayList<>();
-            for (String line : Files.readAllLines(new File(down.getFileSrc(), down.getFileName()).toPath())) {
-                if (!line.startsWith("#")) {
-                    segments.add(line);
-                }
-            }
+            List<String> segments = DownloadServiceTest.segments(down);
             assertEquals(3, segments.size());
             for (String segment : segments) {
                 assertTrue(segment, new File(segment).length() > 0);
@@ -448,10 +442,6 @@ public class PlayerActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, 4000);
         return list;
-    }
-
-    private static MovieDown download(String vodUrl) {
-        return MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(vodUrl)).build().unique();
     }
 
     private static boolean hasDialog(PlayerActivity activity, Class<?> type) {
