@@ -69,7 +69,9 @@ public class BannerViewHolder implements MZViewHolder<Vod> {
         if (i != -1) {
             vod = data;
             if(vod!=null) {
-                TextUtils.isEmpty(data.getTitle());
+                if (!TextUtils.isEmpty(data.getTitle())) {
+                    titleView.setText(data.getTitle());
+                }
             }
             // Glide shows the loading image until the large image arrives and the error image on
             // failure. ALL caches both the source and the resized data on disk.

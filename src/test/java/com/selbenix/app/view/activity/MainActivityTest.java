@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -93,6 +95,12 @@ public class MainActivityTest {
             RecyclerView list = feed.getView().findViewById(R.id.home_reyclerView);
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 3;
         });
+        // The banner's first page shows its video's title.
+        RecyclerView list = feed.getView().findViewById(R.id.home_reyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView bannerTitle = list.findViewById(R.id.banner_tile);
+        assertEquals("星河彼岸", bannerTitle.getText().toString());
     }
 
     // J2: the launch config is kept, its notice is notified once per text, and the ad URLs arrive.
