@@ -64,12 +64,13 @@ public class DataTypeVideoAdapter extends BaseMultiItemQuickAdapter {
             case 1:
                 helper.setText(R.id.type_title, vodData.getType_title_title());
                 // A non-empty type_img wins. The douban icon is only a fallback when the title
-                // contains "豆瓣". Otherwise the image view keeps whatever the recycled holder last
-                // showed.
+                // contains "豆瓣". Otherwise the image view is cleared.
                 if (!TextUtils.isEmpty(vodData.getType_img()))
                     Utils.loadCircleImage(fragment, helper.getView(R.id.type_img), vodData.getType_img());
                 else if (vodData.getType_title_title().contains("豆瓣")) {
                     Utils.loadCircleImage(fragment, helper.getView(R.id.type_img), R.drawable.ic_douban_ico);
+                } else {
+                    helper.setImageDrawable(R.id.type_img, null);
                 }
                 // In this holder setGone(id, true) means visible. The "all" controls show only
                 // when the title has a positive type, a tag or a type expansion.
@@ -132,6 +133,7 @@ public class DataTypeVideoAdapter extends BaseMultiItemQuickAdapter {
                 if (vodData.scrollOffset > 0) {
                     vodData.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(vodData.scrollPosition, vodData.scrollOffset);
                 }
+                vodData.getRecyclerView().clearOnScrollListeners();
                 vodData.getRecyclerView().addOnScrollListener(new VodDataSpecialVideoOnScrollListener(vodData, vodData.getWrapContentLinearLayoutManager()));
                 vodData.getFilterAdapter().setOnItemClickListener((adapter, view, position) -> onFilterClick(vodData, adapter, view, position));
                 break;
@@ -168,6 +170,7 @@ public class DataTypeVideoAdapter extends BaseMultiItemQuickAdapter {
                 if (vodData.scrollOffset > 0) {
                     vodData.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(vodData.scrollPosition, vodData.scrollOffset);
                 }
+                vodData.getRecyclerView().clearOnScrollListeners();
                 vodData.getRecyclerView().addOnScrollListener(new VodDataSpecialVideoOnScrollListener(vodData, vodData.getWrapContentLinearLayoutManager()));
                 vodData.getVideoAdapter().setOnItemClickListener((adapter, view, position) -> onSpecialItemClick(vodData, adapter, view, position));
                 break;
