@@ -1,6 +1,5 @@
 package com.selbenix.app.adapter;
 
-import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import androidx.core.content.ContextCompat;
@@ -56,7 +55,7 @@ public class SearchKeyAdapter extends BaseMultiItemQuickAdapter<SearchKesData,Ba
                 break;
             case 4:
                 // 按首次出现顺序给关键字编号
-                if(!TextUtils.isEmpty(data.getSearchKey()) && !keySerials.containsKey(data.getSearchKey())){
+                if(!keySerials.containsKey(data.getSearchKey())){
                     // Serials follow first-bind order: keys bound as A, B, A, C get 1, 2, 1, 3.
                     keyCount++;
                     keySerials.put(data.getSearchKey(),keyCount);
