@@ -1,6 +1,5 @@
 package com.selbenix.app.adapter;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -36,7 +35,7 @@ public class SpecialAdapter extends BaseQuickAdapter<Special,BaseViewHolder> {
     protected void bindSpecial(BaseViewHolder holder, Special data){
         // Concatenation turns the numeric score into text for setText.
         holder.setText(R.id.score,""+data.getScore());
-        holder.setGone(R.id.score,!TextUtils.isEmpty(""+data.getScore()));
+        holder.setGone(R.id.score,data.getScore() != 0);
         holder.setText(R.id.title,data.getTitle());
 
         Utils.loadImageWithPlaceholder(fragment,(ImageView) holder.getView(R.id.special_logImgView),data.getLogImg());
