@@ -100,6 +100,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 if (item.getPlay().scrollOffset > 0) {
                     item.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(item.getPlay().scrollPosition, item.getPlay().scrollOffset);
                 }
+                item.getPlay().getRecyclerView().clearOnScrollListeners();
                 item.getPlay().getRecyclerView().addOnScrollListener(new PlayOnScrollListener(item.getPlay(), item.getWrapContentLinearLayoutManager(), true));
 
                 // Reversing flips the shared players list in place. Positions later passed to
@@ -109,6 +110,8 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 // setGone with false hides the download button for lists marked as down.
                 if (item.getPlay().isDown()) {
                     helper.setGone(R.id.all_download, false);
+                } else {
+                    helper.setGone(R.id.all_download, true);
                 }
                 return;
             case 3:
@@ -119,6 +122,8 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                     Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.recommendvod_title_img), Integer.valueOf(R.drawable.ic_douban_ico));
                 } else if (item.getType_title_title().contains("相关视频")) {
                     Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.recommendvod_title_img), Integer.valueOf(R.drawable.ic_douban_video));
+                } else {
+                    helper.setImageDrawable(R.id.recommendvod_title_img, null);
                 }
                 return;
             case 4:
@@ -130,6 +135,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 if (item.scrollOffset > 0) {
                     layoutManager2.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
                 }
+                item.getRecyclerView().clearOnScrollListeners();
                 item.getRecyclerView().addOnScrollListener(new LikeVideoOnScrollListener(item, layoutManager2));
 
                 item.getVideoAdapter().setOnItemClickListener((adapter, view, position) -> onRecommendItemClick(item, adapter, view, position));
@@ -154,6 +160,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 if (item.scrollOffset > 0) {
                     item.getWrapContentLinearLayoutManager().scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
                 }
+                item.getRecyclerView().clearOnScrollListeners();
                 item.getRecyclerView().addOnScrollListener(new DoubanVideoOnScrollListener(item, item.getWrapContentLinearLayoutManager()));
 
                 item.getDoubanVideoAdapter().setOnItemClickListener((adapter2, view2, position2) -> onDoubanItemClick(item, adapter2, view2, position2));
