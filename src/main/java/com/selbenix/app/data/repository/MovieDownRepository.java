@@ -56,8 +56,9 @@ public class MovieDownRepository {
             for (MovieDown movieDown : results) {
                 String rawTitle = movieDown.getTitle();
                 // Cuts the title at its last "-", so "A-B-3" becomes "A-B". A title without "-"
-                // makes substring throw, and that reaches the subscriber as an error.
-                String cleaned = rawTitle.substring(0, rawTitle.lastIndexOf("-"));
+                // is kept whole.
+                int dashIndex = rawTitle.lastIndexOf("-");
+                String cleaned = dashIndex >= 0 ? rawTitle.substring(0, dashIndex) : rawTitle;
                 // Keeps the first title of each kind in ascending Time order.
                 if (!titles.contains(cleaned)) {
                     titles.add(cleaned);

@@ -81,11 +81,12 @@ public class DownLoadFragmentTest {
         row("测试片-线路一-第1集", "http://api.vod.example/vod/5/1", 3, 1);
         row("测试片-线路一-第2集", "http://api.vod.example/vod/5/2", 1, 2);
         row("别的片-线路一-第1集", "http://api.vod.example/vod/6/1", -1, 3);
+        row("纸飞机", "http://api.vod.example/vod/7/1", 3, 4);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         RecyclerView titles = show(activity, DownLoadDoorFragment.newInstance());
-        waitFor("the titles", () -> items(titles).size() == 2);
-        assertEquals(List.of("测试片-线路一", "别的片-线路一"), items(titles));
+        waitFor("the titles", () -> items(titles).size() == 3);
+        assertEquals(List.of("测试片-线路一", "别的片-线路一", "纸飞机"), items(titles));
 
         EventBus.getDefault().register(this);
         tap(titles, 0);
