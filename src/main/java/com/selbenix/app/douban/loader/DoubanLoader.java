@@ -1,6 +1,8 @@
 package com.selbenix.app.douban.loader;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -44,16 +46,18 @@ public class DoubanLoader {
                 .header("Referer", HOST + "/")
                 .build();
         Call call = getHttpClient().newCall(request);
+        final LifecycleEventObserver observer = owner == null ? null : (LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                call.cancel();
+            }
+        };
         if (owner != null) {
-            owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    call.cancel();
-                }
-            });
+            owner.getLifecycle().addObserver(observer);
         }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                removeObserver(owner, observer);
                 callback.onFailure(e);
                 callback.onFinish();
             }
@@ -68,6 +72,7 @@ public class DoubanLoader {
                 } catch (Exception e) {
                     callback.onFailure(e);
                 } finally {
+                    removeObserver(owner, observer);
                     response.close();
                     callback.onFinish();
                 }
@@ -98,6 +103,13 @@ public class DoubanLoader {
             list.add(new DoubanData(null, vod, 2));
         }
         return list;
+    }
+
+    private static void removeObserver(LifecycleOwner owner, LifecycleEventObserver observer) {
+        if (owner == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> owner.getLifecycle().removeObserver(observer));
     }
 
     private static synchronized OkHttpClient getHttpClient() {
