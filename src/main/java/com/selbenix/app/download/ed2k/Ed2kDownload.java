@@ -21,7 +21,9 @@ public class Ed2kDownload extends Thread {
     private File file;
     private IFileDownload iFileDownload;
     private ExecutorService cachedThreadPool;
-    private long taskId ;
+    private volatile long taskId ;
+    private volatile boolean stopped;
+    private final Object lock = new Object();
 
     /**
      * Must be called before startFileDownload, which submits this thread to cachedThreadPool.
@@ -51,6 +53,7 @@ public class Ed2kDownload extends Thread {
         // These fields are set before execute because run reads them on the pool thread.
         this.movieFile = movieFile;
         file = new File(movieFile.getFileSrc(), movieFile.getFileName());
+        stopped = false;
         cachedThreadPool.execute(this);
     }
 
@@ -59,9 +62,12 @@ public class Ed2kDownload extends Thread {
      * unchecked. This also deletes the target file.
      */
     public void cancel() {
-        movieFile.setMode(MovieDown.STOP);
-        // taskId stays 0 until downSaveFile has run on the pool thread.
-        u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().垚垚姦鱻猋麤(taskId);
+        synchronized (lock) {
+            stopped = true;
+            movieFile.setMode(MovieDown.STOP);
+            // taskId stays 0 until downSaveFile has run on the pool thread.
+            u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().垚垚姦鱻猋麤(taskId);
+        }
         if (file.exists()) file.delete();
         if (iFileDownload != null) {
             iFileDownload.onCancel(movieFile);
@@ -69,8 +75,11 @@ public class Ed2kDownload extends Thread {
     }
 
     public void pause() {
-        movieFile.setMode(MovieDown.PAUSE);
-        u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().垚垚姦鱻猋麤(taskId);
+        synchronized (lock) {
+            stopped = true;
+            movieFile.setMode(MovieDown.PAUSE);
+            u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().垚垚姦鱻猋麤(taskId);
+        }
         if (iFileDownload != null && movieFile != null) {
             iFileDownload.onPause(movieFile);
         }
@@ -88,7 +97,7 @@ public class Ed2kDownload extends Thread {
         //每隔1秒发送监听
         long onProgressTime = System.currentTimeMillis();
         // The loop ends once mode leaves DOWNDING: paused, stopped or complete.
-        while (movieFile.getMode() == MovieDown.DOWNDING) {
+        while (!stopped && movieFile.getMode() == MovieDown.DOWNDING) {
             if (movieFile.getMode() == MovieDown.DOWNDING) {
                 XLTaskInfo mXLTaskInfo = u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().骉羴犇毳蠱掱(taskId);
                 movieFile.setLength(mXLTaskInfo.mFileSize);
@@ -100,7 +109,9 @@ public class Ed2kDownload extends Thread {
                 // Fields update on every pass, but onProgress fires at most once per 1000 ms.
                 if (System.currentTimeMillis() - onProgressTime >= 1000) {
                     onProgressTime = System.currentTimeMillis();
-                    movieFile.setMode(MovieDown.DOWNDING);
+                    if (stopped) {
+                        break;
+                    }
                     if (iFileDownload != null) {
                         iFileDownload.onProgress(movieFile);
                     }
@@ -120,10 +131,13 @@ public class Ed2kDownload extends Thread {
 
     private void downSaveFile(String path) {
         if (TextUtils.isEmpty(path)) return;//地址为空
-        movieFile.setMode(MovieDown.DOWNDING);
+        synchronized (lock) {
+            if (stopped) return;
+            movieFile.setMode(MovieDown.DOWNDING);
 
-        // The id returned here is what pause and cancel pass back.
-        taskId = u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().垚垚姦鱻猋麤(path, movieFile.getFileSrc(), movieFile.getFileName());
+            // The id returned here is what pause and cancel pass back.
+            taskId = u9ea4u9a89u7fb4u7287u6bf3u8831.垚垚姦鱻猋麤().垚垚姦鱻猋麤(path, movieFile.getFileSrc(), movieFile.getFileName());
+        }
 
         if (iFileDownload != null) iFileDownload.onStart(movieFile);
     }
