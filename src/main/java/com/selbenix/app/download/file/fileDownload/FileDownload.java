@@ -40,6 +40,7 @@ public class FileDownload extends Thread{
 
     private long time=0,upDownloadSize=0;//计算速度总下载大小
     private boolean isCan=true;//是否正在操作计算速度总下载大小
+    private volatile boolean stopped;//暂停或取消后不再开始
     //获取下载线程数子任务进度回调
     IFileBlockDownload iFileBlockDownload=new IFileBlockDownload() {
         @Override
@@ -83,7 +84,7 @@ public class FileDownload extends Thread{
         }
 
         @Override
-        public void onDownloadComplete(int flag,MovieFileBlock block) {
+        public synchronized void onDownloadComplete(int flag,MovieFileBlock block) {
             if (block != null) {
                 downloadLenthArrayMap.put(Utils.md5(block.getUrl() + block.getEndLength()), block.getCurrentLocation());
                 // Only started blocks are in this map, so an empty map means every started block
@@ -212,6 +213,7 @@ public class FileDownload extends Thread{
 
             // setIFileDownload must have supplied the pool first. run() executes on a pool worker,
             // not through start().
+            stopped = false;
             cachedThreadPool.execute(this);
         }else{
             if (movieFile!=null)
@@ -231,6 +233,7 @@ public class FileDownload extends Thread{
     public void cancel(){
         // Only valid after startFileDownload accepted a file; before that, movieFile and file are
         // null.
+        stopped = true;
         movieFile.setMode(2);
         try {
             Iterator<Map.Entry<String, FileBlockDownload>> entries = fileBlockDownloadArrayMap.entrySet().iterator();
@@ -259,6 +262,7 @@ public class FileDownload extends Thread{
      *
      */
     public void pause(){
+        stopped = true;
         this.movieFile.setMode(1);
         //循环任务 先暂停
         Iterator<Map.Entry<String, FileBlockDownload>> entries = fileBlockDownloadArrayMap.entrySet().iterator();
@@ -288,7 +292,7 @@ public class FileDownload extends Thread{
      * @param url
      */
     private void downSaveFile(String url){
-        if (TextUtils.isEmpty(url)){
+        if (TextUtils.isEmpty(url) || stopped){
             return;
         }
         movieFile.setMode(0);
@@ -308,6 +312,7 @@ public class FileDownload extends Thread{
             ANResponse response=getRequestBuilder.build().executeForOkHttpResponse();
 
             if (response.isSuccess()){
+                response.getOkHttpResponse().body().close();
 
 
                 if (!this.file.exists()){
@@ -318,6 +323,7 @@ public class FileDownload extends Thread{
                         if (iFileDownload!=null){
                             iFileDownload.onError(movieFile,null);
                         }
+                        return;
                     }
 
                 }
@@ -392,7 +398,7 @@ public class FileDownload extends Thread{
 
             }else{
 
-                if (locationItem>4&& (response.getError().getErrorCode() == 303
+                if (locationItem<4&& (response.getError().getErrorCode() == 303
                         || response.getError().getErrorCode() == 302
                         || response.getError().getErrorCode() == 301)){//如果是重定向到别的地址 重新再请求一次
                     locationItem++;
