@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,8 +36,8 @@ public class M3U8Download extends Thread {
 
     private ExecutorService cachedThreadPool;
     private IM3u8Download im3u8Download;
-    private boolean isCancel = false;
-    private boolean isPause = false;
+    private volatile boolean isCancel = false;
+    private volatile boolean isPause = false;
     private List<MovieTS> list = new CopyOnWriteArrayList<>();
     private MovieM3U8 movieM3U8;
     private int threadsNumber = 9;
@@ -53,6 +54,7 @@ public class M3U8Download extends Thread {
     private long upDownloadSize = 0;
     private boolean isCan = true;
     private volatile boolean starting = false;
+    private final AtomicBoolean completed = new AtomicBoolean(false);
 
     public M3U8Download setIm3u8Download(IM3u8Download im3u8Download, ExecutorService cachedThreadPool) {
         this.im3u8Download = im3u8Download;
@@ -143,7 +145,7 @@ public class M3U8Download extends Thread {
             tsDownloadArrayMap.remove(Utils.md5(movieTS.getUrl()));
             // Completion is judged only by count: every entry of list must have its URL in
             // downloadCompleteTS, which is keyed by segment URL, so a repeated URL counts once.
-            if (downloadCompleteTS.size() == M3U8Download.this.list.size()) {
+            if (downloadCompleteTS.size() == M3U8Download.this.list.size() && completed.compareAndSet(false, true)) {
                 long downloadSize = 0;
 
                 for (Map.Entry<String, Long> entry : downloadLenthArrayMap.entrySet()) {
@@ -263,6 +265,7 @@ public class M3U8Download extends Thread {
         // this instance.
         isPause = false;
         isCancel = false;
+        completed.set(false);
         cachedThreadPool.execute(this);
     }
 
@@ -272,6 +275,7 @@ public class M3U8Download extends Thread {
         // The greenDAO session is attached so getMovieTSList can load the stored segments on this
         // worker thread.
         movieM3U8.__setDaoSession(DaoManager.getInstance().getDaoSession());
+        if (isPause || isCancel) return;
         downSaveM3u8URL(url);
     }
 
@@ -487,10 +491,10 @@ public class M3U8Download extends Thread {
             list.add(line);
         }
         buffreader.close();
-        // Only a short master playlist (one naming its variants with EXT-X-STREAM-INF) is
+        // Only a master playlist (one naming its variants with EXT-X-STREAM-INF) is
         // followed; the first non-comment line is resolved and returned, and the caller follows
-        // it when it starts with http. A short media playlist gives "".
-        if (list.size() < 20 && String.join("\n", list).contains("#EXT-X-STREAM-INF")) {
+        // it when it starts with http. A media playlist gives "".
+        if (String.join("\n", list).contains("#EXT-X-STREAM-INF")) {
             for (String item : list) {
                 if (TextUtils.isEmpty(item) || item.startsWith("#")) {
                     continue;
