@@ -29,8 +29,8 @@ public class TsDownload extends Thread {
     private String fileName;
     private ConcurrentHashMap<String, String> headers;//头部
 
-    private boolean isPause = false;
-    private boolean isCancel = false;
+    private volatile boolean isPause = false;
+    private volatile boolean isCancel = false;
 
     private ITsDownload iTsDownload;
     private ExecutorService cachedThreadPool;
@@ -60,6 +60,7 @@ public class TsDownload extends Thread {
         this.movieTS = movieTS;
         this.page = page;
         url = movieTS.getUrl();
+        redirectUrl = null;
         this.headers = headers;
         filePath = movieTS.getFilePath();
         // Derived from the URL, so the same segment URL always maps to the same file in filePath.
@@ -86,11 +87,14 @@ public class TsDownload extends Thread {
     public void run() {
         super.run();
         try {
-            // redirectUrl is kept from the previous run, so a restarted instance requests the last
-            // URL tried rather than the segment URL.
+            // redirectUrl is cleared by startDownload, so each run begins from the segment URL.
             download(TextUtils.isEmpty(redirectUrl) ? url : redirectUrl, headers, filePath, fileName);
         } catch (Exception e) {
             e.printStackTrace();
+            movieTS.setMode(MovieTS.ERROR);
+            if (iTsDownload != null) {
+                iTsDownload.onError(id, page, movieTS, e);
+            }
         }
     }
 
@@ -213,6 +217,7 @@ public class TsDownload extends Thread {
                 locationItem++;
                 download(response.getOkHttpResponse().header("Location"), headers, filePath, fileName);
             } else {
+                movieTS.setMode(MovieTS.ERROR);
                 if (iTsDownload != null) {
                     iTsDownload.onError(id, page, movieTS, response.getError());
                 }
