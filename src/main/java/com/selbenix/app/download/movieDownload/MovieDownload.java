@@ -231,7 +231,9 @@ public class MovieDownload extends Thread {
                 // per 1000 ms.
                 if (System.currentTimeMillis() - l >= 1000) {
                     l = System.currentTimeMillis();
-                    movieDown.setMode(0);
+                    if (movieDown.getMode() != 0) {
+                        break;
+                    }
                     if (iMovieDownload != null) {
                         iMovieDownload.onProgress(movieDown);
                     }
