@@ -116,7 +116,7 @@ public class MovieApi {
             HashMap hashMap = Utils.jsonToMap(html);
             return hashMap;
         }
-        return null;
+        return new HashMap();
     }
 
 
@@ -163,7 +163,7 @@ public class MovieApi {
             List list = Utils.jsonToListOfMaps(html);
             return list;
         }
-        return null;
+        return new ArrayList();
     }
 
     public static void login(){
@@ -584,7 +584,7 @@ public class MovieApi {
             return;
         Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get(video.getUrl())
                 .setTag(lifecycleOwner)
-                .addHeaders("Refere", "https://m.douban.com/")
+                .addHeaders("Referer", "https://m.douban.com/")
                 .addHeaders("User-Agent", System.getProperty("http.agent"));
 
         Rx2ANRequest r1 = g1.build();
@@ -599,12 +599,12 @@ public class MovieApi {
     }
 
     private static String parseVideoSrc(String html) throws Exception{
-        String src = null;
+        String src = "";
         if(!TextUtils.isEmpty(html)){
             Document document = Jsoup.parse(html);
             Element video = document.selectFirst("video");
-            src = video.attr("src");
-            if(TextUtils.isEmpty(src)){
+            src = video != null ? video.attr("src") : "";
+            if(TextUtils.isEmpty(src) && video != null && video.selectFirst("source") != null){
                 src = video.selectFirst("source").attr("src");
             }
             if(!TextUtils.isEmpty(src)){
@@ -624,7 +624,7 @@ public class MovieApi {
 
         Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/trailer")
                 .setTag(lifecycleOwner)
-                .addHeaders("Refere", "https://m.douban.com/");
+                .addHeaders("Referer", "https://m.douban.com/");
         Rx2ANRequest r1 = g1.build();
         r1.getStringObservable()
                 .subscribeOn(Schedulers.io())
@@ -660,7 +660,7 @@ public class MovieApi {
                 if(!img.startsWith("http"))
                     img = "https://img1.douban.com"+img;
                 String length = video.select("strong").text();
-                String title = element.select("p").first().text();
+                String title = element.select("p").first() != null ? element.select("p").first().text() : "";
                 DoubanVideo doubanVideo = new DoubanVideo()
                         .setUrl(url)
                         .setImgUrl(img)
@@ -683,7 +683,7 @@ public class MovieApi {
 
         Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/comments?start=0&limit=20&sort=new_score&status=P")
                 .setTag(lifecycleOwner)
-                .addHeaders("Refere", "https://m.douban.com/");
+                .addHeaders("Referer", "https://m.douban.com/");
         Rx2ANRequest r1 = g1.build();
         r1.getStringObservable()
                 .subscribeOn(Schedulers.io())
@@ -699,7 +699,8 @@ public class MovieApi {
         List<VodPlayer> players = new ArrayList<>();
 
         if(!TextUtils.isEmpty(html)){
-            Elements relate = Jsoup.parse(html).selectFirst("div.mod-bd").select("div.comment-item");
+            Element modBd = Jsoup.parse(html).selectFirst("div.mod-bd");
+            Elements relate = modBd != null ? modBd.select("div.comment-item") : new Elements();
             List<DoubanShortComment> comments = new ArrayList<>();
             for(Element element: relate){
                 Element userView = element.select("div.avatar").select("a").first();
@@ -752,7 +753,7 @@ public class MovieApi {
 
         Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/")
                 .setTag(lifecycleOwner)
-                .addHeaders("Refere", "https://m.douban.com/");
+                .addHeaders("Referer", "https://m.douban.com/");
         Rx2ANRequest r1 = g1.build();
         r1.getStringObservable()
                 .subscribeOn(Schedulers.io())
@@ -778,7 +779,7 @@ public class MovieApi {
             }
             return infoHtml;
         }
-        return null;
+        return "";
     }
 
 
@@ -830,15 +831,37 @@ public class MovieApi {
                             apiCookie = new ApiCookie();
                             apiCookie.setHost(url.host());
                         }
-                        apiCookie.setCookieList(cookies);
+                        List<Cookie> merged = new ArrayList<>();
+                        if (apiCookie.getCookieList() != null) {
+                            for (Cookie old : apiCookie.getCookieList()) {
+                                boolean replaced = false;
+                                for (Cookie c : cookies) {
+                                    if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
+                                        replaced = true;
+                                    }
+                                }
+                                if (!replaced) {
+                                    merged.add(old);
+                                }
+                            }
+                        }
+                        merged.addAll(cookies);
+                        apiCookie.setCookieList(merged);
                         MyApplication.apiCookieDao.save(apiCookie);
                     }
                 }
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
                     ApiCookie apiCookie = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.eq(url.host())).build().unique();
-                    if (apiCookie != null) {
-                        return apiCookie.getCookieList()!=null?apiCookie.getCookieList():new ArrayList<>();
+                    if (apiCookie != null && apiCookie.getCookieList() != null) {
+                        List<Cookie> validCookies = new ArrayList<>();
+                        long now = System.currentTimeMillis();
+                        for (Cookie cookie : apiCookie.getCookieList()) {
+                            if (cookie.expiresAt() > now && cookie.matches(url)) {
+                                validCookies.add(cookie);
+                            }
+                        }
+                        return validCookies;
                     }
                     return new ArrayList<>();
                 }
@@ -872,6 +895,7 @@ public class MovieApi {
                             if (response.isSuccessful()) {
                                 emitter.onNext(response.body().bytes());
                             }else {
+                                response.close();
                                 emitter.onError(new IOException("Response error, code: "+response.code()+" "+response.message()));
                             }
                             emitter.onComplete();
@@ -908,7 +932,9 @@ public class MovieApi {
                         // <META http-equiv="Content-Type" content="text/html; charset=gbk">的写法
                         if (httpEquiv.toLowerCase().equals("content-type")) {
                             int start = contentType.toLowerCase().indexOf("charset");
-                            charsetName = contentType.substring(start + 8);
+                            if (start >= 0) {
+                                charsetName = contentType.substring(start + 8);
+                            }
                             break;
                         }
                     }
@@ -917,7 +943,7 @@ public class MovieApi {
                     }
                     return new String(bytes, charsetName);
                 } else {
-                    return null;
+                    return "";
                 }
             }
         });
