@@ -325,7 +325,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                 String filmName = object.optString("title");
                 final String subTitle = object.optString("staring");
                 String remark = object.optString("tagName");
-                final String dbScore = "" + object.optDouble("doubanScore");
+                final String dbScore = Double.isNaN(object.optDouble("doubanScore")) ? "" : "" + object.optDouble("doubanScore");
                 final String imdbScore = "" + object.optDouble("imdbScore");
                 final String vodID = "" + object.optLong("id");
                 // A null or missing "type" counts as 0, so no episode remark is built for it.
