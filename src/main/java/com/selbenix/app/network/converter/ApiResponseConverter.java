@@ -162,6 +162,8 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                 throw new ResponseConverter.ApiException(404, "解析失败");
             }
         } catch (JSONException jSONException1) {
+            body.close();
+            throw new ResponseConverter.ApiException(405, "服务器异常");
         }
 
         body.close();
