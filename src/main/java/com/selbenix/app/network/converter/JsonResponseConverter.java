@@ -239,6 +239,9 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, Object>
             if (!data.isNull(i)) {
                 jsonObject1 = data.optJSONObject(i);
             }
+            if (null == jsonObject1) {
+                continue;
+            }
             ApiUser apiUser = new ApiUser()
                     .setUserName(jsonObject1.optString("user_name"))
                     .setUserJointime(jsonObject1.optLong("user_jointime"));
@@ -749,6 +752,9 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, Object>
                 if (!jsonObject1.isNull("videos")) {
                     videos = jsonObject1.optJSONArray("videos");
                 }
+                if (null == videos) {
+                    continue;
+                }
                 List<Vod> vodList = new ArrayList<>();
                 for (int i = 0; i < videos.length(); i++) {
                     JSONObject jsonObject2 = null;
@@ -834,6 +840,9 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, Object>
             JSONObject jsonObject1 = null;
             if (!data.isNull(i)) {
                 jsonObject1 = data.optJSONObject(i);
+            }
+            if (null == jsonObject1) {
+                continue;
             }
             String type_vod = jsonObject1.optString("type");
             if (!TextUtils.isEmpty(type_vod)) {
@@ -1092,11 +1101,18 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, Object>
         // The plugin list comes from data.webPlugins. Every field is read as a string, versionCode
         // included.
         JSONObject webplugins_json = jsonObject.optJSONObject("data");
+        if (null == webplugins_json || null == webplugins_json.optJSONArray("webPlugins")) {
+            responseBody.close();
+            throw new ApiException(jsonObject.optInt("ret", 200), "解析插件数据失败");
+        }
         WebPlugin webPlugin = null;
         ArrayList<WebPlugin> webPlugins = new ArrayList<>();
         JSONArray webPlugins_json = webplugins_json.optJSONArray("webPlugins");
         for (int i = 0; i < webPlugins_json.length(); i++) {
             JSONObject webPlugin_json = webPlugins_json.optJSONObject(i);
+            if (null == webPlugin_json) {
+                continue;
+            }
             webPlugin = new WebPlugin();
             webPlugin.setImgUrl(webPlugin_json.optString("imgUrl"));
             webPlugin.setTitle(webPlugin_json.optString("title"));
