@@ -86,13 +86,15 @@ public class ResponseConverter<T> implements Converter {
             throw new ApiException(403, "服务器异常");
         }
 
-        // A decryption failure is only logged, so each parser below must catch its own parse
-        // failure and return its empty default.
+        // A decryption failure closes the body and throws. Each parser below must still catch its
+        // own parse failure and return its empty default.
         String decodeData = "";
         try {
             decodeData = AesHexCodec.decrypt(parent.getJSONObject("data").getString("response_key"));
         } catch (Exception e) {
             e.printStackTrace();
+            responseBody.close();
+            throw new ApiException(405, "服务器异常");
         }
 
         // The parser is chosen by raw type, so List<VodData> is matched as List and then split on
@@ -407,9 +409,8 @@ public class ResponseConverter<T> implements Converter {
                     String videoId = "" + videoPlayer.optString("vod_id");
                     String image = videoPlayer.optString("vod_pic");
                     String title = videoPlayer.optString("vod_name");
-                    // optDouble yields NaN for a missing or non-numeric value, so the score reads
-                    // "NaN". A value of 8 reads "8.0".
-                    String score = "" + videoPlayer.optDouble("vod_scroe");
+                    // A missing or non-numeric value gives an empty score. A value of 8 reads "8.0".
+                    String score = Double.isNaN(videoPlayer.optDouble("vod_scroe")) ? "" : "" + videoPlayer.optDouble("vod_scroe");
                     String continus = videoPlayer.optString("vod_continu");
                     // Missing, empty or "0" means there is no episode count. A value of "12" gives
                     // the remark "更新至12集", and otherwise the remark is "".
