@@ -8,6 +8,7 @@ import com.selbenix.app.network.cookie.CookieJarImpl;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -37,5 +38,11 @@ public class DaoManagerTest {
         List<Cookie> read = new CookieJarImpl().loadForRequest(url);
         assertEquals(Arrays.asList(cookie), read);
         assertEquals(0, new CookieJarImpl().loadForRequest(HttpUrl.get("http://other.example/")).size());
+
+        // A later response that sets another cookie keeps the session; an expired one is not sent.
+        Cookie lang = new Cookie.Builder().name("lang").value("zh").domain("api.vod.example").path("/").build();
+        Cookie expired = new Cookie.Builder().name("old").value("x").domain("api.vod.example").path("/").expiresAt(1).build();
+        new CookieJarImpl().saveFromResponse(url, Arrays.asList(lang, expired));
+        assertEquals(Arrays.asList("sid", "lang"), new CookieJarImpl().loadForRequest(url).stream().map(Cookie::name).collect(Collectors.toList()));
     }
 }

@@ -12,8 +12,8 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Keeps one cookie list per request host in the database. Each response that carries cookies
- * replaces the whole stored list for that host; nothing is merged.
+ * Keeps one cookie list per request host in the database. A response's cookies replace the stored
+ * ones of the same name, domain and path; the others are kept.
  */
 public class CookieJarImpl implements  CookieJar{
 
@@ -26,7 +26,22 @@ public class CookieJarImpl implements  CookieJar{
                 apiCookie = new ApiCookie();
                 apiCookie.setHost(url.host());
             }
-            apiCookie.setCookieList(cookies);
+            List<Cookie> merged = new ArrayList<>();
+            if (apiCookie.getCookieList() != null) {
+                for (Cookie old : apiCookie.getCookieList()) {
+                    boolean replaced = false;
+                    for (Cookie c : cookies) {
+                        if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
+                            replaced = true;
+                        }
+                    }
+                    if (!replaced) {
+                        merged.add(old);
+                    }
+                }
+            }
+            merged.addAll(cookies);
+            apiCookie.setCookieList(merged);
             MyApplication.apiCookieDao.save(apiCookie);
         }
     }
@@ -35,8 +50,15 @@ public class CookieJarImpl implements  CookieJar{
     public List<Cookie> loadForRequest(HttpUrl url) {
         // Never returns null: an unknown host, or a row without a list, gives an empty list.
         ApiCookie apiCookie = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.eq(url.host())).build().unique();
-        if (apiCookie != null) {
-            return apiCookie.getCookieList() != null ? apiCookie.getCookieList() : new ArrayList<>();
+        if (apiCookie != null && apiCookie.getCookieList() != null) {
+            List<Cookie> validCookies = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (Cookie cookie : apiCookie.getCookieList()) {
+                if (cookie.expiresAt() > now && cookie.matches(url)) {
+                    validCookies.add(cookie);
+                }
+            }
+            return validCookies;
         }
         return new ArrayList<>();
     }
