@@ -22,8 +22,8 @@ public class SubdomainCookieJar implements CookieJar{
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (cookies.size() > 0) {
-            // Each domain in the response gets its own row. Every such row is given the full
-            // response list, not just the cookies for that domain.
+            // Each domain in the response gets its own row. Every such row has the full
+            // response list merged into it, not just the cookies for that domain.
             for (Cookie cookie : cookies){
                 ApiCookie apiCookie = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.eq(cookie.domain())).build().unique();
                 if (apiCookie == null) {
@@ -32,11 +32,29 @@ public class SubdomainCookieJar implements CookieJar{
                     apiCookie.setCookieList(cookies);
                     MyApplication.apiCookieDao.save(apiCookie);
                 }else {
-                    apiCookie.setCookieList(cookies);
+                    apiCookie.setCookieList(mergeCookies(apiCookie.getCookieList(), cookies));
                     MyApplication.apiCookieDao.update(apiCookie);
                 }
             }
         }
+    }
+
+    private static List<Cookie> mergeCookies(List<Cookie> stored, List<Cookie> incoming) {
+        List<Cookie> merged = new ArrayList<>();
+        for (Cookie old : stored) {
+            boolean replaced = false;
+            for (Cookie c : incoming) {
+                if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
+                    replaced = true;
+                    break;
+                }
+            }
+            if (!replaced) {
+                merged.add(old);
+            }
+        }
+        merged.addAll(incoming);
+        return merged;
     }
 
     @Override
@@ -62,8 +80,13 @@ public class SubdomainCookieJar implements CookieJar{
         List<ApiCookie> list = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.in(domains)).build().list();
         if (!ListUtils.isEmpty(list)){
             List<Cookie> cookies = new ArrayList<>();
+            long now = System.currentTimeMillis();
             for (ApiCookie apiCookie : list){
-                cookies.addAll(apiCookie.getCookieList());
+                for (Cookie cookie : apiCookie.getCookieList()){
+                    if (cookie.expiresAt() > now && cookie.matches(url)){
+                        cookies.add(cookie);
+                    }
+                }
             }
             return cookies;
         }
