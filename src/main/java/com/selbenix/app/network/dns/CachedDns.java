@@ -22,12 +22,14 @@ public class CachedDns implements Dns {
     private static final Dns SYSTEM_DNS = Dns.SYSTEM;
 
     private String cachedIp;
+    private String cachedHost;
     private long lastUpdateTime;
 
     @Override
-    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        // Refresh the cached address through DNSCache when it has expired or is missing
-        if (System.currentTimeMillis() - lastUpdateTime > CACHE_TTL_MS || TextUtils.isEmpty(cachedIp)) {
+    public synchronized List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        // Refresh the cached address through DNSCache when it has expired, is missing or belongs to another host
+        if (System.currentTimeMillis() - lastUpdateTime > CACHE_TTL_MS || TextUtils.isEmpty(cachedIp)
+                || !hostname.equals(cachedHost)) {
             DomainInfo[] domainInfos = DNSCache.getInstance().getDomainServerIp(hostname);
             if (domainInfos == null || domainInfos.length <= 0) {
                 return SYSTEM_DNS.lookup(hostname);
@@ -35,6 +37,7 @@ public class CachedDns implements Dns {
             // Only the first result is kept. Its url is resolved by InetAddress.getByName, so it
             // may be a literal IP or a host name.
             cachedIp = domainInfos[0].url;
+            cachedHost = hostname;
             lastUpdateTime = System.currentTimeMillis();
         }
         if (TextUtils.isEmpty(cachedIp)) {
