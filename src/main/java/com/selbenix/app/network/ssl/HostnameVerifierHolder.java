@@ -3,6 +3,7 @@ package com.selbenix.app.network.ssl;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
@@ -16,17 +17,19 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
- * TLS settings for the OkHttp clients: a verifier that accepts every host name, and an SSL socket
- * factory with its trust manager. Without certificates the trust manager accepts every server
- * certificate (the clients of the third-party sources are built that way).
+ * TLS settings for the OkHttp clients: a verifier that checks host names as OkHttp does,
+ * and an SSL socket factory with its trust manager. Without certificates the trust manager uses the
+ * system trust store (the clients of the third-party sources are built that way).
  */
 public class HostnameVerifierHolder {
 
     public static class TrustAllHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return OkHostnameVerifier.INSTANCE.verify(hostname, session);
         }
     }
 
@@ -36,7 +39,7 @@ public class HostnameVerifierHolder {
     }
 
     /**
-     * certificates: the server certificates to trust, or null to trust all; bksFile and password:
+     * certificates: the server certificates to trust, or null for the system trust store; bksFile and password:
      * a BKS key store with the client key, or null for none.
      */
     public static SslTrustManager create(InputStream[] certificates, InputStream bksFile, String password) {
@@ -76,17 +79,26 @@ public class HostnameVerifierHolder {
     }
 
     private static class TrustAllManager implements X509TrustManager {
+        private final X509TrustManager system;
+
+        TrustAllManager() throws Exception {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            system = (X509TrustManager) tmf.getTrustManagers()[0];
+        }
+
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            system.checkServerTrusted(chain, authType);
         }
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
+            return system.getAcceptedIssuers();
         }
     }
 }
