@@ -53,6 +53,8 @@ public class PluginParser {
             if (jsonObject.isNull("host")) {
                 return null;
             } else {
+                DaoManager.getInstance().getDaoSession().getDatabase().beginTransaction();
+                try {
                 Plugin dbPlugin = MyApplication.pluginDao.queryBuilder().where(PluginDao.Properties.hostProperty.eq(jsonObject.getString("host"))).build().unique();
                 if (dbPlugin != null) {
                     // The session has to be attached so the lazy relation getters below can load
@@ -218,12 +220,20 @@ public class PluginParser {
                         plugin.setVideosPlugins(videosPlugins);
                     }
                 }
+                DaoManager.getInstance().getDaoSession().getDatabase().setTransactionSuccessful();
                 // Returns the updated existing row when there was one, otherwise the newly
                 // inserted plugin.
                 if (dbPlugin != null){
                     return dbPlugin;
                 }else {
                     return plugin;
+                }
+                } catch (Exception e) {
+                    // Rolled-back rows must not stay in the session's entity cache.
+                    DaoManager.getInstance().getDaoSession().clear();
+                    throw e;
+                } finally {
+                    DaoManager.getInstance().getDaoSession().getDatabase().endTransaction();
                 }
             }
         }
