@@ -465,7 +465,7 @@ public class DownloadService extends Service {
                             String fileExtension = "mp4";
                             Uri uri = Uri.parse(downurl);
                             // An opaque URI gives a null path; the exception is caught below, so
-                            // the add is dropped with only a log.
+                            // the add ends in the "添加失败" toast.
                             String filePath = uri.getPath();
                             // A path that contains "m3u8" is taken as a playlist without any
                             // request; playlist and download file are named after the md5 of
@@ -505,6 +505,7 @@ public class DownloadService extends Service {
                                         .build().executeForOkHttpResponse();
                                 if (anResponse.isSuccess()) {
                                     String mediaType = anResponse.getOkHttpResponse().headers().get("Content-Type");
+                                    anResponse.getOkHttpResponse().close();
                                     // No Content-Type means no type can be decided, so nothing is
                                     // saved.
                                     if (TextUtils.isEmpty(mediaType)) {
@@ -543,7 +544,7 @@ public class DownloadService extends Service {
                                         }
                                     } else {
                                         // 通过 Url 路径和 mediaType 确定后缀名
-                                        String extension = uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length());
+                                        String extension = uri.getPath().lastIndexOf(".") > uri.getPath().lastIndexOf("/") ? uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length()) : "";
                                         // A known media type overrides the extension taken from
                                         // the path.
                                         if (mediaType.contains("mp4")) {
@@ -586,11 +587,14 @@ public class DownloadService extends Service {
                                             broadcastToast(filedown.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
                                         }
                                     }
+                                } else {
+                                    broadcastToast(voduUrl, title + "添加失败");
                                 }
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            broadcastToast(voduUrl, title + "添加失败");
                         }
                     }
                 });
@@ -808,8 +812,10 @@ public class DownloadService extends Service {
     }
 
     public void startQueuedDownloads() {
-        // Takes the oldest maxSimultaneous rows by Time, whatever their mode, and starts each one.
+        // Takes the oldest maxSimultaneous rows by Time that are not complete and starts each one;
+        // paused rows stay in, as onDestroy pauses the running tasks.
         List<MovieDown> movieDowns = MyApplication.movieDownDao.queryBuilder()
+                .where(MovieDownDao.Properties.Mode.notEq(MovieDown.COMPLETE))
                 .limit(maxSimultaneous)
                 .orderAsc(MovieDownDao.Properties.Time)
                 .list();

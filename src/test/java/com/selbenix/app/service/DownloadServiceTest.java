@@ -211,5 +211,10 @@ public class DownloadServiceTest {
         DownloadService.startDownload2(context, waiting, "http://media.vod.example/hls/2/5/index.m3u8", "另一片-线路一-第5集", "{}", "");
         waitFor("the limit toast", () -> "最多同时下载1个".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, row(waiting).getMode());
+
+        // A file the server does not have is not added, and the user is told.
+        DownloadService.startDownload2(context, "http://api.vod.example/vod/2/6", "http://media.vod.example/nothing/here.mp4", "另一片-线路一-第6集", "{}", "");
+        waitFor("the failure toast", () -> "另一片-线路一-第6集添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(row("http://api.vod.example/vod/2/6"));
     }
 }
