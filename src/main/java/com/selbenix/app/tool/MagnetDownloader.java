@@ -83,6 +83,7 @@ public class MagnetDownloader{
                         throw new NullPointerException();
                     }
                     emitter.onNext(torrtenFile);
+                    emitter.onComplete();
                 }catch (Exception e){
                     // Any exception, including an interrupted sleep, reaches the subscriber
                     // through onError.
