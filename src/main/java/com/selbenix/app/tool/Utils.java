@@ -704,7 +704,8 @@ public class Utils {
                 if (uri == null) {
                     return;
                 }
-                String suffix = uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length());
+                String suffix = uri.getPath().lastIndexOf(".") > uri.getPath().lastIndexOf("/")
+                        ? uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length()) : "";
                 if (TextUtils.isEmpty(suffix)) {
                     suffix = "jpg";
                 }
@@ -737,7 +738,7 @@ public class Utils {
         string = string.replace("2018", "");
         string = string.replace("2017", "");
         string = string.replace("2016", "");
-        string = string.replaceAll("/(.*?)", "");
+        string = string.replaceAll("/(.*)", "");
         string = string.replaceAll("第(.*?)季", "");
         string = string.replace("粤语版", "");
         string = string.replace("粤语", "");
@@ -779,7 +780,8 @@ public class Utils {
         if (MyApplication.app != null && MyApplication.app.getApp() != null
                 && !TextUtils.isEmpty(MyApplication.app.getApp().getShareImgUrl())) {
             Uri uri = Uri.parse(MyApplication.app.getApp().getShareImgUrl());
-            String suffix = uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length());
+            String suffix = uri.getPath().lastIndexOf(".") > uri.getPath().lastIndexOf("/")
+                    ? uri.getPath().toLowerCase().substring(uri.getPath().lastIndexOf(".") + 1, uri.getPath().length()) : "";
             if (TextUtils.isEmpty(suffix)) {
                 suffix = "jpg";
             }
