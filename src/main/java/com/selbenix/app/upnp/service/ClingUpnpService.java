@@ -63,6 +63,8 @@ public class ClingUpnpService extends AndroidUpnpServiceImpl implements AppForeg
 
     @Override
     public void onDestroy() {
+        MyApplication.myApplicationInstance.setAppForegroundStateChangeListener(null);
+        cancelWindowDialog();
         super.onDestroy();
         PLog.d(TAG, "onDestroy");
     }
