@@ -3,6 +3,8 @@ package com.selbenix.app.upnp.service.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Locale;
+
 import com.kk.taurus.playerbase.log.PLog;
 import com.selbenix.app.upnp.control.ISubscriptionControl;
 import com.selbenix.app.upnp.entity.ClingDevice;
@@ -84,7 +86,7 @@ public class DeviceManager implements IDeviceManager, ISubscriptionControl<Devic
                     .getEventedValue(0, AVTransportVariable.TransportState.class);
             if (state != null) {
                 // PLAYING -> ...action.playing, PAUSED_PLAYBACK -> ...action.paused_playback, ...
-                appContext.sendBroadcast(new Intent("com.zane.androidupnpdemo.action." + state.getValue().name().toLowerCase()));
+                appContext.sendBroadcast(new Intent("com.zane.androidupnpdemo.action." + state.getValue().name().toLowerCase(Locale.ROOT)));
             }
         });
     }
