@@ -28,7 +28,7 @@ import java.io.File;
 public class AdCloseCover extends BaseCover {
     private View closeView;
     /**
-     * Cleared when a capture starts and set back only in onCaptureComplete. Only the -99015 path
+     * Cleared when a capture starts and set back when it completes or fails. Only the -99015 path
      * checks it.
      */
     private boolean canCapture = true;
@@ -160,7 +160,7 @@ public class AdCloseCover extends BaseCover {
                     }
                 }
                 //3.获取Y2
-                Bitmap topbitmap2 = Bitmap.createBitmap(bitmap, marginX + 20, location[1], 1, video_size.y);
+                Bitmap topbitmap2 = Bitmap.createBitmap(bitmap, location[0] + marginX + 20, location[1], 1, video_size.y);
                 int marginY2 = 0;
                 for (int i = 0; i < video_size.y; i++) {
                     int pixel = topbitmap2.getPixel(0, i);
@@ -173,7 +173,7 @@ public class AdCloseCover extends BaseCover {
                     }
                 }
                 //4.获取X2
-                Bitmap xbitmap2 = Bitmap.createBitmap(bitmap, location[0], marginY + 20, video_size.x, 1);
+                Bitmap xbitmap2 = Bitmap.createBitmap(bitmap, location[0], location[1] + marginY + 20, video_size.x, 1);
                 int marginX2 = 0;
                 for (int i = 0; i < video_size.x; i++) {
                     int pixel = xbitmap2.getPixel(i, 0);
@@ -207,7 +207,7 @@ public class AdCloseCover extends BaseCover {
 
             @Override
             public void onCaptureFailed(Throwable e) {
-
+                canCapture = true;
             }
 
             @Override
