@@ -157,7 +157,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                         lastTimerPosition = mDanmakuView.getCurrentTime();
                     }
                     if (mDanmakuView.getCurrentTime() - lastTimerPosition >= 800 || lastTimerPosition == 0) {
-                        if (playSpeed > 1.0f) {
+                        if (playSpeed != 1.0f) {
                             currentPosition = (long) (currentPosition
                                     + (mDanmakuView.getCurrentTime() - lastTimerPosition) * playSpeed);
                         } else {
@@ -504,7 +504,9 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                 // tick.
                 lastFetchPosition = 0;
                 lastTimerPosition = 0;
-                mDanmakuView.toggle();
+                if (mDanmakuView.isPaused()) {
+                    mDanmakuView.toggle();
+                }
                 break;
 
         }
@@ -555,7 +557,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
     public void onTimerUpdate(int currentPosition, int duration, int bufferPercentage) {
         // Takes the player position at most once per 1000 ms of advance. The danmaku timer
         // extrapolates in between.
-        if (currentPosition - lastTimerSyncPosition < 1000) {
+        if (currentPosition >= lastTimerSyncPosition && currentPosition - lastTimerSyncPosition < 1000) {
             //间隔小于1秒
             return;
         }
