@@ -35,7 +35,7 @@ public class TorrentTask {
     }
 
     public ReceiverGroup createGroup(Context context) {
-        return createBasicGroup(context, null);
+        return createGroup(context, null);
     }
 
     public ReceiverGroup getReceiverGroup(Context context) {
