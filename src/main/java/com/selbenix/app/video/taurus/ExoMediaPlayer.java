@@ -142,10 +142,10 @@ public class ExoMediaPlayer extends BaseInternalPlayer {
         start(0);
     }
 
-    /** After setDataSource it prepares and plays from msc; on a prepared source it seeks there and plays. */
+    /** After setDataSource or stop it prepares and plays from msc; on a prepared source it seeks there and plays. */
     @Override
     public void start(int msc) {
-        if (getState() == STATE_INITIALIZED && mMediaSource != null) {
+        if ((getState() == STATE_INITIALIZED || getState() == STATE_STOPPED) && mMediaSource != null) {
             isPreparing = true;
             mInternalPlayer.setMediaSource(mMediaSource, Math.max(msc, 0));
             mInternalPlayer.prepare();
@@ -153,6 +153,8 @@ public class ExoMediaPlayer extends BaseInternalPlayer {
         } else if (getState() != STATE_IDLE && getState() != STATE_END && getState() != STATE_ERROR) {
             if (msc > 0) {
                 seekTo(msc);
+            } else if (getState() == STATE_PLAYBACK_COMPLETE) {
+                mInternalPlayer.seekTo(0);
             }
             mInternalPlayer.setPlayWhenReady(true);
             updateStatus(STATE_STARTED);
