@@ -60,6 +60,7 @@ public class IjkPlayer extends BaseInternalPlayer {
             mTargetState = 0;
             mStartSeekPos = 0;
             mLastPosition = 0;
+            mBufferPercentage = 0;
             mVideoWidth = 0;
             mVideoHeight = 0;
             String data = dataSource.getData();
