@@ -510,6 +510,7 @@ public class LeboPNPActivity extends BaseActivity {
      * Must run after a device is set. onDevice guarantees a non-null upnpService and device.
      */
     private void startPlay() {
+        mediaUrl = getIntent().getExtras().getString("url", "");
         syncPlayingState();
         PLog.d(TAG, "before url : " + mediaUrl);
         PLog.d(TAG, "headers : " + getIntent().getExtras().getString("headers", ""));
@@ -531,8 +532,8 @@ public class LeboPNPActivity extends BaseActivity {
             // port 6666.
             mediaUrl = "http://" + MediaServer.IP_ADDRESS + ":6666/" + mediaUrl;
         }
-        // mediaUrl is overwritten in place, so a later startPlay for another device starts from
-        // the rewritten URL.
+        // mediaUrl is overwritten in place; a later startPlay for another device starts again
+        // from the "url" extra.
         PLog.d(TAG, "after url: " + mediaUrl);
         // 以URL方式进行投屏
         LelinkPlayerInfo playerInfo = new LelinkPlayerInfo();
@@ -605,6 +606,9 @@ public class LeboPNPActivity extends BaseActivity {
         try {
             // unbindService throws if the bind never happened, for example after an early return
             // in onCreate; the catch absorbs that.
+            LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+            LelinkSourceSDK.getInstance().setConnectListener(null);
+            LelinkSourceSDK.getInstance().setPlayListener(null);
             if (serviceConnection != null) unbindService(serviceConnection);
             if (messageHandler != null) messageHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
@@ -671,21 +675,23 @@ public class LeboPNPActivity extends BaseActivity {
             files.remove("Range");
             files.remove("range");
         }
-        AndroidNetworking.download(url, localCacheDir, Utils.md5(url) + ".m3u8")
+        AndroidNetworking.download(url, localCacheDir, Utils.md5(url) + ".m3u8.tmp")
                 .addHeaders(files)
                 .setTag(Utils.md5(url))
                 .build()
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        File file = new File(localCacheDir + "/" + Utils.md5(url) + ".m3u8");
-                        // Keeps reading and rewriting the file off the listener's thread. Failures
-                        // are only printed, leaving the downloaded file as it was.
+                        File file = new File(localCacheDir + "/" + Utils.md5(url) + ".m3u8.tmp");
+                        // Keeps reading and rewriting the file off the listener's thread. The
+                        // playlist only appears under its cache name once rewritten. Failures
+                        // are only printed.
                         new Thread() {
                             @Override
                             public void run() {
                                 try {
                                     rewriteM3u8Urls(url, file);
+                                    file.renameTo(m3u8File);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
