@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
                             EventBus.getDefault().post(new FragmentEvent(CollectionFragment.newInstance()));
                         } else if (action.equals("HISTORY") && findFragment(RecordFragment.class) == null) {
                             EventBus.getDefault().post(new FragmentEvent(RecordFragment.newInstance()));
-                        } else if (action.equals("DOWNLOAD") && findFragment(DownLoadFragment.class) == null) {
+                        } else if (action.equals("DOWNLOAD") && findFragment(DownLoadDoorFragment.class) == null) {
                             EventBus.getDefault().post(new FragmentEvent(DownLoadDoorFragment.newInstance()));
                         } else if (action.equals("SEARCH") && findFragment(SearchMainFragment.class) == null) {
                             EventBus.getDefault().post(new FragmentEvent(SearchMainFragment.newInstance()));
@@ -472,8 +472,9 @@ public class MainActivity extends BaseActivity {
         Uri parse = Uri.parse(url);
         if (parse != null) {
             // The extension is the lowercased text after the last dot of the path, e.g.
-            // "/img/Ad.PNG" gives "png"; an empty result falls back to "jpg".
-            String pathExtension = parse.getPath().toLowerCase().substring(parse.getPath().lastIndexOf(".") + 1, parse.getPath().length());
+            // "/img/Ad.PNG" gives "png"; a last path segment without a dot falls back to "jpg".
+            String pathExtension = parse.getPath().lastIndexOf(".") > parse.getPath().lastIndexOf("/")
+                    ? parse.getPath().toLowerCase().substring(parse.getPath().lastIndexOf(".") + 1, parse.getPath().length()) : "";
             if (TextUtils.isEmpty(pathExtension)) {
                 pathExtension = "jpg";
             }
