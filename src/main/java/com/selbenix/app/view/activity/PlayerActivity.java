@@ -208,6 +208,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
     private boolean isPrepared = false;
 
     private ClingUpnpService upnpService;
+    private boolean upnpBound = false;
     private FloatViewWindow floatWindow;
 
     /**
@@ -1036,14 +1037,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         private void applySniffResult(String videoTitle, List<SwitchVideoModel> models) {
             final String sniffUA = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_6) AppleWebKit/537.36 " +
                     "(KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36";
-            for (SwitchVideoModel model : models) {
-                model.getHeaders().put("User-Agent", sniffUA);
-            }
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
             if (models == null || models.size() == 0) {
                 return;
+            }
+            for (SwitchVideoModel model : models) {
+                model.getHeaders().put("User-Agent", sniffUA);
             }
             // The play record is reported before the external-player check, so it is sent even
             // when another app takes over.
@@ -1511,12 +1512,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 return;
             }
             if (results instanceof List) {
-                // The list is extended on the callback thread. Only the adapter notification hops
-                // to the UI thread, and it is skipped when no vod is loaded or the batch is empty.
+                // The list is extended and the adapter notified together on the UI thread; nothing
+                // happens when no vod is loaded or the batch is empty.
                 List<VodPlayer> players = (List<VodPlayer>) results;
                 if (vod != null && players.size() > 0) {
-                    PlayerActivity.this.vodPlayers.addAll(players);
-                    runOnUiThread(() -> notifyPlayersAdded(players));
+                    runOnUiThread(() -> {
+                        PlayerActivity.this.vodPlayers.addAll(players);
+                        notifyPlayersAdded(players);
+                    });
                 }
             } else if (results instanceof String) {
                 // A String result replaces, not extends, the content of every type 1 item. With
@@ -1535,10 +1538,10 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
 
         private void notifyPlayersAdded(List<VodPlayer> players) {
             if (PlayerActivity.this.playerAdapter != null) {
-                // With 5 rows before and 3 appended, this notifies from position 5 with an item
-                // count of 8 (the full list size).
-                PlayerActivity.this.playerAdapter.notifyItemRangeChanged(PlayerActivity.this.vodPlayers.size() -
-                        players.size(), PlayerActivity.this.vodPlayers.size());
+                // With 5 rows before and 3 appended, this notifies an insertion at position 5 with
+                // an item count of 3.
+                PlayerActivity.this.playerAdapter.notifyItemRangeInserted(PlayerActivity.this.vodPlayers.size() -
+                        players.size(), players.size());
             }
         }
 
@@ -2893,7 +2896,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                             private void loadHtml(String html) {
                                 if (pluginWeb == null) return;
                                 pluginWeb.addJavascriptInterface(new VideoInfo(), "feifeivideo");
-                                pluginWeb.loadData(html, "text/html; charset=UTF-8", null);
+                                pluginWeb.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                             }
 
                             @Override
@@ -3212,6 +3215,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The floating window is left first so the video view is back in its container before
         // release.
         if (isInPip) {
@@ -3295,15 +3299,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
     private void bindUpnpService() {
         Intent serviceIntent = new Intent(this, ClingUpnpService.class);
         bindService(serviceIntent, clingConnection, Context.BIND_AUTO_CREATE);
+        upnpBound = true;
     }
 
     /**
      * 取消远程服务绑定
      */
     private void unbindUpnpService() {
-        // Unbinds only when a connection object exists.
-        if (clingConnection != null) {
+        // Unbinds only when the service was bound.
+        if (clingConnection != null && upnpBound) {
             unbindService(clingConnection);
+            upnpBound = false;
         }
     }
 
@@ -3317,10 +3323,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
          */
         @JavascriptInterface
         public void info(String param) {
+            List<VodPlayer> rows = new ArrayList<>();
             // Added before the parse, so the banner row sits above the details row and still
             // appears if the JSON fails.
             if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
-                vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
+                rows.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
             }
             try {
                 JSONObject jsonObject = new JSONObject(param);
@@ -3358,10 +3365,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     MyApplication.vodDao.update(vod);
                 }
                 // Not reached if parsing throws, so a bad payload yields no details row.
-                vodPlayers.add(new VodPlayer(PlayerActivity.this.vod, null,  null, null, null, null, null, 1));
+                rows.add(new VodPlayer(PlayerActivity.this.vod, null,  null, null, null, null, null, 1));
             } catch (Exception ignore) {
             }
             runOnUiThread(() -> {
+                vodPlayers.addAll(rows);
                 // The local record is out of scope here; this reads the activity's vod.
                 if (receiverGroup != null && vod != null) {
                     receiverGroup.getGroupValue().putString("image_show", vod.getImgUrl());
@@ -3374,6 +3382,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
 
         @JavascriptInterface
         public void plays(String param) {
+            List<VodPlayer> rows = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(param);
                 // Returns without a refresh when the payload has no "plays" array.
@@ -3444,11 +3453,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     }
                     Play play = new Play().setTitle(title).setDown(isDown);
                     play.players.addAll(list);
-                    vodPlayers.add(new VodPlayer(null, play,  null, null, null, null, null, 2));
+                    rows.add(new VodPlayer(null, play,  null, null, null, null, null, 2));
                 }
             } catch (Exception ignored) {
             }
             runOnUiThread(() -> {
+                vodPlayers.addAll(rows);
                 if (playerAdapter != null) {
                     playerAdapter.notifyDataSetChanged();
                 }
@@ -3458,6 +3468,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         @JavascriptInterface
         public void videosLike(String param) {
             try {
+                List<VodPlayer> rows = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(param);
                 // Returns without a refresh when the payload has no "videos" array.
                 if (jsonObject.optJSONArray("videos") == null) {
@@ -3501,12 +3512,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 // The title row is added only when there are videos to show under it.
                 if (list.size() != 0) {
                     if (!jsonObject.isNull("title")) {
-                        vodPlayers.add(new VodPlayer(null, null,  new Type_Title().setTitle(jsonObject.optString("title")), null, null, null, null, 3));
+                        rows.add(new VodPlayer(null, null,  new Type_Title().setTitle(jsonObject.optString("title")), null, null, null, null, 3));
                     }
-                    vodPlayers.add(new VodPlayer(null, null, null, list, null, null, null, 4));
+                    rows.add(new VodPlayer(null, null, null, list, null, null, null, 4));
                 }
                 // Inside the try, so a parse failure skips both the refresh and the Douban loads.
                 runOnUiThread(() -> {
+                    vodPlayers.addAll(rows);
                     if (playerAdapter != null) {
                         playerAdapter.notifyDataSetChanged();
                     }
