@@ -1,6 +1,8 @@
 package com.selbenix.app.view.dialog;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ public class DeviceDialog extends BottomSheetDialogFragment {
     private DeviceAdapter adapter;
     private RecyclerView recyclerView;
     private BrowseRegistryListener browseListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Copies devs into this dialog's own list, so later changes to the caller's list are not seen.
@@ -48,37 +51,32 @@ public class DeviceDialog extends BottomSheetDialogFragment {
                 @Override
                 public void onDeviceAdded(IDevice device) {
                     // 设备添加时，添加到本地列表并通知适配器更新
-                    if (devices != null) {
-                        // Cast requires that this listener only reports ClingDevice instances. The
-                        // list changes on the calling thread, and only the adapter refresh is
-                        // posted to the UI thread.
-                        devices.add((ClingDevice) device);
-                    }
-                    // With no attached activity, no refresh is posted. The list still changes and
-                    // shows on the next layout.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> {
-                            if (adapter != null && recyclerView != null) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    mainHandler.post(() -> {
+                        if (devices != null) {
+                            // Cast requires that this listener only reports ClingDevice instances. The
+                            // list change and the adapter refresh are both posted to the UI thread.
+                            devices.add((ClingDevice) device);
+                        }
+                        // With no attached views, no refresh happens. The list still changes and
+                        // shows on the next layout.
+                        if (adapter != null && recyclerView != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
                 @Override
                 public void onDeviceRemoved(IDevice device) {
                     // 设备移除时，从本地列表中删除并通知适配器更新
-                    if (devices != null) {
-                        // Removal goes by equals. A device not in the list leaves it unchanged.
-                        devices.remove(device);
-                    }
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> {
-                            if (adapter != null && recyclerView != null) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    mainHandler.post(() -> {
+                        if (devices != null) {
+                            // Removal goes by equals. A device not in the list leaves it unchanged.
+                            devices.remove(device);
+                        }
+                        if (adapter != null && recyclerView != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             });
         }
@@ -96,6 +94,15 @@ public class DeviceDialog extends BottomSheetDialogFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (browseListener != null) {
+            browseListener.setOnDeviceListChangedListener(null);
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
