@@ -243,6 +243,7 @@ public class ApiHomeFragment extends Fragment {
             return;
         }
 
+        isLoading = true;
         // RxLife binds the subscription to this fragment's lifecycle, so callbacks stop once it is
         // destroyed.
         ApiClient.INSTANCE.getMeijuniaoApi()
@@ -285,6 +286,7 @@ public class ApiHomeFragment extends Fragment {
                         if (vodDataList == null) return;
                         videoList.addAll(vodDataList);
                         if (videoAdapter != null) {
+                            videoAdapter.notifyDataSetChanged();
                             videoAdapter.loadMoreComplete();
                             if (videoList.size() == 0 && homeReyclerView != null)
                                 videoAdapter.setEmptyView(R.layout.no_data, homeReyclerView);
@@ -345,6 +347,7 @@ public class ApiHomeFragment extends Fragment {
 
                         videoList.addAll(vodDataList);
                         if (videoAdapter != null) {
+                            videoAdapter.notifyDataSetChanged();
                             videoAdapter.loadMoreComplete();
                             if (videoList.size() == 0 && homeReyclerView != null)
                                 videoAdapter.setEmptyView(R.layout.no_data, homeReyclerView);
