@@ -62,6 +62,7 @@ public class ApiHomeMainFragment extends SupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -222,6 +223,7 @@ public class ApiHomeMainFragment extends SupportFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             if (unbinder != null) unbinder.unbind();
         } catch (Exception e) {
