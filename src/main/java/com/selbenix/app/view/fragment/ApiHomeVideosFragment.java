@@ -77,8 +77,8 @@ public class ApiHomeVideosFragment extends BaseFragment {
     private int pageSize = 24;
 
     /**
-     * Set only by loadMore and cleared in onComplete or onError. While it is set, refresh and
-     * filter changes are refused.
+     * Set by loadMore, onRefresh and applyFilter and cleared in onComplete or onError. While it is
+     * set, refresh, filter changes and load-more are refused.
      */
     private boolean loading = false;
     private boolean allLoaded = false;
@@ -112,6 +112,7 @@ public class ApiHomeVideosFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
                 parent.removeView(rootView);
+            binding = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_api_home_videos, container, false);
@@ -174,6 +175,7 @@ public class ApiHomeVideosFragment extends BaseFragment {
                 refreshLayout.finishRefresh(1000);
                 allLoaded = false;
                 page = 1;
+                loading = true;
                 loadVideos(listId, type, year, area, language, order);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -260,6 +262,7 @@ public class ApiHomeVideosFragment extends BaseFragment {
                         language = filter.getValue();
                         break;
                 }
+                loading = true;
                 loadVideos(listId, type, year, area, language, order);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -334,13 +337,14 @@ public class ApiHomeVideosFragment extends BaseFragment {
                             videos.addAll(vodData);
 
                             if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
                             }
 
                             // A short page means the server has no more items.
                             if (vodData.size() < pageSize) {
+                                allLoaded = true;
                                 if (adapter != null) {
-                                    allLoaded = true;
                                     adapter.loadMoreEnd();
                                 }
                             }
@@ -352,7 +356,7 @@ public class ApiHomeVideosFragment extends BaseFragment {
                         e.printStackTrace();
 
                         // Undoes the increment from loadMore so the same page is requested again.
-                        if (page != 1 && e.getMessage() != null)
+                        if (page != 1)
                             page--;
 
                         loading = false;
