@@ -185,6 +185,7 @@ public class ApiSearchVideoFragment extends Fragment {
                 refreshLayout.finishRefresh(1000);
                 isLastPage = false;
                 this.page = 1;
+                isLoading = true;
                 loadVideos(keyword);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -338,6 +339,7 @@ public class ApiSearchVideoFragment extends Fragment {
                         }
                     });
         } else {
+            isSubmitting = false;
             Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "你已申请过该影片", Snackbar.LENGTH_LONG).show();
         }
     }
@@ -379,13 +381,15 @@ public class ApiSearchVideoFragment extends Fragment {
                             }
                         } else {
                             videos.addAll(newVideos);
-                            if (adapter != null)
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
+                            }
                             // A page shorter than pageSize, e.g. 10 of 24, is taken as the last
                             // one. Further loads stop until a refresh.
                             if (newVideos.size() < pageSize) {
+                                isLastPage = true;
                                 if (adapter != null) {
-                                    isLastPage = true;
                                     adapter.loadMoreEnd();
                                 }
                             }
@@ -394,9 +398,8 @@ public class ApiSearchVideoFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The page increment is rolled back only for pages after the first, and
-                        // only when the error has a message.
-                        if (page != 1 && null != e.getMessage()) {
+                        // The page increment is rolled back only for pages after the first.
+                        if (page != 1) {
                             --page;
                         }
                         isLoading = false;
