@@ -100,13 +100,14 @@ public class ApiVideosFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept when the view is re-created. On return it is detached from its
-        // old parent, since a view cannot have two parents, and binding and list setup are not
-        // repeated.
+        // old parent, since a view cannot have two parents, and its views are bound again; list
+        // setup is not repeated.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_api_videos, container, false);
             unbinder = ButterKnife.bind(this, rootView);
@@ -159,6 +160,7 @@ public class ApiVideosFragment extends BaseFragment {
                 // request. The reload then starts from page 1.
                 refreshLayout.finishRefresh(1000);
                 noMoreData = false;
+                loading = true;
                 page = 1;
                 loadVideos(listId, typeFilter, yearFilter,areaFilter,languageFilter,orderFilter);
             } catch (Exception e) {
@@ -221,6 +223,7 @@ public class ApiVideosFragment extends BaseFragment {
         } else {
             try{
                 noMoreData=false;
+                loading = true;
                 page = 1;
                 // Every other filter type changes only its own value. An unknown type reloads with
                 // the filters unchanged.
@@ -304,14 +307,14 @@ public class ApiVideosFragment extends BaseFragment {
                         } else {
                             videos.addAll(vodData);
                             if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
                             }
                             // A short page marks the end. With pageSize 24, a reply of 10 items
-                            // sets noMoreData so loadNextPage stops asking. This is set only when
-                            // the adapter exists.
+                            // sets noMoreData so loadNextPage stops asking.
                             if (vodData.size() < pageSize) {
+                                noMoreData=true;
                                 if (adapter != null) {
-                                    noMoreData=true;
                                     adapter.loadMoreEnd();
                                 }
                             }
@@ -321,12 +324,10 @@ public class ApiVideosFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        // Page is stepped back only for later pages and only when the error
-                        // carries a message. Page 1 is never decremented.
+                        // Page is stepped back only for later pages. Page 1 is never
+                        // decremented.
                         if (page != 1) {
-                            if (e.getMessage() != null) {
-                                page--;
-                            }
+                            page--;
                         }
                         loading = false;
                         // The empty view appears only when the first page failed and nothing is
