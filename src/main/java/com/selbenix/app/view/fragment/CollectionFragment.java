@@ -86,9 +86,10 @@ public class CollectionFragment extends BaseFragment {
     private int pageSize = 40;
     private boolean editMode = false;
     /**
-     * Set in loadMore and cleared by hideLoading or showError. onRefresh only reads it.
+     * Set in loadMore and onRefresh, and cleared by hideLoading or showError.
      */
     private boolean loading = false;
+    private boolean reloadPending = false;
     private boolean noMore = false;
 
     public CollectionFragment() {
@@ -113,6 +114,7 @@ public class CollectionFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -219,6 +221,7 @@ public class CollectionFragment extends BaseFragment {
                 // Closes the refresh header after 1000 ms, whatever the load result.
                 refreshlayout.finishRefresh(1000);
                 noMore = false;
+                loading = true;
                 // Going back to page 1 makes showVods replace the list instead of appending.
                 page = 1;
                 loadPage(page);
@@ -295,6 +298,10 @@ public class CollectionFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(CollectionEvent event) {
         if (event == null) return;
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         noMore = false;
         page = 1;
         loadPage(page);
@@ -305,17 +312,20 @@ public class CollectionFragment extends BaseFragment {
         @Override
         public void showVods(List<Vod> vods) {
             // An empty result on page 1 clears the list and shows the no-data view. On a later
-            // page it rolls the page back. noMore stays unchanged here.
+            // page it rolls the page back and ends paging.
             if (vods == null || vods.size() == 0) {
                 if (page == 1) {
                     vodDataList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     if (adapter != null && videosReyclerView != null) {
-                        adapter.notifyDataSetChanged();
                         adapter.setEmptyView(R.layout.no_data, videosReyclerView);
                     }
                 }
                 if (page > 1) {
                     page--;
+                    noMore = true;
+                    if (adapter != null) adapter.loadMoreEnd();
+                    return;
                 }
                 if (adapter != null) adapter.loadMoreFail();
                 return;
@@ -334,9 +344,11 @@ public class CollectionFragment extends BaseFragment {
                 vodDataList.add(typeVideoModel);
             }
             if (adapter != null)
+                adapter.notifyDataSetChanged();
+            if (adapter != null)
                 adapter.loadMoreComplete();
-            // E.g. 25 results < 40 ends paging. Exactly 40 allows another request, even if that
-            // one comes back empty.
+            // E.g. 25 results < 40 ends paging. Exactly 40 allows another request; an empty one
+            // then ends paging.
             if (vods.size() < pageSize) {
                 adapter.loadMoreEnd();
                 noMore = true;
@@ -359,6 +371,11 @@ public class CollectionFragment extends BaseFragment {
         @Override
         public void hideLoading() {
             loading = false;
+            // A collection event that came in during the load reloads now.
+            if (reloadPending) {
+                reloadPending = false;
+                Event(new CollectionEvent());
+            }
         }
     };
 
@@ -421,6 +438,8 @@ public class CollectionFragment extends BaseFragment {
                 editMode = false;
                 constraintLayout2.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
+                // Later pages are counted from the stored rows, so paging starts again.
+                Event(new CollectionEvent());
                 break;
             case R.id.inverse_selection:
                 for (VodData vodData : vodDataList) {
