@@ -113,6 +113,7 @@ public class DoubansFragment extends Fragment {
                         refreshLayout.finishRefresh(2500);
                         // Refresh restarts paging from page 1 and allows load-more again.
                         isLastPage = false;
+                        isLoading = true;
                         currentPage = 1;
                         loadData(currentPage);
                     } catch (Exception e) {
@@ -224,8 +225,8 @@ public class DoubansFragment extends Fragment {
         }
 
         private void showResult(List<DoubanData> doubanDatas) {
-            // An empty page 1 shows the no_data view. An empty later page steps currentPage back,
-            // so the next load-more asks for the same page again.
+            // An empty page 1 shows the no_data view. An empty later page steps currentPage back
+            // and ends load-more, since there is nothing more to fetch.
             if (doubanDatas.size() == 0) { //显示空页面
                 if (currentPage == 1) {
                     doubanItems.clear();
@@ -236,6 +237,11 @@ public class DoubansFragment extends Fragment {
                 }
                 if (currentPage > 1) {
                     currentPage--;
+                    isLastPage = true;
+                    if (adapter != null) {
+                        adapter.loadMoreEnd();
+                    }
+                    return;
                 }
                 if (adapter != null) {
                     adapter.loadMoreFail();
@@ -252,12 +258,13 @@ public class DoubansFragment extends Fragment {
             }
             doubanItems.addAll(doubanDatas);
             if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 adapter.loadMoreComplete();
             }
 
             // 没有更多数据
-            if (doubanDatas.size() < pageSize && adapter != null) {
-                adapter.loadMoreEnd();
+            if (doubanDatas.size() < pageSize) {
+                if (adapter != null) adapter.loadMoreEnd();
                 isLastPage = true;
             }
         }
@@ -266,7 +273,7 @@ public class DoubansFragment extends Fragment {
         public void onFailure(Exception e) {
             // The page is stepped back on the calling thread before the UI update is posted, so a
             // retry requests the failed page.
-            if (currentPage != 1 && e.getMessage() != null) {
+            if (currentPage != 1) {
                 currentPage--;
             }
             isLoading = false;
