@@ -175,6 +175,8 @@ public class DownLoadFragment extends BaseFragment {
                     // dropped.
                     for (int i = 0; i < movies.size(); i++) {
                         if (movies.get(i).getVodUrl().equals(movie.getVodUrl())) {
+                            movie.setShowCheck(editMode);
+                            movie.setCheck(movies.get(i).isCheck());
                             movies.set(i, movie);
                             adapter.notifyItemChanged(i);
                             return;
@@ -333,6 +335,7 @@ public class DownLoadFragment extends BaseFragment {
 
         Toast.makeText(getContext(), "完成清空", Toast.LENGTH_LONG).show();
         constraintLayout2.setVisibility(View.GONE);
+        editMode = false;
 
         if (adapter != null && videosReyclerView != null) {
             adapter.setEmptyView(R.layout.no_data, videosReyclerView);
@@ -436,6 +439,9 @@ public class DownLoadFragment extends BaseFragment {
                 }
                 if (page > 1) {
                     page--;
+                    endReached = true;
+                    adapter.loadMoreEnd();
+                    return;
                 }
                 adapter.loadMoreFail();
                 return;
@@ -450,6 +456,7 @@ public class DownLoadFragment extends BaseFragment {
             }
             movies.addAll(movies_tmp);
             if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 adapter.loadMoreComplete();
             }
             // A short page ends paging, e.g. 25 rows with pageSize 40. A full page of exactly 40
