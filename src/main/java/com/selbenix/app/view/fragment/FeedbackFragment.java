@@ -50,8 +50,9 @@ public class FeedbackFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
-            // The cached view is returned as is. Binding, setupToolbar and attachToSwipeBack run
-            // only on first inflation.
+            // The cached view is bound again, since onDestroyView cleared the bindings.
+            // setupToolbar and attachToSwipeBack run only on first inflation.
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
