@@ -109,9 +109,9 @@ public class HomePluginFragment extends BaseFragment {
             boolean isOpen = false;
             // Open the installed plugin unless the listed version is newer
             if (queryPlugin != null) {
-                // The listed version string is compared as text with the installed version code.
-                // Zero or less opens the installed copy.
-                if (webPlugin.getVersionCode().compareToIgnoreCase(String.valueOf(queryPlugin.getVersionCode())) <= 0) {
+                // The listed version string is compared as a number with the installed version code.
+                // Not newer opens the installed copy.
+                if (Long.parseLong(webPlugin.getVersionCode().trim()) <= Long.parseLong(String.valueOf(queryPlugin.getVersionCode()).trim())) {
                     EventBus.getDefault().post(new FragmentEvent(PluginMainFragment.newInstance(queryPlugin)));
                     isOpen = true;
                 }
@@ -187,8 +187,9 @@ public class HomePluginFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged. onComplete does not follow an error, so
-                        // finishRefresh is not reached on this path.
+                        // the refresh indicator is stopped here too.
                         e.printStackTrace();
+                        smartRefreshLayout.finishRefresh();
                     }
 
                     @Override
