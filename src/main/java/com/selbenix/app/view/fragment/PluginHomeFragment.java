@@ -149,7 +149,7 @@ public class PluginHomeFragment extends Fragment {
         adapter.setSpanSizeLookup((gridLayoutManager, i) -> vodDataList.get(i).getSpanSize());
         if (!TextUtils.isEmpty(htmlContent)) {//加载过了，直接显示
             webView.addJavascriptInterface(new PluginHomeFragment.BannerVideos(), "feifeivideo");
-            webView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
             htmlContent = "";
         } else if (!loading) {
             //没加载过，加载视频
@@ -214,7 +214,7 @@ public class PluginHomeFragment extends Fragment {
                 private void applyHtml(String html) {
                     if (webView != null && !TextUtils.isEmpty(html)) {
                         webView.addJavascriptInterface(new PluginHomeFragment.BannerVideos(), "feifeivideo");
-                        webView.loadData(html, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         htmlContent = "";
                     }
                 }
@@ -280,6 +280,7 @@ public class PluginHomeFragment extends Fragment {
     class BannerVideos {
         @JavascriptInterface
         public void bannerVideos(String json) {
+            List<VodData> items = new ArrayList<>();
             try {
                 JSONObject object = new JSONObject(json);
 
@@ -321,13 +322,14 @@ public class PluginHomeFragment extends Fragment {
                     bannerVideos.add(vod);
 
                 }
-                vodDataList.add(new VodData(bannerVideos, null, null, null, null, null, 4));
+                items.add(new VodData(bannerVideos, null, null, null, null, null, 4));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
+                    vodDataList.addAll(items);
                     if (null != adapter) {
                         adapter.notifyDataSetChanged();
                         if (vodDataList.size() == 0) {
@@ -342,6 +344,7 @@ public class PluginHomeFragment extends Fragment {
 
         @JavascriptInterface
         public void videos(String json) {
+            List<VodData> items = new ArrayList<>();
             try {
                 JSONObject object = new JSONObject(json);
 
@@ -351,7 +354,7 @@ public class PluginHomeFragment extends Fragment {
 
                 JSONArray videosJsonArray = object.optJSONArray("videos");
                 if (!object.isNull("title")) {
-                    vodDataList.add(new VodData(null, new Type_Title().setTitle(object.getString("title")), null, null, null, null, 1));
+                    items.add(new VodData(null, new Type_Title().setTitle(object.getString("title")), null, null, null, null, 1));
                 }
 
                 int videoType = 2;
@@ -394,7 +397,7 @@ public class PluginHomeFragment extends Fragment {
                         }
                     }
 
-                    vodDataList.add(new VodData(null, null, new Vod().setUrl(videoUrl).setRemarks(videoJson.optString("remarks")).setSubtitle(videoJson.optString("subtitle")).setScore(videoJson.optString("score")).setImgUrl(videoImgUrl).setTitle(videoJson.optString("title")).setHost(videoHost), null, null, null, videoType));
+                    items.add(new VodData(null, null, new Vod().setUrl(videoUrl).setRemarks(videoJson.optString("remarks")).setSubtitle(videoJson.optString("subtitle")).setScore(videoJson.optString("score")).setImgUrl(videoImgUrl).setTitle(videoJson.optString("title")).setHost(videoHost), null, null, null, videoType));
 
                 }
             } catch (Exception e) {
@@ -403,6 +406,7 @@ public class PluginHomeFragment extends Fragment {
 
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
+                    vodDataList.addAll(items);
                     if (null != adapter) {
                         adapter.notifyDataSetChanged();
                         if (vodDataList.size() == 0) {

@@ -46,8 +46,8 @@ public class PluginMainFragmentTest {
     /** The page the fragment loaded into its PluginWeb once it holds the given script. */
     static String loadedPage(WebView web, String script) throws InterruptedException {
         ShadowWebView shadow = shadowOf(web);
-        waitFor("the page with its scripts", () -> shadow.getLastLoadData() != null && shadow.getLastLoadData().data.contains(script));
-        return shadow.getLastLoadData().data;
+        waitFor("the page with its scripts", () -> shadow.getLastLoadDataWithBaseURL() != null && shadow.getLastLoadDataWithBaseURL().data.contains(script));
+        return shadow.getLastLoadDataWithBaseURL().data;
     }
 
     static Object bridge(WebView web) {
@@ -102,7 +102,7 @@ public class PluginMainFragmentTest {
 
         // A filter reloads the list from its URL; a video opens the video page.
         movies.filterListener.onFilter(filterRow.getFilters().get(1));
-        waitFor("the filtered page", () -> shadowOf(movies.web).getLastLoadData().data.contains("<a class=\"on\" href=\"https://m.micaitu.net/list/1-1.html?area=%E7%BE%8E%E5%9B%BD\">"));
+        waitFor("the filtered page", () -> shadowOf(movies.web).getLastLoadDataWithBaseURL().data.contains("<a class=\"on\" href=\"https://m.micaitu.net/list/1-1.html?area=%E7%BE%8E%E5%9B%BD\">"));
         listBridge.videos("{\"arrangementSize\":3,\"videos\":[{\"host\":\"" + HOST + "\",\"url\":\"" + HOST + "/video/3005.html\",\"title\":\"旧城故事\"}]}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("旧城故事", rows.get(rows.size() - 1).getVideo().getTitle());
