@@ -44,6 +44,7 @@ public class PluginMain2Fragment extends BaseFragment {
     private Plugin plugin;
     private View rootView;
     private FragmentPagerItemAdapter pagerAdapter;
+    private Disposable disposable;
 
     Unbinder unbinder;
 
@@ -60,12 +61,16 @@ public class PluginMain2Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The root view is cached across view recreation. It is detached from its previous parent
-        // so it can be returned again, and inflation, binding and loading run only on the first
-        // call.
+        // so it can be returned again, and inflation runs only on the first call. The views are
+        // rebound each time, and loading runs again if the tabs were never built.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
+            }
+            unbinder = ButterKnife.bind(this, rootView);
+            if (pagerAdapter == null) {
+                loadPlugin();
             }
             return rootView;
         }
@@ -115,7 +120,7 @@ public class PluginMain2Fragment extends BaseFragment {
             MovieApi.loadPlugin(null, "http://api.video-plugins.example/plugins/micaitu.json", new Observer<Plugin>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposable = d;
                 }
 
                 @Override
@@ -159,6 +164,9 @@ public class PluginMain2Fragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         // A second unbind throws IllegalStateException; the catch keeps that from crashing the
         // fragment.
         try {
