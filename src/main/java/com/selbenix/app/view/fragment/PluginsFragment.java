@@ -62,8 +62,8 @@ public class PluginsFragment extends BaseFragment {
     private PluginAdapter adapter;
     private List<PluginData> pluginDataList = new ArrayList<>();
     /**
-     * page is 1-based and loadPage turns it into a row offset. For example, page 3 with pageSize
-     * 40 reads rows from offset 80.
+     * page is 1-based. Page 1 reads from offset 0, and later pages read from the number of rows
+     * already listed, so uninstalled rows don't shift the next page.
      */
     private int page = 1;
     private int pageSize = 40;
@@ -94,6 +94,7 @@ public class PluginsFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
 
@@ -296,7 +297,7 @@ public class PluginsFragment extends BaseFragment {
         // call.
         isLoading = true;
         int realPage = pageIn - 1;
-        List<Plugin> pluginList = MyApplication.pluginDao.queryBuilder().limit(pageSize).offset(pageSize * realPage).list();
+        List<Plugin> pluginList = MyApplication.pluginDao.queryBuilder().limit(pageSize).offset(realPage == 0 ? 0 : pluginDataList.size()).list();
 
         // Only the first page replaces the list. Later pages append to it.
         if (realPage == 0) {
@@ -306,6 +307,7 @@ public class PluginsFragment extends BaseFragment {
         for (Plugin plugin : pluginList) {
             pluginDataList.add(new PluginData(plugin, null, 1));
         }
+        if (adapter != null) adapter.notifyDataSetChanged();
         if (adapter != null) adapter.loadMoreComplete();
 
         // An empty first page shows the empty layout. A page shorter than pageSize ends load-more
