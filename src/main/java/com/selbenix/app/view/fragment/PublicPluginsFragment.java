@@ -97,6 +97,7 @@ public class PublicPluginsFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_poblic_plugins, container, false);
@@ -199,7 +200,8 @@ public class PublicPluginsFragment extends BaseFragment {
         switch (pluginDataList.get(position).getPublicPlugin().getStatus()) {
             case 0:
             case 2:
-                MovieApi.loadPlugin(this, pluginDataList.get(position).getPublicPlugin().getContentUrl(), new Observer() {
+                PublicPlugin target = pluginDataList.get(position).getPublicPlugin();
+                MovieApi.loadPlugin(this, target.getContentUrl(), new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -215,9 +217,11 @@ public class PublicPluginsFragment extends BaseFragment {
                         if (plugin == null && getActivity() != null) {
                             Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "插件异常", Snackbar.LENGTH_LONG).show();
                         } else {
-                            pluginDataList.get(position).getPublicPlugin().setStatus(1);
-                            if (pluginAdapter != null) {
-                                pluginAdapter.notifyItemChanged(position);
+                            target.setStatus(1);
+                            for (int i = 0; i < pluginDataList.size(); i++) {
+                                if (pluginAdapter != null && pluginDataList.get(i).getPublicPlugin() == target) {
+                                    pluginAdapter.notifyItemChanged(i);
+                                }
                             }
                         }
                     }
@@ -282,8 +286,10 @@ public class PublicPluginsFragment extends BaseFragment {
                             pluginDataList.add(new PluginData(null, publicPlugin, 2));
                         }
                         if (pluginDataList != null && pluginDataList.size() == 0) {
-                            if (pluginAdapter != null && pluginReyclerView != null) {
+                            if (pluginAdapter != null) {
                                 pluginAdapter.notifyDataSetChanged();
+                            }
+                            if (pluginAdapter != null && pluginReyclerView != null) {
                                 // The empty layout is installed only when the server returns zero
                                 // plugins.
                                 pluginAdapter.setEmptyView(R.layout.no_data, pluginReyclerView);
