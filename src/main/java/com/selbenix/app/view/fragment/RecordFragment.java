@@ -69,6 +69,7 @@ public class RecordFragment extends BaseFragment {
   private int pageSize = 40;
   private boolean editMode = false;
   private boolean loading = false;
+  private boolean reloadPending = false;
   private boolean loadEnd = false;
 
   /**
@@ -90,6 +91,7 @@ public class RecordFragment extends BaseFragment {
         }
         players.addAll(vodList);
         if (adapter != null) {
+          adapter.notifyDataSetChanged();
           adapter.loadMoreComplete();
         }
         if (vodList.size() < pageSize) {
@@ -97,19 +99,21 @@ public class RecordFragment extends BaseFragment {
           adapter.loadMoreEnd();
         }
       } else {
-        // An empty result is handled like a failed page.
+        // An empty page 1 shows the no-data view.
         if (page == 1) {
           players.clear();
+          if (adapter != null) adapter.notifyDataSetChanged();
           if (adapter != null && videosReyclerView != null) {
-            adapter.notifyDataSetChanged();
             adapter.setEmptyView(R.layout.no_data, videosReyclerView);
           }
 
         }
-        // Steps back so the next `loadMore` asks for the same page again. For example, an empty
-        // page 3 sets `page` to 2, and the next `loadMore` requests 3.
+        // An empty later page steps back and ends paging.
         if (page > 1) {
           page--;
+          loadEnd = true;
+          if (adapter != null) adapter.loadMoreEnd();
+          return;
         }
         if (adapter != null) {
           adapter.loadMoreFail();
@@ -134,8 +138,13 @@ public class RecordFragment extends BaseFragment {
 
     @Override
     public void hideLoading() {
-      // Clears the flag set in `loadMore`, which lets the next load-more or refresh run.
+      // Clears the flag set in `loadMore` and `onRefresh`, which lets the next load-more or refresh run. A record
+      // event that came in meanwhile reloads now.
       loading = false;
+      if (reloadPending) {
+        reloadPending = false;
+        Event(new RecordEvent());
+      }
     }
   };
 
@@ -158,6 +167,7 @@ public class RecordFragment extends BaseFragment {
       if (parent != null) {
         parent.removeView(rootView);
       }
+      unbinder = ButterKnife.bind(this, rootView);
       return rootView;
     }
     rootView = inflater.inflate(R.layout.fragment_record, container, false);
@@ -262,6 +272,7 @@ public class RecordFragment extends BaseFragment {
         // Closes the refresh header after one second regardless of the request's outcome.
         refreshLayout.finishRefresh(1000);
         loadEnd = false;
+        loading = true;
         page = 1;
         loadData(page);
       } catch (Exception ex) {
@@ -322,12 +333,16 @@ public class RecordFragment extends BaseFragment {
   }
 
   /**
-   * Delivered on the main thread. Reloads from page 1.
+   * Delivered on the main thread. Reloads from page 1, once a pending load-more has finished.
    */
   @org.greenrobot.eventbus.Subscribe(threadMode =  ThreadMode.MAIN)
 
   public void Event(RecordEvent event) {
     if(event == null){
+      return;
+    }
+    if(loading){
+      reloadPending = true;
       return;
     }
     loadEnd = false;
@@ -427,6 +442,8 @@ public class RecordFragment extends BaseFragment {
         editMode = false;
         constraintLayout2.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
+        // Later pages are counted from the stored rows, so paging starts again.
+        Event(new RecordEvent());
         break;
     }
   }
