@@ -70,6 +70,7 @@ public class SearchMainFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
                 parent.removeView(rootView);
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_search_main, container, false);
@@ -84,6 +85,7 @@ public class SearchMainFragment extends BaseFragment {
         super.onEnterAnimationEnd(savedInstanceState);
         if(!TextUtils.isEmpty(key)){
             searchEditText.setText(key);
+            searchEditText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
             performSearch(key);
         }else {
             SearchHistoryFragment searchHistoryFragment = SearchHistoryFragment.newInstance();
