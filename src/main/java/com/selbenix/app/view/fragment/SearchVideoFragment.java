@@ -132,6 +132,7 @@ public class SearchVideoFragment extends Fragment {
                     refreshLayout.finishRefresh(1000);
                     loadEnd = false;
                     page = 1;
+                    loading = true;
                     loadVideos(keyword);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,15 +191,25 @@ public class SearchVideoFragment extends Fragment {
         });
         if (!TextUtils.isEmpty(pendingHtml)) {
             web.addJavascriptInterface(new SearchVideos(), "feifeivideo");
-            web.loadData(pendingHtml, "text/html; charset=UTF-8", null);
+            web.loadDataWithBaseURL(null, pendingHtml, "text/html", "UTF-8", null);
             pendingHtml = "";
         }
     }
 
     private void loadVideos(String keyword) {
         if (plugin != null) {
-            search(this, plugin.getUrl().replace("@SEARCH", keyword).replace("@PAGE", page + ""));
+            search(this, plugin.getUrl().replace("@SEARCH", Uri.encode(keyword)).replace("@PAGE", page + ""));
         }
+    }
+
+    private int countVideos() {
+        int count = 0;
+        for (VodData data : videoList) {
+            if (data.getVideo() != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
@@ -260,14 +271,14 @@ public class SearchVideoFragment extends Fragment {
                                 }
                             }
                             web.addJavascriptInterface(new SearchVideos(), "feifeivideo");
-                            web.loadData(html, "text/html; charset=UTF-8", null);
+                            web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                             pendingHtml = "";
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (page != 1 && e.getMessage() != null) {
+                        if (page != 1) {
                             page--;
                         }
                         loading = false;
@@ -298,6 +309,7 @@ public class SearchVideoFragment extends Fragment {
     class SearchVideos {
         @JavascriptInterface
         public void searchVideos(String json) {
+            List<VodData> items = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.optJSONArray("videos") == null) {
@@ -306,7 +318,7 @@ public class SearchVideoFragment extends Fragment {
 
                 JSONArray videosJA = jsonObject.optJSONArray("videos");
                 if (!jsonObject.isNull("title")) {
-                    videoList.add(new VodData(null, new Type_Title().setTitle(jsonObject.getString("title")), null, null, null, null, 1));
+                    items.add(new VodData(null, new Type_Title().setTitle(jsonObject.getString("title")), null, null, null, null, 1));
                 }
                 if (!jsonObject.isNull("perpage")) {
                     perPage = jsonObject.getInt("perpage");
@@ -369,7 +381,7 @@ public class SearchVideoFragment extends Fragment {
                         }
                     }
 
-                    videoList.add(new VodData(null, null, new Vod().setUrl(url)
+                    items.add(new VodData(null, null, new Vod().setUrl(url)
                             .setRemarks(videoObj.optString("remarks"))
                             .setSubtitle(videoObj.optString("subtitle"))
                             .setScore(videoObj.optString("score"))
@@ -382,11 +394,12 @@ public class SearchVideoFragment extends Fragment {
             }
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
+                    videoList.addAll(items);
                     if (videoList.size() != 0) {
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                        if (videoList.size() % perPage != 0 || loadEnd) {
+                        if (countVideos() % perPage != 0 || loadEnd) {
                             if (adapter != null) {
                                 loadEnd = true;
                                 adapter.loadMoreEnd();
