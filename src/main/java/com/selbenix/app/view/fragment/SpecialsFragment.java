@@ -59,7 +59,7 @@ public class SpecialsFragment extends Fragment {
      */
     private int pageSize = 24;
     /**
-     * Set by loadMore and cleared only in onComplete or onError. It stops refresh and load-more
+     * Set by loadMore and refreshData and cleared only in onComplete or onError. It stops refresh and load-more
      * from overlapping.
      */
     private boolean loading = false;
@@ -113,11 +113,12 @@ public class SpecialsFragment extends Fragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
 
         rootView = inflater.inflate(R.layout.fragment_specials, container, false);
-        // Binding happens only on first inflation. Reusing rootView never binds again.
+        // Views are built once on first inflation. Reusing rootView binds again above.
         unbinder = ButterKnife.bind(this, rootView);
         initViews();
 
@@ -185,6 +186,7 @@ public class SpecialsFragment extends Fragment {
 
                 noMore = false;
                 page = 1;
+                loading = true;
                 loadSpecials();
 
             } catch (Exception e) {
@@ -262,13 +264,14 @@ public class SpecialsFragment extends Fragment {
                                 specials.addAll(list);
 
                                 if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                     adapter.loadMoreComplete();
                                 }
 
                                 //数据已经加载完
                                 if (list.size() < pageSize) {
+                                    noMore = true;
                                     if (adapter != null) {
-                                        noMore = true;
                                         adapter.loadMoreEnd();
                                     }
                                 }
@@ -313,12 +316,9 @@ public class SpecialsFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        // Page 1 is never decremented. Later pages roll back only when the error
-                        // carries a message.
+                        // Page 1 is never decremented. Later pages always roll back.
                         if (page != 1) {
-                            if (e.getMessage() != null) {
-                                page--;
-                            }
+                            page--;
                         }
                         loading = false;
 
