@@ -118,6 +118,7 @@ public class UserInfoFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
 
@@ -192,6 +193,9 @@ public class UserInfoFragment extends BaseFragment {
                         }
 
                         private void applyPaletteColor(Palette palette) {
+                            if (userBackground == null || getContext() == null) {
+                                return;
+                            }
                             int default_bg_color = ContextCompat.getColor(getContext(), R.color.colorAccent);
                             // Falls back to colorAccent when the palette finds no dark muted
                             // swatch.
