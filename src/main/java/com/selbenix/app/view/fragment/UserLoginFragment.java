@@ -91,7 +91,8 @@ public class UserLoginFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
-            return rootView;
+            unbinder = ButterKnife.bind(this, rootView);
+            return attachToSwipeBack(rootView);
         }
         rootView = inflater.inflate(R.layout.fragment_user_login, container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -249,6 +250,8 @@ public class UserLoginFragment extends BaseFragment {
                                         }else if (e instanceof ApiException){
                                             //显示api错误信息
                                             Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_SHORT).show();
+                                        }else{
+                                            Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "登录失败", Snackbar.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
