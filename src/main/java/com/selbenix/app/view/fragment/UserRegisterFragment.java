@@ -95,6 +95,7 @@ Unbinder butterKnifeUnbinder;
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            butterKnifeUnbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_user_register, container, false);
@@ -294,6 +295,7 @@ Unbinder butterKnifeUnbinder;
                             Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), e.getMessage(), Snackbar.LENGTH_LONG).show();
                             return;
                         }
+                        Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "注册失败,请稍候再试", Snackbar.LENGTH_LONG).show();
                     }
                     @Override
                     public void onComplete() {
