@@ -173,12 +173,13 @@ public class UserSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is cached for the fragment's whole life. A reused view must be detached from
         // its old parent first, or adding it to the new container throws IllegalStateException.
-        // The cached path skips binding and the swipe-back wrapper.
+        // The cached path rebinds the views but skips the swipe-back wrapper.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_user_setting_three, container, false);
