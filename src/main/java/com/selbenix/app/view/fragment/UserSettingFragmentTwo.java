@@ -83,8 +83,8 @@ public class UserSettingFragmentTwo extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is cached, so binding and grid setup run only on the first inflate. Later calls
-        // reuse the same views and adapters.
+        // rootView is cached, so grid setup runs only on the first inflate; binding is repeated on
+        // each call. Later calls reuse the same views and adapters.
         if (rootView != null) {
             //缓存的rootView需要判断是否已经被加过parent，
             //如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -92,6 +92,8 @@ public class UserSettingFragmentTwo extends Fragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
+            updateLoginState();
         } else {
             // attachToRoot is false because the fragment manager adds the returned view itself.
             rootView = inflater.inflate(R.layout.fragment_user_setting_two, container, false);
@@ -231,6 +233,9 @@ public class UserSettingFragmentTwo extends Fragment {
      * null or empty.
      */
     private void updateLoginState() {
+        if (layoutLogin == null) {
+            return;
+        }
         ApiUser apiUser = MyApplication.apiUser;
         if (apiUser == null) {
             layoutLogin.setVisibility(View.VISIBLE);
