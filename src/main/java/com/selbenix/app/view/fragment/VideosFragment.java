@@ -183,7 +183,7 @@ public class VideosFragment extends Fragment {
         });
         if (!TextUtils.isEmpty(html)) {
             web.addJavascriptInterface(new Videos(), "feifeivideo");
-            web.loadData(html, "text/html; charset=UTF-8", null);
+            web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             html = "";
         } else if (!loading) {
             loading = true;
@@ -201,8 +201,10 @@ public class VideosFragment extends Fragment {
                 if (plugin != null) {
                     url = plugin.getUrl();
                 }
+                loading = true;
                 loadCurrentPage();
             } catch (Exception e) {
+                loading = false;
                 e.printStackTrace();
                 Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
@@ -260,8 +262,10 @@ public class VideosFragment extends Fragment {
                     endReached = false;
                     page = 1;
                     url = filter.getUrl();
+                    loading = true;
                     loadCurrentPage();
                 } catch (Exception e) {
+                    loading = false;
                     e.printStackTrace();
                     Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
@@ -343,14 +347,14 @@ public class VideosFragment extends Fragment {
                         }
 
                         web.addJavascriptInterface(new Videos(), "feifeivideo");
-                        web.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+                        web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         VideosFragment.this.html = "";
                     }
 
                     @Override
                     public void onError(Throwable t) {
 
-                        if (page != 1 && t.getMessage() != null) {
+                        if (page != 1) {
                             page--;
                         }
                         loading = false;
@@ -424,8 +428,13 @@ public class VideosFragment extends Fragment {
                     filters.add(filter);
 
                 }
-                if (filters.size() > 0) {
-                    items.add(new VodData(null, null, null, filters, null, null, 3));
+                if (filters.size() > 0 && getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        items.add(new VodData(null, null, null, filters, null, null, 3));
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             } catch (Exception e) {
             }
@@ -433,9 +442,10 @@ public class VideosFragment extends Fragment {
 
         @JavascriptInterface
         public void videos(final String json) {
+            List<VodData> headList = new ArrayList<>();
             if (page == 1) {
                 if (MyApplication.app != null && MyApplication.app.getAdBean().isFliter())
-                    items.add(new VodData(null, null, null, null, MyApplication.app.getAdBean(), null, 8));
+                    headList.add(new VodData(null, null, null, null, MyApplication.app.getAdBean(), null, 8));
             }
 
             List<VodData> VodDataList = new ArrayList<>();
@@ -443,11 +453,11 @@ public class VideosFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.optJSONArray("videos") == null) {
-                    return;
+                    throw new Exception("videos");
                 }
                 JSONArray videos = jsonObject.optJSONArray("videos");
                 if (!jsonObject.isNull("title")) {
-                    items.add(new VodData(null, new Type_Title().setTitle(jsonObject.getString("title")), null, null, null, null, 1));
+                    headList.add(new VodData(null, new Type_Title().setTitle(jsonObject.getString("title")), null, null, null, null, 1));
                 }
 
                 if (!jsonObject.isNull("perpage")) {
@@ -513,17 +523,16 @@ public class VideosFragment extends Fragment {
             if (getActivity() == null) {
             } else {
                 getActivity().runOnUiThread(() -> {
+                    items.addAll(headList);
                     if (VodDataList.size() != 0) {
                         items.addAll(VodDataList);
                         if (adapter != null) {
-                            if (page == 1) {
-                                adapter.notifyDataSetChanged();
-                            }
+                            adapter.notifyDataSetChanged();
                             adapter.loadMoreComplete();
                         }
                         if (VodDataList.size() < perPage) {
+                            endReached = true;
                             if (adapter != null) {
-                                endReached = true;
                                 adapter.loadMoreEnd();
                             }
                         }

@@ -61,7 +61,7 @@ public class VideosFragmentTest {
         PluginTestSupport.waitFor("the first page to end", () -> !(Boolean) field(fragment, "loading"));
         loadMore.invoke(fragment);
         PluginTestSupport.waitFor("page 2", () -> fragment.web != null
-                && org.robolectric.Shadows.shadowOf(fragment.web).getLastLoadData().data.contains("<h1>分类2</h1>"));
+                && org.robolectric.Shadows.shadowOf(fragment.web).getLastLoadDataWithBaseURL().data.contains("<h1>分类2</h1>"));
         call(bridge, "videos", "{\"arrangementSize\":9,\"perpage\":4,\"videos\":[" + video("/video/3002.html") + "]}");
         assertEquals(2, rows.get(rows.size() - 1).getItemType());
         assertEquals("http://m.micaitu.net/video/3002.html", rows.get(rows.size() - 1).getVideo().getUrl());
