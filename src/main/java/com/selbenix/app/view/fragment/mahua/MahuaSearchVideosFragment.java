@@ -1,6 +1,7 @@
 package com.selbenix.app.view.fragment.mahua;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -301,6 +302,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
             }
             finished.clear();
             loading.clear();
+            firstUrls.clear();
             if (webViews != null && webViews.size() > 0) {
                 for (Map.Entry<String, PluginWeb> next : webViews.entrySet()) {
                     PluginWeb value = next.getValue();
@@ -346,6 +348,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                                         new VodData(null, new Type_Title().setTitle(getString(R.string.app_name) + "-"+"第"+page+"页"), null, null, null, null, 1));
                                 MahuaSearchVideosFragment.this.vodDatas.addAll(vodDatas);
                                 if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                     adapter.loadMoreComplete();
                                 }
                                 if (vodDatas.size() < perPage) {
@@ -364,6 +367,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                             loading.put("http://m.meijuniao.com", false);
                             updateLoadingState();
                             finished.put("http://m.meijuniao.com", true);
+                            checkAllFinished();
                         }
 
                         @Override
@@ -503,6 +507,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                                             new VodData(null, new Type_Title().setTitle("VIP"), null, null, null, null, 1));
                                     MahuaSearchVideosFragment.this.vodDatas.addAll(arrayList);
                                     if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
                                         adapter.loadMoreComplete();
                                     }
                                     if (arrayList.size() < perPage) {
@@ -545,7 +550,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
 
     private void searchPlugin(LifecycleOwner owner, SearchVideosPlugin plugin) {
         loading.put(plugin.getUrl(), true);
-        final String url = plugin.getUrl().replace("@SEARCH", keyword).replace("@PAGE", page + "");
+        final String url = plugin.getUrl().replace("@SEARCH", Uri.encode(keyword)).replace("@PAGE", page + "");
         WebView webView = webViews.get(plugin.getUrl());
         if (webView != null) webView.loadData("123", "text/html; charset=UTF-8", null);
         MovieApi.fetchDecodedString(url).subscribeOn(Schedulers.io())
@@ -567,20 +572,23 @@ public class MahuaSearchVideosFragment extends BaseFragment {
 
                     @SuppressLint("SetJavaScriptEnabled")
                     public void handleHtml(String html) {
-                        if (getActivity() != null && !TextUtils.isEmpty(html)) {
-                            getActivity().runOnUiThread(() -> loadHtml(webView, html, plugin));
+                        Activity activity = getActivity();
+                        if (activity != null && !TextUtils.isEmpty(html)) {
+                            activity.runOnUiThread(() -> loadHtml(webView, html, plugin));
                         } else {
                             loading.put(plugin.getUrl(), false);
                             updateLoadingState();
                             finished.put(plugin.getUrl(), true);
-                            getActivity().runOnUiThread(() -> checkOnUi());
+                            if (activity != null) {
+                                activity.runOnUiThread(() -> checkOnUi());
+                            }
                         }
                     }
 
                     private void loadHtml(WebView webView, String html, SearchVideosPlugin plugin) {
                         if (webView != null && !TextUtils.isEmpty(html)) {
                             webView.addJavascriptInterface(new SearchVideos(plugin), "feifeivideo");
-                            webView.loadData(html, "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         }
                     }
 
@@ -594,7 +602,10 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                         loading.put(plugin.getUrl(), false);
                         updateLoadingState();
                         finished.put(plugin.getUrl(), true);
-                        getActivity().runOnUiThread(() -> checkOnUi());
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> checkOnUi());
+                        }
                     }
 
                     @Override
@@ -661,6 +672,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
     class SearchVideos {
         private SearchVideosPlugin searchVideosPlugin;
         private List<VodData> vodDatas2 = new ArrayList<>();
+        private int pluginPerPage = perPage;
 
         public SearchVideos(SearchVideosPlugin searchVideosPlugin) {
             this.searchVideosPlugin = searchVideosPlugin;
@@ -671,7 +683,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.optJSONArray("videos")==null){
-                    return;
+                    throw new JSONException("videos");
                 }
                 JSONArray videosJsonArray = jsonObject.optJSONArray("videos");
                 if (!jsonObject.isNull("title")) {
@@ -681,7 +693,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                     vodDatas2.add(new VodData(null, new Type_Title().setTitle(title+"-"+"第"+page+"页"), null, null, null, null, 1));
                 }
                 if (!jsonObject.isNull("perpage")){
-                    perPage = jsonObject.getInt("perpage");
+                    pluginPerPage = jsonObject.getInt("perpage");
                 }
                 int arrangementSize = jsonObject.getInt("arrangementSize");
                 int itemType = 2;
@@ -735,7 +747,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                             null, null, null, itemType));
                 }
             } catch (Exception ignored) {
-
+                vodDatas2.clear();
             }
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
@@ -748,9 +760,10 @@ public class MahuaSearchVideosFragment extends BaseFragment {
                         } else {
                             vodDatas.addAll(vodDatas2);
                             if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
                             }
-                            if (vodDatas2.size() < perPage) {
+                            if (vodDatas2.size() < pluginPerPage) {
                                 plugins.remove(searchVideosPlugin.getUrl());
                                 finished.put(searchVideosPlugin.getUrl(), true);
                             }
@@ -801,6 +814,7 @@ public class MahuaSearchVideosFragment extends BaseFragment {
         Request_Vod request_vod = MyApplication.request_vodDao.queryBuilder().where(Request_VodDao.Properties.requestContent.eq(keyword)).build().unique();
         if (request_vod != null) {
             Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "你已申请过该影片", Snackbar.LENGTH_LONG).show();
+            requesting = false;
             return;
         }
         ApiClient.INSTANCE.getMeijuniaoApi().insertRequest("App.Vod.InsertRequest", keyword)

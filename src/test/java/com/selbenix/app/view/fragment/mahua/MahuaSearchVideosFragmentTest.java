@@ -76,7 +76,7 @@ public class MahuaSearchVideosFragmentTest {
         MahuaSearchVideosFragment fragment = search("荒野");
         Map<String, Boolean> finished = (Map<String, Boolean>) field(fragment, "finished");
         WebView web = ((Map<String, WebView>) field(fragment, "webViews")).get(searchUrl);
-        waitFor("the page", () -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("荒野来客"));
+        waitFor("the page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("荒野来客"));
         waitFor("the backend and Gua", () -> finished.size() == 2);
         Object bridge = shadowOf(web).getJavascriptInterface("feifeivideo");
         assertFalse((Boolean) field(fragment, "noMoreData"));
