@@ -97,6 +97,7 @@ public class NemoVideosFragment extends Fragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_mahua_videos, container, false);
@@ -237,6 +238,7 @@ public class NemoVideosFragment extends Fragment {
     private String filterParams = "";
 
     private void loadData() {
+        isLoading = true;
         if (page == 1) {
             // This is built only for page 1 and reused for later pages. With area A, expansion E
             // and year Y it gives "A,E,Y"; with expansion empty it gives "A,Y"; with only area set
@@ -320,6 +322,7 @@ public class NemoVideosFragment extends Fragment {
         videoList.addAll(filterItems);
         loadVideos();
         if (videoAdapter != null) {
+            videoAdapter.notifyDataSetChanged();
             videoAdapter.loadMoreComplete();
         }
     }
@@ -343,9 +346,8 @@ public class NemoVideosFragment extends Fragment {
                     public void onError(Throwable e) {
                         //Called when the observable encounters an error
                         e.printStackTrace();
-                        // The page counter is only stepped back for later pages, and only when the
-                        // error carries a message.
-                        if (page != 1 && e.getMessage() != null) page--;
+                        // The page counter is only stepped back for later pages.
+                        if (page != 1) page--;
                         isLoading = false;
                         // The no-data view appears only when the list holds nothing, filter rows
                         // included.
@@ -381,13 +383,14 @@ public class NemoVideosFragment extends Fragment {
         }
         videoList.addAll(videos);
         if (videoAdapter != null) {
+            videoAdapter.notifyDataSetChanged();
             videoAdapter.loadMoreComplete();
         }
         // A short page means there is no more data. With pageSize 14, a page of 9 items sets
         // isLastPage, and further load-more calls just end.
-        if (videos.size() < pageSize && videoAdapter != null) {
+        if (videos.size() < pageSize) {
             isLastPage = true;
-            videoAdapter.loadMoreEnd();
+            if (videoAdapter != null) videoAdapter.loadMoreEnd();
         }
     }
 
