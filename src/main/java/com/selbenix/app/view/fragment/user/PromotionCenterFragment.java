@@ -73,6 +73,8 @@ public class PromotionCenterFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
                 parent.removeView(rootView);
+            binder = ButterKnife.bind(this, rootView);
+            loadUserInfo();
             return rootView;
         }
 
@@ -112,7 +114,9 @@ public class PromotionCenterFragment extends BaseFragment {
                             public void onError(Throwable throwable) {
                                 // On failure the code stays blank and the level badges are not
                                 // updated, so the next visit tries again.
-                                Snackbar.make(toolbar, "获取邀请码失败", Snackbar.LENGTH_LONG).show();
+                                if (toolbar != null) {
+                                    Snackbar.make(toolbar, "获取邀请码失败", Snackbar.LENGTH_LONG).show();
+                                }
                             }
 
                             @Override
@@ -136,7 +140,9 @@ public class PromotionCenterFragment extends BaseFragment {
                                     textViewInviteCode.setText(MyApplication.apiUser.getInviteCode());
                                 }
 
-                                updateLevelView();
+                                if (imageViewLevelLeft != null && imageViewLevelRight != null) {
+                                    updateLevelView();
+                                }
                             }
                         });
 
