@@ -50,6 +50,7 @@ public class PromotionCenterMeiJuFragment extends BaseFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            binder = ButterKnife.bind(this, rootView);
             return rootView;
         }
 
