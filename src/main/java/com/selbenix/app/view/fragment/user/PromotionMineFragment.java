@@ -53,8 +53,8 @@ public class PromotionMineFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Requested in onCreate, so it runs once per fragment instance, not on each view creation.
-        // The result arrives on the main thread, and showUsers expects recycleView to be bound by
+        // Requested in onCreate, and again if a kept view comes back without a list.
+        // The result arrives on the main thread, and showUsers skips it if recycleView is not bound
         // then.
         loadInviteUsers();
     }
@@ -68,6 +68,10 @@ public class PromotionMineFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
+            }
+            binder = ButterKnife.bind(this, rootView);
+            if (recycleView.getAdapter() == null) {
+                loadInviteUsers();
             }
             return rootView;
         }
@@ -121,6 +125,9 @@ public class PromotionMineFragment extends BaseFragment {
                     public void showUsers(List<ApiUser> apiUsers) {
                         // The layout manager and adapter are set only when data arrives; each
                         // response replaces the adapter.
+                        if (recycleView == null) {
+                            return;
+                        }
                         recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
                         PromotionUserAdapter adapter = new PromotionUserAdapter(apiUsers);
                         recycleView.setAdapter(adapter);
