@@ -68,6 +68,7 @@ public class PromotionShareFragment extends BaseFragment {
         // The view is inflated once and reused across view re-creation; a View can have only one
         // parent, so it is detached from the old container before being returned again.
         if (null != rootView) {
+            unbinder = ButterKnife.bind(this, rootView);
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (null != parent) {
                 parent.removeView(rootView);
@@ -144,12 +145,14 @@ public class PromotionShareFragment extends BaseFragment {
                                 textViewInviteCode.setText(MyApplication.apiUser.getInviteCode());
                             // QR content is the invite URL with the code appended, e.g. "...?c=" +
                             // "AB12" gives "...?c=AB12".
-                            generateQrCode(inviteUrl + MyApplication.apiUser.getInviteCode());
+                            if (imageView != null)
+                                generateQrCode(inviteUrl + MyApplication.apiUser.getInviteCode());
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Snackbar.make(toolbar, "获取邀请码失败", Snackbar.LENGTH_LONG).show();
+                            if (toolbar != null)
+                                Snackbar.make(toolbar, "获取邀请码失败", Snackbar.LENGTH_LONG).show();
                         }
 
                         @Override
