@@ -124,13 +124,14 @@ public class VipVideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is kept across view recreation. It must be detached from its old parent before
-        // being returned, since a view can have only one parent. Binding and initViews run only on
-        // first inflation.
+        // being returned, since a view can have only one parent. initViews runs only on first
+        // inflation; binding is redone each time the view is returned.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_mahua_videos, container, false);
             unbinder = ButterKnife.bind(this, rootView);
@@ -289,6 +290,7 @@ public class VipVideosFragment extends Fragment {
     }
 
     private void loadData() {
+        loading = true;
         if (page == 1) {
             // The key joins area, type and year, skipping empty parts. For example, area "12",
             // type "" and year "1" give "12,1", and the pid "3" defaults give "1,5,1".
@@ -346,6 +348,7 @@ public class VipVideosFragment extends Fragment {
                             fetchVideos();
 
                             if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
                             }
                         }
@@ -422,23 +425,24 @@ public class VipVideosFragment extends Fragment {
 
                     videos.addAll(data);
                     if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                         adapter.loadMoreComplete();
                     }
 
                     // A page shorter than pageLimit is taken as the last one. For example, 30 rows
                     // allow another load, while 12 rows set noMore.
-                    if (data.size() < pageLimit && adapter != null) {
+                    if (data.size() < pageLimit) {
                         // no more data to load
                         noMore = true;
-                        adapter.loadMoreEnd();
+                        if (adapter != null) adapter.loadMoreEnd();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    // The page is rolled back only when the error carries a message.
-                    if (page != 1 && (e != null && e.getMessage() != null)) {
+                    // The page is rolled back for any later-page error.
+                    if (page != 1) {
                         --page;
                     }
                     loading = false;
