@@ -110,6 +110,7 @@ public class XiaoXiaoVideosFragment extends Fragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            unbinder = ButterKnife.bind(this, rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_mahua_videos, container, false);
@@ -307,6 +308,7 @@ public class XiaoXiaoVideosFragment extends Fragment {
         // Any page-1 load rebuilds the list from scratch. After the first load, the filter rows
         // (item type 3) already shown are saved so they stay at the top. On the first load they
         // are built from the response in onResult instead.
+        loading = true;
         if (page == 1) {
             filterItems.clear();
             if (!firstLoad) {
@@ -348,8 +350,8 @@ public class XiaoXiaoVideosFragment extends Fragment {
                     public void onError(Throwable e) {
                         firstLoad = false;
                         // A failed later page steps page back so the next loadMore asks for the
-                        // same page again. This only happens when the error carries a message.
-                        if (page != 1 && e.getMessage() != null) {
+                        // same page again.
+                        if (page != 1) {
                             page--;
                         }
                         loading = false;
@@ -413,14 +415,15 @@ public class XiaoXiaoVideosFragment extends Fragment {
                         } else {
                             videoList.addAll(datalist);
                             if (videoAdapter != null) {
+                                videoAdapter.notifyDataSetChanged();
                                 videoAdapter.loadMoreComplete();
                             }
                             // A page shorter than pageSize marks the end of the list. For example,
                             // 9 items with pageSize 15 sets noMoreData, and loadMore then only
                             // calls loadMoreEnd.
-                            if (datalist.size() < pageSize && videoAdapter != null) {
+                            if (datalist.size() < pageSize) {
                                 noMoreData = true;
-                                videoAdapter.loadMoreEnd();
+                                if (videoAdapter != null) videoAdapter.loadMoreEnd();
                             }
                         }
                     }
