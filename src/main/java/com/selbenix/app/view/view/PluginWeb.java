@@ -31,7 +31,7 @@ public class PluginWeb extends WebView {
         settings.setBlockNetworkImage(true);
         settings.setLoadsImagesAutomatically(false);
         settings.setDefaultTextEncodingName("UTF-8");
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         setWebViewClient(new WebViewClient());
     }
 }
