@@ -108,7 +108,7 @@ public class SnifferWeb extends WebView {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0: {
-                        if (videoUrl != null) {
+                        if (videoUrl != null && !isSifferCompleted) {
                             handler.removeMessages(EXIT_TIMER_LONG);
                             isSifferCompleted = true;
                             List<SwitchVideoModel> switchList = new CopyOnWriteArrayList<>();
@@ -145,10 +145,11 @@ public class SnifferWeb extends WebView {
                                 if (getRootView() != null && getContext() != null) {
                                     Snackbar.make(getRootView(), getContext().getString(R.string.video_not_found), Snackbar.LENGTH_LONG).show();
                                 }
-                                iSiffer.onSiffer(null);
-                                destroy();
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
+                            iSiffer.onSiffer(null);
+                            destroy();
                         }
                         break;
                     }
@@ -230,9 +231,7 @@ public class SnifferWeb extends WebView {
                                     } else {
                                         getRequestBuilder.addHeaders("User-Agent", userAgent);
                                     }
-                                    ((Activity) getContext()).runOnUiThread(() -> {
-                                        cookie = cookieManager.getCookie(url);
-                                    });
+                                    cookie = cookieManager.getCookie(url);
                                     if (!TextUtils.isEmpty(cookie)) {
                                         getRequestBuilder.addHeaders("Cookie", cookie);
                                     }
@@ -250,7 +249,9 @@ public class SnifferWeb extends WebView {
                                         List<String> cookieStringList = response.getOkHttpResponse().headers().values("Set-Cookie");
                                         if (cookieStringList.size() > 0) {
                                             ((Activity) getContext()).runOnUiThread(() -> {
-                                                syncCookie(url, cookieStringList.toString());
+                                                for (String setCookie : cookieStringList) {
+                                                    syncCookie(url, setCookie.split(";")[0]);
+                                                }
                                             });
                                         }
                                         if (!TextUtils.isEmpty(html)) {
@@ -362,6 +363,9 @@ public class SnifferWeb extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isSifferCompleted = false;
                 Message msg = Message.obtain();
                 msg.setData(new Bundle());
@@ -416,6 +420,9 @@ public class SnifferWeb extends WebView {
                         }
                     }
                 }
+            }
+            if (response.getOkHttpResponse() != null && response.getOkHttpResponse().body() != null) {
+                response.getOkHttpResponse().body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
