@@ -3,6 +3,7 @@ package com.cyvolio.downloadlib.log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -34,7 +35,7 @@ public class LogConfig {
         logcatEnabled = Boolean.parseBoolean(properties.getProperty("logcat", "false").trim());
         logFile = properties.getProperty("file", new File(new File(path).getParentFile(), "xunlei_ds.log").getPath()).trim();
         try {
-            level = LogLevel.valueOf("LOG_LEVEL_" + properties.getProperty("level", "DEBUG").trim().toUpperCase());
+            level = LogLevel.valueOf("LOG_LEVEL_" + properties.getProperty("level", "DEBUG").trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             level = LogLevel.LOG_LEVEL_DEBUG;
         }
