@@ -77,12 +77,14 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
             case 6:
                 helper.setText(R.id.type_title,data.getType_title_title());
                 // A category without its own image gets the bundled ic_douban_ico icon when its
-                // title contains "豆瓣"; other titles load nothing and keep the current image.
+                // title contains "豆瓣"; other titles clear the image.
                 if(!TextUtils.isEmpty(data.getType_img())){
                     Utils.loadCircleImage(fragment,(ImageView) helper.getView(R.id.type_img),data.getType_img());
                 }else{
                     if(data.getType_title_title().contains("豆瓣")){
                         Utils.loadCircleImage(fragment,(ImageView) helper.getView(R.id.type_img),Integer.valueOf(R.drawable.ic_douban_ico));
+                    }else{
+                        helper.setImageDrawable(R.id.type_img, null);
                     }
                 }
                 break;
