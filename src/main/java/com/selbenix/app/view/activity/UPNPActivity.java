@@ -271,6 +271,7 @@ public class UPNPActivity extends BaseActivity {
         // 3 is the state the handler sets on MSG_STOPPED. From that state a new URL is sent with
         // playNew; any other state resumes with play.
         if (playControl.getCurrentState() == 3) {
+            mediaUrl = getIntent().getExtras().getString("url", "");
             // 将本地地址替换为媒体服务器地址，使投屏设备可以访问
             if (mediaUrl.contains("http://127.0.0.1:8083/")) {
                 Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "该资源投屏不稳定", Snackbar.LENGTH_LONG).show();
@@ -427,14 +428,15 @@ public class UPNPActivity extends BaseActivity {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        // playlistFile is set only after the download completes. Until then
+                        // playlistFile is set only after the playlist is rewritten. Until then
                         // startPlayback falls back to the header proxy.
-                        playlistFile = new File(getExternalCacheDir().getAbsolutePath() + "/" + Utils.md5(mediaUrl) + ".m3u8");
+                        File file = new File(getExternalCacheDir().getAbsolutePath() + "/" + Utils.md5(mediaUrl) + ".m3u8");
                         // Rewriting does file I/O, so it runs off the main thread.
                         new Thread() {
                             public void run() {
                                 try {
-                                    rewritePlaylist(url);
+                                    rewritePlaylist(url, file);
+                                    playlistFile = file;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -462,7 +464,7 @@ public class UPNPActivity extends BaseActivity {
      * @param originUrl
      * @throws Exception
      */
-    private void rewritePlaylist(String originUrl) throws Exception {
+    private void rewritePlaylist(String originUrl, File playlistFile) throws Exception {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(playlistFile)));
         String line = "";
         StringBuilder stringBuilder = new StringBuilder();
