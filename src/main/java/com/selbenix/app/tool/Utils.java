@@ -27,7 +27,9 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -54,8 +56,6 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
-import imaging.transform.bitmap.rounded.CornerRadiusTransform;
-import imaging.transform.bitmap.rounded.RoundedCornersTransform;
 
 import okhttp3.Cookie;
 
@@ -102,7 +102,7 @@ public class Utils {
         try {
             RequestOptions options = new RequestOptions()
                     .centerCrop()
-                    .transform(new CornerRadiusTransform(corner))
+                    .transform(new RoundedCorners(corner))
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             RequestManager with;
@@ -133,7 +133,7 @@ public class Utils {
                     .centerCrop()
                     .transform(new MultiTransformation(
                             new CenterCrop(),
-                            new RoundedCornersTransform(8, 0, RoundedCornersTransform.Corners.ALL)))
+                            new RoundedCornersTransformation(8, 0, RoundedCornersTransformation.CornerType.ALL)))
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             RequestManager with;
             if (fragment == null) {
