@@ -39,7 +39,7 @@ public class MeijuniaoApiTest {
         return names;
     }
 
-    /** J5: the home tabs' types, a signed form POST (time, md5, sign added by FormSignInterceptor). */
+    /** The home tabs' types, a signed form POST (time, md5, sign added by FormSignInterceptor). */
     @Test
     public void mainTypesComeFromTheBackendThroughTheSignedClient() throws Exception {
         List<Main_type> types = ApiClient.INSTANCE.getMeijuniaoApi().getMainTypes("App.Vod.Main_type").blockingFirst();

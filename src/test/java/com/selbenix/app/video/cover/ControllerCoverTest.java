@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** J12: the controller's requests reach the activity's event handler and the other covers. */
+/** The controller's requests reach the activity's event handler and the other covers. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerCoverTest {
     private AppCompatActivity activity;

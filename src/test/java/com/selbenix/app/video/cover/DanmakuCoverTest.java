@@ -46,7 +46,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.StubServer;
 
-/** J13: danmaku fetched from the backend while an episode plays, sent from the controller, toggled. */
+/** Danmaku fetched from the backend while an episode plays, sent from the controller, toggled. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuCoverTest {
     private static final String EPISODE = "http://media.vod.example/hls/1/1/index.m3u8";

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: a drag across the picture seeks the playing episode, unless the controller is locked. */
+/** A drag across the picture seeks the playing episode, unless the controller is locked. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureCoverTest {
     private static final String EPISODE = "http://127.0.0.1:8083/episode.mp4";

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J1-J6: the app as its launcher starts it, against the stand-in server.
+ * The app as its launcher starts it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +74,7 @@ public class MainActivityTest {
         }
     }
 
-    // J1, J5, J6: the launcher opens the home shell; the top tabs come from Main_type and the feed
+    // The launcher opens the home shell; the top tabs come from Main_type and the feed
     // from HomeVideos.
     @Test
     public void launcherOpensHomeWithTypeTabsAndFeed() {
@@ -103,7 +103,7 @@ public class MainActivityTest {
         assertEquals("星河彼岸", bannerTitle.getText().toString());
     }
 
-    // J2: the launch config is kept, its notice is notified once per text, and the ad URLs arrive.
+    // The launch config is kept, its notice is notified once per text, and the ad URLs arrive.
     @Test
     public void launchConfigIsKeptAndItsNoticeShownOnce() {
         launch(launcher());
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
-    // J3: each shortcut opens its screen once the splash (kept from an earlier start) is gone.
+    // Each shortcut opens its screen once the splash (kept from an earlier start) is gone.
     @Test
     public void shortcutsOpenTheirScreens() {
         Context app = RuntimeEnvironment.getApplication();
@@ -136,7 +136,7 @@ public class MainActivityTest {
         waitFor(() -> search.findFragment(SearchMainFragment.class) != null);
     }
 
-    // J4: one back at the root only asks; a second within two seconds stops the downloads and exits.
+    // One back at the root only asks; a second within two seconds stops the downloads and exits.
     @Test
     public void backTwiceAtTheRootStopsDownloadsAndExits() {
         MainActivity activity = launch(launcher());

@@ -187,7 +187,7 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J10: the own backend's, Nemo's and Gua's video pages show details and source groups.
+    // The own backend's, Nemo's and Gua's video pages show details and source groups.
     @Test
     public void opensVideoPagesOfEachApiHost() {
         PlayerActivity activity = open("http://m.vod.example", "1").get();
@@ -205,7 +205,7 @@ public class PlayerActivityTest {
         assertEquals("江湖夜雨", row(gua, 1).getVod().getTitle());
     }
 
-    // J10: a host with no installed plugin shows its message and loads nothing.
+    // A host with no installed plugin shows its message and loads nothing.
     @Test
     public void hostWithoutPluginShowsMessage() {
         PlayerActivity activity = open("https://m.unknown-site.example", "https://m.unknown-site.example/v/1").get();
@@ -213,7 +213,7 @@ public class PlayerActivityTest {
         assertTrue(rows(activity).isEmpty());
     }
 
-    // J10: an installed plugin's page answers through the VideoInfo bridge; relative links are
+    // An installed plugin's page answers through the VideoInfo bridge; relative links are
     // resolved against the host.
     @Test
     public void pluginPageFillsThroughBridge() throws Exception {
@@ -270,7 +270,7 @@ public class PlayerActivityTest {
         }
     }
 
-    // J11: a cloud-parsed episode plays through the decoder plan (IJK, the platform player here)
+    // A cloud-parsed episode plays through the decoder plan (IJK, the platform player here)
     // and its progress is kept in PlayerDao when playback is released.
     @Test
     public void playsCloudParsedEpisodeAndSavesProgress() {
@@ -279,7 +279,7 @@ public class PlayerActivityTest {
         String url = dataSource(activity).getData();
         assertTrue(url, url.startsWith("http://media.vod.example/"));
         String episodeUrl = group(activity, "云解析").players.get(0).getUrl();
-        // J16: the cast button hands the playing episode to LeboPNPActivity.
+        // The cast button hands the playing episode to LeboPNPActivity.
         click(activity, "controller_cover", R.id.cover_player_controller_text_view_video_upnp);
         Intent cast = shadowOf(activity).getNextStartedActivity();
         assertEquals(LeboPNPActivity.class.getName(), cast.getComponent().getClassName());
@@ -290,7 +290,7 @@ public class PlayerActivityTest {
         assertEquals(60000L, saved.getDuration());
     }
 
-    // J13: a danmaku typed in the controller is sent to the backend and comes back in its list.
+    // A danmaku typed in the controller is sent to the backend and comes back in its list.
     @Test
     public void danmakuSentThroughBackend() {
         PlayerActivity activity = playFirstCloudEpisode().get();
@@ -310,7 +310,7 @@ public class PlayerActivityTest {
         });
     }
 
-    // J13: a danmaku sent 10 s in comes back after the seek bar is dragged back before it and
+    // A danmaku sent 10 s in comes back after the seek bar is dragged back before it and
     // play goes on (the fetch after a seek asks from the seek target).
     @Test
     public void danmakuComesBackAfterSeekingBack() {
@@ -339,7 +339,7 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J12: the controller's buttons turn the page to fullscreen and back, set the speed, and
+    // The controller's buttons turn the page to fullscreen and back, set the speed, and
     // back leaves fullscreen before it leaves the page.
     @Test
     public void controllerButtonsTurnScreenSpeedAndBack() {
@@ -363,7 +363,7 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J14: favouriting stores the video in VodDao; the description, all-episodes and download dialogs
+    // Favouriting stores the video in VodDao; the description, all-episodes and download dialogs
     // open; sharing fetches the share image.
     @Test
     public void favouriteAndDialogs() {
@@ -402,7 +402,7 @@ public class PlayerActivityTest {
         assertEquals("content", send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
-    // J14, J17: from a cloud-parsed group's download dialog, an episode of each resolver type (hash
+    // From a cloud-parsed group's download dialog, an episode of each resolver type (hash
     // map, device info) downloads its m3u8 with the resolver's answer as headers: the local playlist
     // and every segment on disk, the row complete.
     @Test
@@ -453,7 +453,7 @@ public class PlayerActivityTest {
         return false;
     }
 
-    // J15: without overlay permission the page asks for it; with it the controller moves the
+    // Without overlay permission the page asks for it; with it the controller moves the
     // player to the floating window, and its close button brings it back.
     @Test
     public void floatWindowAndBack() {
@@ -474,7 +474,7 @@ public class PlayerActivityTest {
         assertFalse(window.isWindowShow());
     }
 
-    // J19: SnifferWeb hands back the video URLs the page reports, with the page as tag.
+    // SnifferWeb hands back the video URLs the page reports, with the page as tag.
     @Test
     public void snifferReturnsReportedUrls() throws Exception {
         PlayerActivity activity = open("http://m.vod.example", "1").get();

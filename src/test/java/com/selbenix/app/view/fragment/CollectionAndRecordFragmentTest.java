@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
-/** J30 favourites and J31 history: list, edit, select all / inverse, delete, open the video page. */
+/** Favourites and history: list, edit, select all / inverse, delete, open the video page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionAndRecordFragmentTest {
@@ -100,7 +100,7 @@ public class CollectionAndRecordFragmentTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.constraintLayout2).getVisibility());
     }
 
-    /** J31 and the progress text of a history row: not played, a percentage, finished. */
+    /** History and the progress text of its rows: not played, a percentage, finished. */
     @Test
     public void historyShowsProgressDeletesAndOpens() throws Exception {
         MyApplication.playerDao.deleteAll();

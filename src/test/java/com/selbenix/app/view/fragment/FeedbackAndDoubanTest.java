@@ -34,7 +34,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
-/** J33: the feedback screen and the Douban list opening a search. */
+/** The feedback screen and the Douban list opening a search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackAndDoubanTest {

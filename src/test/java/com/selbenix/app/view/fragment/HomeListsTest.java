@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * J7-J9: category lists, specials and the plugins tab, opened in the app's own activity as its
+ * Category lists, specials and the plugins tab, opened in the app's own activity as its
  * screens open them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class HomeListsTest {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    // J7: a pushed category list loads App.Vod.Videos: its filter row and its cards.
+    // A pushed category list loads App.Vod.Videos: its filter row and its cards.
     @Test
     public void categoryListLoadsWithItsFilterRowAndCards() throws Exception {
         MainActivity activity = PluginTestSupport.launch();
@@ -86,7 +86,7 @@ public class HomeListsTest {
         assertEquals(VodData.class, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) adapter).getItem(filterRow).getClass());
     }
 
-    // J8: the specials tab pages App.Special.GetSpecials; a special opened by id shows its videos.
+    // The specials tab pages App.Special.GetSpecials; a special opened by id shows its videos.
     @Test
     public void specialsListAndASpecialById() throws Exception {
         MainActivity activity = PluginTestSupport.launch();
@@ -98,7 +98,7 @@ public class HomeListsTest {
         waitFor(() -> count(special.specialRecyclerView) > 2);
     }
 
-    // J9: the plugins tab lists App.Plugin.MixedPlugin; a type 1 plugin installs and opens.
+    // The plugins tab lists App.Plugin.MixedPlugin; a type 1 plugin installs and opens.
     @Test
     public void pluginsTabInstallsAndOpensAMixedPlugin() throws Exception {
         MainActivity activity = PluginTestSupport.launch();

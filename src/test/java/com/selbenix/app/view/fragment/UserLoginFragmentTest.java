@@ -41,7 +41,7 @@ public class UserLoginFragmentTest {
         MyApplication.apiUser = null;
     }
 
-    /** J27: a short password is refused with the length message; the right one logs in; info and logout. */
+    /** A short password is refused with the length message; the right one logs in; info and logout. */
     @Test
     public void logsInShowsTheUserAndItsSwitchesThenLogsOut() throws Exception {
         UserLoginFragment login = UserLoginFragment.newInstance();

@@ -60,7 +60,7 @@ public class UserRegisterFragmentTest {
         return "139" + String.format("%08d", new Random().nextInt(100_000_000));
     }
 
-    /** J28: the SMS code the stand-in sent, the countdown, an invite code, then the new user is logged in. */
+    /** The SMS code the stand-in sent, the countdown, an invite code, then the new user is logged in. */
     @Test
     public void registersWithTheSmsCodeAndAnInviteCode() throws Exception {
         String inviteCode = MineTestSupport.logIn().getInviteCode();

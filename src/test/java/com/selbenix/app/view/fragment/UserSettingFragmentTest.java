@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
-/** J29: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserSettingFragmentTest {

@@ -42,7 +42,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportActivity;
 import stubserver.StubServer;
 
-/** J26: the Mine tab, logged out and logged in, opening each screen; J33: sharing the app image, the feedback page. */
+/** The Mine tab, logged out and logged in, opening each screen; sharing the app image, the feedback page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserSettingFragmentTwoTest {

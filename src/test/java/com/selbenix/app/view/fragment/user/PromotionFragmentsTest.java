@@ -61,7 +61,7 @@ public class PromotionFragmentsTest {
         MyApplication.app = ApiClient.INSTANCE.getMeijuniaoApi().getApp("App.App.App", MyApplication.versionCode).blockingFirst();
     }
 
-    /** J32: the centre's invite code, the poster's QR code (saved and shared) and the invitees list. */
+    /** The centre's invite code, the poster's QR code (saved and shared) and the invitees list. */
     @Test
     public void centreSharePosterAndMyInvitees() throws Exception {
         // An invitee registers with the user's code first (this takes the session), then the user logs in.
