@@ -9,7 +9,7 @@ import com.selbenix.app.douban.bean.DoubanVideo;
 public interface OnPlayListener {
     void onPlay(Play play, int currentSourceGroup);
 
-    void onUrl(String mUrl, String mTitle);
+    void onUrl(String host, String url);
 
     void onPlayChanged(Play play, int currentSourceGroup);
 

@@ -226,7 +226,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
      * preference is on (it defaults to on) and picture-in-picture is not active.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler2 = new Handler() {
+    Handler autoAdvanceHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -1475,17 +1475,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
             });
         }
 
-        // Both the url and the User-Agent are required; if either is empty, nothing is released or
+        // Both the host and the page url are required; if either is empty, nothing is released or
         // played.
         @Override
-        public void onUrl(String url, String PlayerUserAgent) {
-            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(PlayerUserAgent)) return;
+        public void onUrl(String host, String url) {
+            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(url)) return;
             try {
                 releasePlayer(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            switchPlayUrl(url, PlayerUserAgent);
+            switchPlayUrl(host, url);
         }
     };
 
@@ -1901,7 +1901,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     }
                 }
                 // Message 100 is sent 2.5 s later whether or not a record was written.
-                handler2.sendEmptyMessageDelayed(100, 2500L);
+                autoAdvanceHandler.sendEmptyMessageDelayed(nextMessageWhat, 2500L);
                 break;
             case -99007:
             case -99005:
@@ -1942,9 +1942,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
      * Results go to super first, then to VideoResultHelper, which gets a null last argument here.
      */
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        VideoResultHelper.handleOverlayPermissionResult(this, i, i1, intent, null);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VideoResultHelper.handleOverlayPermissionResult(this, requestCode, resultCode, data, null);
     }
 
     /**
