@@ -536,12 +536,12 @@ public class MovieApi {
                 (Float o1, Float o2) -> (o2.compareTo(o1))
         );
         String url = "https://movie.douban.com/j/subject_suggest?q="+Uri.encode(title);
-        ANRequest.GetRequestBuilder g1 = AndroidNetworking.get(url)
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(url)
                 .addHeaders("Referer", "https://movie.douban.com/");
-        ANRequest r1 = g1.build();
-        ANResponse re1 = r1.executeForString();
-        if (re1.isSuccess()) {
-            String json = (String) re1.getResult();
+        ANRequest request = builder.build();
+        ANResponse response = request.executeForString();
+        if (response.isSuccess()) {
+            String json = (String) response.getResult();
             json = json.replace("\\/","/");
             if (TextUtils.isEmpty(json)) {
                 return null;
@@ -549,20 +549,20 @@ public class MovieApi {
             try {
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject avatarObject = array.optJSONObject(i);
-                    String mtitle = "";
-                    if (!avatarObject.isNull("title")) {
-                        mtitle = avatarObject.getString("title");
+                    JSONObject suggestion = array.optJSONObject(i);
+                    String suggestionTitle = "";
+                    if (!suggestion.isNull("title")) {
+                        suggestionTitle = suggestion.getString("title");
                     }
-                    Long mid = -1l;
-                    if (!avatarObject.isNull("id")) {
-                        mid = avatarObject.getLong("id");
+                    Long suggestionId = -1l;
+                    if (!suggestion.isNull("id")) {
+                        suggestionId = suggestion.getLong("id");
                     }
-                    float similarity = StringSimilarity.similarity(title, mtitle);
-                    if(similarity == 1.0f && title.length() == mtitle.length()){
-                        return mid+"";
+                    float similarity = StringSimilarity.similarity(title, suggestionTitle);
+                    if(similarity == 1.0f && title.length() == suggestionTitle.length()){
+                        return suggestionId+"";
                     }
-                    treeMap.put(similarity, mid+"");
+                    treeMap.put(similarity, suggestionId+"");
                 }
                 if(treeMap.size()>0){
                     Iterator it = treeMap.keySet().iterator();
@@ -582,13 +582,13 @@ public class MovieApi {
                                                @NonNull Observer<String> observer) {
         if(video == null)
             return;
-        Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get(video.getUrl())
+        Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get(video.getUrl())
                 .setTag(lifecycleOwner)
                 .addHeaders("Referer", "https://m.douban.com/")
                 .addHeaders("User-Agent", System.getProperty("http.agent"));
 
-        Rx2ANRequest r1 = g1.build();
-        r1.getStringObservable()
+        Rx2ANRequest request = builder.build();
+        request.getStringObservable()
                 .subscribeOn(Schedulers.io())
                 .map(html -> {
                     return parseVideoSrc(html);
@@ -622,11 +622,11 @@ public class MovieApi {
         if(TextUtils.isEmpty(id))
             return;
 
-        Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/trailer")
+        Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/trailer")
                 .setTag(lifecycleOwner)
                 .addHeaders("Referer", "https://m.douban.com/");
-        Rx2ANRequest r1 = g1.build();
-        r1.getStringObservable()
+        Rx2ANRequest request = builder.build();
+        request.getStringObservable()
                 .subscribeOn(Schedulers.io())
                 .map(html -> {
                     return parseRelatedVideos(html);
@@ -681,11 +681,11 @@ public class MovieApi {
         if(TextUtils.isEmpty(id))
             return;
 
-        Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/comments?start=0&limit=20&sort=new_score&status=P")
+        Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/comments?start=0&limit=20&sort=new_score&status=P")
                 .setTag(lifecycleOwner)
                 .addHeaders("Referer", "https://m.douban.com/");
-        Rx2ANRequest r1 = g1.build();
-        r1.getStringObservable()
+        Rx2ANRequest request = builder.build();
+        request.getStringObservable()
                 .subscribeOn(Schedulers.io())
                 .map(html -> {
                     return parseComments(html);
@@ -751,11 +751,11 @@ public class MovieApi {
         if(TextUtils.isEmpty(id))
             return;
 
-        Rx2ANRequest.GetRequestBuilder g1 = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/")
+        Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get("https://movie.douban.com/subject/"+id+"/")
                 .setTag(lifecycleOwner)
                 .addHeaders("Referer", "https://m.douban.com/");
-        Rx2ANRequest r1 = g1.build();
-        r1.getStringObservable()
+        Rx2ANRequest request = builder.build();
+        request.getStringObservable()
                 .subscribeOn(Schedulers.io())
                 .map(html -> {
                     return parseInfoHtml(html);
