@@ -124,38 +124,38 @@ public class DownloadService extends Service {
                 if (extras == null) return;
                 // Every command, the toast one included, must carry a non-empty vodUrl, or only
                 // the "参数不对" toast is shown; this is why broadcastToast also puts the vodUrl.
-                String voduUrl = extras.getString(EXTRA_VOD_URL);
-                if (!TextUtils.isEmpty(voduUrl)) {
-                    if (voduUrl.startsWith("ftp://")) {
+                String vodUrl = extras.getString(EXTRA_VOD_URL);
+                if (!TextUtils.isEmpty(vodUrl)) {
+                    if (vodUrl.startsWith("ftp://")) {
                         // Only called here; its return value is not used.
                         MyApplication.getp2p();
                     }
                     maxSimultaneous = (int) PreferenceUtils.get(DownloadService.this, "simultaneouslyNumber", 3);
                     String action = intent.getAction();
-                    char c;
+                    char command;
                     // Maps the action to a small code; unknown actions get 65535, which matches no
                     // case below and so does nothing.
                     switch (action) {
                         case ACTION_DOWNLOAD:
-                            c = 0;
+                            command = 0;
                             break;
                         case ACTION_PAUSE:
-                            c = 1;
+                            command = 1;
                             break;
                         case ACTION_CANCEL:
-                            c = 2;
+                            command = 2;
                             break;
                         case ACTION_CANCEL_ALL:
-                            c = 3;
+                            command = 3;
                             break;
                         case ACTION_TOAST:
-                            c = 4;
+                            command = 4;
                             break;
                         default:
-                            c = 65535;
+                            command = 65535;
                             break;
                     }
-                    switch (c) {
+                    switch (command) {
                         case 0://开始下载
                             downloadThreadsCount = (int) PreferenceUtils.get(DownloadService.this, "downloadThreadsNumber", 9);
                             if (4 == NetworkUtil.getNetworkType(DownloadService.this) && !mobileDownloadAllowed) {
@@ -164,30 +164,30 @@ public class DownloadService extends Service {
                                 // A key in the map means a task object already exists for this
                                 // vodUrl; otherwise addDownload looks the row up by vodUrl and
                                 // makes a new task.
-                                if (!downloadingTasks.containsKey(voduUrl)) {
+                                if (!downloadingTasks.containsKey(vodUrl)) {
                                     String imgUrl = extras.getString(EXTRA_IMG_URL);
                                     String title = extras.getString(EXTRA_TITLE);
                                     String downurl = extras.getString(EXTRA_DOWN_URL);
                                     String headers = extras.getString(EXTRA_HEADERS);
-                                    addDownload(voduUrl, downurl, headers, imgUrl, title, Utils.getCacheDirPath(DownloadService.this));
+                                    addDownload(vodUrl, downurl, headers, imgUrl, title, Utils.getCacheDirPath(DownloadService.this));
                                 } else {
                                     // The size counts every task in the map, this one included.
                                     if (downloadingTasks.size() < maxSimultaneous) {
-                                        downloadingTasks.get(voduUrl).startDownload();
+                                        downloadingTasks.get(vodUrl).startDownload();
                                     } else {
-                                        broadcastToast(voduUrl, "最多同时下载" + maxSimultaneous + "个");
+                                        broadcastToast(vodUrl, "最多同时下载" + maxSimultaneous + "个");
                                     }
                                 }
                             }
                             break;
                         case 1://暂停下载
-                            if (downloadingTasks.containsKey(voduUrl)) {
-                                downloadingTasks.get(voduUrl).pause();
+                            if (downloadingTasks.containsKey(vodUrl)) {
+                                downloadingTasks.get(vodUrl).pause();
                             } else {
                                 // No task in memory, so no listener callback will fire; the row is
                                 // set to mode 1 and the pause event is broadcast here instead.
                                 MovieDown down = MyApplication.movieDownDao.queryBuilder()
-                                        .where(MovieDownDao.Properties.VodUrl.eq(voduUrl))
+                                        .where(MovieDownDao.Properties.VodUrl.eq(vodUrl))
                                         .build().unique();
                                 if (down != null) {
                                     down.setMode(1);
@@ -207,7 +207,7 @@ public class DownloadService extends Service {
                         case 2://删除下载
                             // Runs on the executor so the database and file deletions stay off the
                             // main thread.
-                            downloadExecutor.execute(() -> cancelDownload(voduUrl));
+                            downloadExecutor.execute(() -> cancelDownload(vodUrl));
                             break;
                         case 3://删除所有下载
                             // Running tasks are paused and the map emptied; the caller deletes the
@@ -231,18 +231,18 @@ public class DownloadService extends Service {
         // A running task is cancelled through its own cancel(), and onCancel then deletes its row
         // and file; a stopped one is removed here, child rows first, then the related entity, the
         // file and the row.
-        private void cancelDownload(String voduUrl) {
-            if (downloadingTasks.containsKey(voduUrl)) {
+        private void cancelDownload(String vodUrl) {
+            if (downloadingTasks.containsKey(vodUrl)) {
                 try {
-                    downloadingTasks.get(voduUrl).cancel();
+                    downloadingTasks.get(vodUrl).cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Removed even when cancel() throws, so a failing task cannot hold a slot.
-                downloadingTasks.remove(voduUrl);
+                downloadingTasks.remove(vodUrl);
             } else {
                 MovieDown down = MyApplication.movieDownDao.queryBuilder()
-                        .where(MovieDownDao.Properties.VodUrl.eq(voduUrl))
+                        .where(MovieDownDao.Properties.VodUrl.eq(vodUrl))
                         .build().unique();
                 if (down != null) {
                     if (down.getType() == MovieDown.TYPE_FILE) {
@@ -370,9 +370,9 @@ public class DownloadService extends Service {
         }
     }
 
-    private void addDownload(String voduUrl, String downurl, String headers, String imgUrl, String title, String path) {
+    private void addDownload(String vodUrl, String downurl, String headers, String imgUrl, String title, String path) {
         MovieDown down = MyApplication.movieDownDao.queryBuilder()
-                .where(MovieDownDao.Properties.VodUrl.eq(voduUrl))
+                .where(MovieDownDao.Properties.VodUrl.eq(vodUrl))
                 .build().unique();
         // Mode 0 is stored before the task starts.
         if (down != null) {
@@ -381,7 +381,7 @@ public class DownloadService extends Service {
                 MyApplication.movieDownDao.update(down);
                 MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                 downLoader.startDownload(down);
-                downloadingTasks.put(voduUrl, downLoader);
+                downloadingTasks.put(vodUrl, downLoader);
             } else {
                 broadcastToast(down.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
             }
@@ -475,14 +475,14 @@ public class DownloadService extends Service {
                                 if (movieM3U8 == null) {
                                     movieM3U8 = new MovieM3U8();
                                     movieM3U8.setFilePath(path + "/M3U8")
-                                            .setFileName(Utils.md5(voduUrl) + ".m3u8")
+                                            .setFileName(Utils.md5(vodUrl) + ".m3u8")
                                             .setHeaders(headers)
                                             .setUrl(uri.toString());
                                     MyApplication.movieM3U8Dao.save(movieM3U8);
                                 }
                                 MovieDown m3u8down = new MovieDown();
-                                m3u8down.setVodUrl(voduUrl)
-                                        .setFileName(Utils.md5(voduUrl) + ".m3u8")
+                                m3u8down.setVodUrl(vodUrl)
+                                        .setFileName(Utils.md5(vodUrl) + ".m3u8")
                                         .setImgUrl(imgUrl)
                                         .setFileSrc(path + "/M3U8")
                                         .setTime(System.currentTimeMillis())
@@ -494,7 +494,7 @@ public class DownloadService extends Service {
                                     m3u8down.setMode(0);
                                     MyApplication.movieDownDao.update(m3u8down);
                                     MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
-                                    downloadingTasks.put(voduUrl, downLoader);
+                                    downloadingTasks.put(vodUrl, downLoader);
                                     downLoader.startDownload(m3u8down);
                                 } else {
                                     broadcastToast(m3u8down.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
@@ -525,7 +525,7 @@ public class DownloadService extends Service {
                                             MyApplication.movieM3U8Dao.save(movieM3U8);
                                         }
                                         MovieDown m3u8down = new MovieDown();
-                                        m3u8down.setImgUrl(imgUrl).setVodUrl(voduUrl)
+                                        m3u8down.setImgUrl(imgUrl).setVodUrl(vodUrl)
                                                 .setFileName(Utils.md5(uri.toString()) + ".m3u8")
                                                 .setFileSrc(path + "/M3U8")
                                                 .setTime(System.currentTimeMillis())
@@ -537,7 +537,7 @@ public class DownloadService extends Service {
                                             m3u8down.setMode(0);
                                             MyApplication.movieDownDao.update(m3u8down);
                                             MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
-                                            downloadingTasks.put(voduUrl, downLoader);
+                                            downloadingTasks.put(vodUrl, downLoader);
                                             downLoader.startDownload(m3u8down);
                                         } else {
                                             broadcastToast(m3u8down.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
@@ -563,14 +563,14 @@ public class DownloadService extends Service {
                                         if (movieFile == null) {
                                             movieFile = new MovieFile();
                                             movieFile.setUrl(uri.toString())
-                                                    .setFileName(Utils.md5(voduUrl) + "." + fileExtension)
+                                                    .setFileName(Utils.md5(vodUrl) + "." + fileExtension)
                                                     .setHeaders(headers)
                                                     .setFileSrc(path + "/File");
                                             MyApplication.movieFileDao.save(movieFile);
                                         }
                                         MovieDown filedown = new MovieDown();
-                                        filedown.setVodUrl(voduUrl).setImgUrl(imgUrl)
-                                                .setFileName(Utils.md5(voduUrl) + "." + fileExtension)
+                                        filedown.setVodUrl(vodUrl).setImgUrl(imgUrl)
+                                                .setFileName(Utils.md5(vodUrl) + "." + fileExtension)
                                                 .setFileSrc(path + "/File")
                                                 .setTime(System.currentTimeMillis())
                                                 .setType(MovieDown.TYPE_FILE).setTitle(title);
@@ -581,20 +581,20 @@ public class DownloadService extends Service {
                                             filedown.setMode(0);
                                             MyApplication.movieDownDao.update(filedown);
                                             MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
-                                            downloadingTasks.put(voduUrl, downLoader);
+                                            downloadingTasks.put(vodUrl, downLoader);
                                             downLoader.startDownload(filedown);
                                         } else {
                                             broadcastToast(filedown.getVodUrl(), "最多同时下载" + maxSimultaneous + "个");
                                         }
                                     }
                                 } else {
-                                    broadcastToast(voduUrl, title + "添加失败");
+                                    broadcastToast(vodUrl, title + "添加失败");
                                 }
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            broadcastToast(voduUrl, title + "添加失败");
+                            broadcastToast(vodUrl, title + "添加失败");
                         }
                     }
                 });
@@ -736,11 +736,11 @@ public class DownloadService extends Service {
      * Carries only the vodUrl, so the receiver resumes from the stored row; a vodUrl with no row
      * and no task ends in the "添加失败" toast.
      */
-    private void broadcastDownload(String voduUrl) {
+    private void broadcastDownload(String vodUrl) {
         Intent downloadIntent = new Intent(ACTION_DOWNLOAD);
         downloadIntent.setPackage(Utils.getAppPackageName(DownloadService.this));
         Bundle bundle = new Bundle();
-        bundle.putString(EXTRA_VOD_URL, voduUrl);
+        bundle.putString(EXTRA_VOD_URL, vodUrl);
         downloadIntent.putExtras(bundle);
         LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(downloadIntent);
@@ -750,13 +750,13 @@ public class DownloadService extends Service {
      * A local broadcast is only delivered to registered receivers, so the service must already be
      * running; see startServiceIfNotRunning.
      */
-    public static void startDownload2(Context context, String voduUrl, String downurl, String title, String headers, String imgUrl) {
+    public static void startDownload2(Context context, String vodUrl, String downurl, String title, String headers, String imgUrl) {
         requestIgnoreBatteryOptimizations(context);
         Intent downloadIntent = new Intent(ACTION_DOWNLOAD);
 
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_DOWN_URL, downurl);
-        bundle.putString(EXTRA_VOD_URL, voduUrl);
+        bundle.putString(EXTRA_VOD_URL, vodUrl);
         bundle.putString(EXTRA_TITLE, title);
         bundle.putString(EXTRA_HEADERS, headers);
         bundle.putString(EXTRA_IMG_URL, imgUrl);
