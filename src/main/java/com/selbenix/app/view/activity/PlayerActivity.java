@@ -1691,7 +1691,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         playerAdapter = new VodPlayerAdapter(vodPlayers, cacheTaskHelper);
         vodPlayerRecycler.setLayoutManager(new WrapContentGridLayoutManager(this, 12));
         vodPlayerRecycler.setAdapter(playerAdapter);
-        playerAdapter.setSpanSizeLookup((gridLayoutManager, position) -> getSpanSize2(gridLayoutManager, position));
+        playerAdapter.setSpanSizeLookup((gridLayoutManager, position) -> spanSizeAt(gridLayoutManager, position));
         playerAdapter.setOnItemChildClickListener((adapter, view, position)-> onItemChildClick(adapter, view, position));
 
     }
@@ -1700,7 +1700,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
      * Spans are out of the 12 set on the grid manager: 12 fills a row and 3 gives four items per
      * row.
      */
-    private int getSpanSize2(GridLayoutManager gridLayoutManager, int position) {
+    private int spanSizeAt(GridLayoutManager gridLayoutManager, int position) {
         return vodPlayers.get(position).getSpanSize();
     }
 

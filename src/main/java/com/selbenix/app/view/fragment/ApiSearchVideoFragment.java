@@ -124,7 +124,7 @@ public class ApiSearchVideoFragment extends Fragment {
     private void initView() {
         refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter = new DataTypeVideoAdapter(this, videos, null);
-        // The grid has 12 columns. Items choose their width through getSpanSize4, so a span of 4
+        // The grid has 12 columns. Items choose their width through spanSizeAt, so a span of 4
         // gives three per row and a span of 6 gives two.
         videosReyclerView.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 12));
         videosReyclerView.setAdapter(adapter);
@@ -132,7 +132,7 @@ public class ApiSearchVideoFragment extends Fragment {
         adapter.setOnLoadMoreListener(this::onLoadMore, videosReyclerView);
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.setSpanSizeLookup(this::getSpanSize4);
+        adapter.setSpanSizeLookup(this::spanSizeAt);
         // Image loading pauses during a fling and resumes when the list is idle or dragged.
         // Exceptions from Glide are ignored so a scroll callback cannot crash the list.
         videosReyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -272,7 +272,7 @@ public class ApiSearchVideoFragment extends Fragment {
      * GridLayoutManager rejects a span larger than its span count, so each item's span must lie
      * between 1 and 12.
      */
-    private int getSpanSize4(GridLayoutManager gridLayoutManager, int position) {
+    private int spanSizeAt(GridLayoutManager gridLayoutManager, int position) {
         return videos.get(position).getSpanSize();
     }
 

@@ -129,7 +129,7 @@ public class ApiTypeHomeFragment extends Fragment {
         homeReyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.setSpanSizeLookup(this::getSpanSize5);
+        adapter.setSpanSizeLookup(this::spanSizeAt);
 
         // Pause image loading while the list flings, resume when idle or dragged
         homeReyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -236,7 +236,7 @@ public class ApiTypeHomeFragment extends Fragment {
         }
     }
 
-    private int getSpanSize5(GridLayoutManager gridLayoutManager, int position) {
+    private int spanSizeAt(GridLayoutManager gridLayoutManager, int position) {
         return vodList.get(position).getSpanSize();
     }
 

@@ -115,7 +115,7 @@ public class PublicPluginsFragment extends BaseFragment {
         pluginReyclerView.setAdapter(pluginAdapter);
         pluginAdapter.openLoadAnimation(1);
 
-        pluginAdapter.setSpanSizeLookup((gridLayoutManager, position) -> getSpanSize9(gridLayoutManager, position));
+        pluginAdapter.setSpanSizeLookup((gridLayoutManager, position) -> spanSizeAt(gridLayoutManager, position));
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
         pluginAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
@@ -152,7 +152,7 @@ public class PublicPluginsFragment extends BaseFragment {
         });
     }
 
-    private int getSpanSize9(GridLayoutManager gridLayoutManager, int position) {
+    private int spanSizeAt(GridLayoutManager gridLayoutManager, int position) {
         // Assumes adapter positions map one to one onto pluginDataList; the position is not
         // range-checked here.
         return pluginDataList.get(position).getSpanSize();

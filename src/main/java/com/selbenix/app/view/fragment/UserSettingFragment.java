@@ -192,14 +192,14 @@ public class UserSettingFragment extends BaseFragment {
     private void initList() {
         settingAdapter = new UserSettingAdapter(this, settingList);
 
-        // The grid has 4 columns. Each row's width in columns comes from getSpanSize13.
+        // The grid has 4 columns. Each row's width in columns comes from spanSizeAt.
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 4));//一行4个item
         recyclerView.setAdapter(settingAdapter);
         /** 设置 item 监听  点击下面的方法即可建立对应的监听 条目 添加点击事件 **/
         settingAdapter.setOnItemClickListener(this::onItemClick);
         /** 子控件点击监听 */
         settingAdapter.setOnItemChildClickListener(this::onItemChildClick);
-        settingAdapter.setSpanSizeLookup(this::getSpanSize13);
+        settingAdapter.setSpanSizeLookup(this::spanSizeAt);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -476,7 +476,7 @@ public class UserSettingFragment extends BaseFragment {
      * The span of each row is taken from its SettingData, so every item must report a value from 1
      * to 4.
      */
-    private int getSpanSize13(GridLayoutManager manager, int position) {
+    private int spanSizeAt(GridLayoutManager manager, int position) {
         return settingList.get(position).getSpanSize();
     }
 

@@ -118,7 +118,7 @@ public class NemoVideosFragment extends Fragment {
         videoAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         videoAdapter.setOnLoadMoreListener(this::onLoadMore, videosReyclerView);
         videoAdapter.setOnItemClickListener(this::onItemClick);
-        videoAdapter.setSpanSizeLookup(this::getSpanSize15);
+        videoAdapter.setSpanSizeLookup(this::spanSizeAt);
 
         videosReyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -197,7 +197,7 @@ public class NemoVideosFragment extends Fragment {
         }
     }
 
-    private int getSpanSize15(GridLayoutManager gridLayoutManager, int position) {
+    private int spanSizeAt(GridLayoutManager gridLayoutManager, int position) {
         return videoList.get(position).getSpanSize();
     }
 

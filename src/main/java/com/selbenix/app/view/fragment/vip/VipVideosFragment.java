@@ -150,7 +150,7 @@ public class VipVideosFragment extends Fragment {
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.setOnLoadMoreListener(this::loadMore, videosReyclerView);
         adapter.setOnItemClickListener(this::onItemClick);
-        adapter.setSpanSizeLookup(this::getSpanSize16);
+        adapter.setSpanSizeLookup(this::spanSizeAt);
         videosReyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -242,7 +242,7 @@ public class VipVideosFragment extends Fragment {
     /**
      * Position indexes straight into videos, so the adapter's data must be this same list.
      */
-    private int getSpanSize16(GridLayoutManager gridLayoutManager, int position) {
+    private int spanSizeAt(GridLayoutManager gridLayoutManager, int position) {
         return videos.get(position).getSpanSize();
     }
 
