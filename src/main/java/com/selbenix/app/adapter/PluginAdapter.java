@@ -1,7 +1,6 @@
 package com.selbenix.app.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -70,7 +69,7 @@ public class PluginAdapter extends BaseMultiItemQuickAdapter<PluginData,BaseView
                     return;
                 }
                 //加载插件图片
-                Utils.loadCircleImage(fragment,(ImageView) holder.getView(R.id.plugin_background_img),
+                Utils.loadCircleImage(fragment,holder.getView(R.id.plugin_background_img),
                         data.getPublicPlugin().getImgUrl());
                 break;
             case 1://插件管理
@@ -82,7 +81,7 @@ public class PluginAdapter extends BaseMultiItemQuickAdapter<PluginData,BaseView
                     return;
                 }
                 //加载插件图片
-                Utils.loadCircleImage(fragment,(ImageView) holder.getView(R.id.plugin_background_img),
+                Utils.loadCircleImage(fragment,holder.getView(R.id.plugin_background_img),
                         data.getPlugin().getImgUrl()
                 );
                 break;

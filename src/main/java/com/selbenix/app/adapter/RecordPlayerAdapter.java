@@ -1,6 +1,5 @@
 package com.selbenix.app.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -37,7 +36,7 @@ public class RecordPlayerAdapter extends BaseItemDraggableAdapter<Player,BaseVie
      * vodTitle-title.
      */
     protected void bindRecordPlayer(BaseViewHolder holder, Player data){
-        Utils.loadImageWithPlaceholder(fragment,(ImageView) holder.getView(R.id.vod_imageView),data.getImgUrl());
+        Utils.loadImageWithPlaceholder(fragment,holder.getView(R.id.vod_imageView),data.getImgUrl());
         holder.setVisible(R.id.check_img,data.isShowCheck());
         if (data.isCheck()){
             holder.setImageDrawable(R.id.check_img, ContextCompat.getDrawable(mContext,R.drawable.ic_check));

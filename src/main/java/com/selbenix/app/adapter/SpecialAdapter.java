@@ -1,6 +1,5 @@
 package com.selbenix.app.adapter;
 
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +37,6 @@ public class SpecialAdapter extends BaseQuickAdapter<Special,BaseViewHolder> {
         holder.setGone(R.id.score,data.getScore() != 0);
         holder.setText(R.id.title,data.getTitle());
 
-        Utils.loadImageWithPlaceholder(fragment,(ImageView) holder.getView(R.id.special_logImgView),data.getLogImg());
+        Utils.loadImageWithPlaceholder(fragment,holder.getView(R.id.special_logImgView),data.getLogImg());
     }
 }

@@ -1,7 +1,6 @@
 package com.selbenix.app.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,8 +49,8 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
                 }
                 MediumTextView content = (MediumTextView) helper.getView(R.id.special_content);
                 content.setText(data.getSpecial().getContent());
-                Utils.loadImageWithPlaceholder(fragment,(ImageView) helper.getView(R.id.special_log), data.getSpecial().getLogImg());
-                Utils.loadRoundedImage(fragment,(ImageView) helper.getView(R.id.special_img), data.getSpecial().getImgUrl(),16);
+                Utils.loadImageWithPlaceholder(fragment,helper.getView(R.id.special_log), data.getSpecial().getLogImg());
+                Utils.loadRoundedImage(fragment,helper.getView(R.id.special_img), data.getSpecial().getImgUrl(),16);
                 break;
             case 3:
             case 4:
@@ -69,9 +68,9 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
                 // Only type 5 uses maxImgUrl, and only when it starts with "http"; every other
                 // case falls back to imgUrl.
                 if(helper.getItemViewType() == 5 && !TextUtils.isEmpty(data.getVideo().getMaxImgUrl()) && data.getVideo().getMaxImgUrl().startsWith("http")){
-                    Utils.loadImageWithPlaceholder(fragment,(ImageView) helper.getView(R.id.vod_imageView),data.getVideo().getMaxImgUrl());
+                    Utils.loadImageWithPlaceholder(fragment,helper.getView(R.id.vod_imageView),data.getVideo().getMaxImgUrl());
                 }else{
-                    Utils.loadImageWithPlaceholder(fragment,(ImageView) helper.getView(R.id.vod_imageView),data.getVideo().getImgUrl());
+                    Utils.loadImageWithPlaceholder(fragment,helper.getView(R.id.vod_imageView),data.getVideo().getImgUrl());
                 }
                 break;
             case 6:
@@ -79,10 +78,10 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialData, 
                 // A category without its own image gets the bundled ic_douban_ico icon when its
                 // title contains "豆瓣"; other titles clear the image.
                 if(!TextUtils.isEmpty(data.getType_img())){
-                    Utils.loadCircleImage(fragment,(ImageView) helper.getView(R.id.type_img),data.getType_img());
+                    Utils.loadCircleImage(fragment,helper.getView(R.id.type_img),data.getType_img());
                 }else{
                     if(data.getType_title_title().contains("豆瓣")){
-                        Utils.loadCircleImage(fragment,(ImageView) helper.getView(R.id.type_img),Integer.valueOf(R.drawable.ic_douban_ico));
+                        Utils.loadCircleImage(fragment,helper.getView(R.id.type_img),Integer.valueOf(R.drawable.ic_douban_ico));
                     }else{
                         helper.setImageDrawable(R.id.type_img, null);
                     }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -117,11 +116,11 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
             case 3:
                 helper.setText(R.id.recommendvod_title, item.getType_title_title());
                 if (!TextUtils.isEmpty(item.getType_img())) {
-                    Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.recommendvod_title_img), item.getType_img());
+                    Utils.loadImageWithPlaceholder(null, helper.getView(R.id.recommendvod_title_img), item.getType_img());
                 } else if (item.getType_title_title().contains("豆瓣")) {
-                    Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.recommendvod_title_img), Integer.valueOf(R.drawable.ic_douban_ico));
+                    Utils.loadImageWithPlaceholder(null, helper.getView(R.id.recommendvod_title_img), Integer.valueOf(R.drawable.ic_douban_ico));
                 } else if (item.getType_title_title().contains("相关视频")) {
-                    Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.recommendvod_title_img), Integer.valueOf(R.drawable.ic_douban_video));
+                    Utils.loadImageWithPlaceholder(null, helper.getView(R.id.recommendvod_title_img), Integer.valueOf(R.drawable.ic_douban_video));
                 } else {
                     helper.setImageDrawable(R.id.recommendvod_title_img, null);
                 }
@@ -148,7 +147,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                     return;
                 }
                 helper.setVisible(R.id.adBannerMain, true);
-                Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.adImgView), item.getAdBean().getBannerImg());
+                Utils.loadImageWithPlaceholder(null, helper.getView(R.id.adImgView), item.getAdBean().getBannerImg());
                 helper.getView(R.id.adImgView).setOnClickListener(v -> onAdBannerClick(item, v));
                 return;
             case 7:
@@ -166,7 +165,7 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
                 item.getDoubanVideoAdapter().setOnItemClickListener((adapter2, view2, position2) -> onDoubanItemClick(item, adapter2, view2, position2));
                 return;
             case 8:
-                Utils.loadImageWithPlaceholder(null, (ImageView) helper.getView(R.id.user_imageView), item.getDoubanShortComment().getUserImg());
+                Utils.loadImageWithPlaceholder(null, helper.getView(R.id.user_imageView), item.getDoubanShortComment().getUserImg());
                 helper.setText(R.id.user_name, item.getDoubanShortComment().getUserUame());
                 helper.setText(R.id.comment_textView, item.getDoubanShortComment().getComment());
                 helper.setText(R.id.like, item.getDoubanShortComment().getLike());
