@@ -854,8 +854,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 String videoTitle = vod.getTitle() + "-" + currentPlayer.getTitle();
                                 for (HashMap<String, String> map : (List<HashMap<String, String>>) list) {
                                     models.add(new SwitchVideoModel(
-                                            map.containsKey("meijuniao_playerTitle") ? (String) map.get("meijuniao_playerTitle") : "高清",
-                                            (String) map.get("meijuniao_playerURL"),
+                                            map.containsKey("meijuniao_playerTitle") ? map.get("meijuniao_playerTitle") : "高清",
+                                            map.get("meijuniao_playerURL"),
                                             currentPlayer != null ? currentPlayer.getUrl() : "").setHeaders(map));
                                 }
                                 if (models.size() > 0) {
@@ -1147,7 +1147,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                         Map.Entry entry = (Map.Entry) o;
                                         if (((String) entry.getKey()).contains("meijuniao_playerURL")) {
                                             String key = "meijuniao_playerTitle" + ((String) entry.getKey()).replace("meijuniao_playerURL", "");
-                                            models.add(new SwitchVideoModel(map.containsKey(key) ? (String) map.get(key) :
+                                            models.add(new SwitchVideoModel(map.containsKey(key) ? map.get(key) :
                                                     "高清", (String) entry.getValue(), sniffPlayer.getUrl()).setHeaders(map));
                                         }
                                     }
@@ -1203,8 +1203,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                     List<SwitchVideoModel> models = new ArrayList<>();
                                     for (HashMap<String, String> map : (List<HashMap<String, String>>) list) {
                                         models.add(new SwitchVideoModel(
-                                                map.containsKey("meijuniao_playerTitle") ? (String) map.get("meijuniao_playerTitle") : "高清",
-                                                (String) map.get("meijuniao_playerURL"),
+                                                map.containsKey("meijuniao_playerTitle") ? map.get("meijuniao_playerTitle") : "高清",
+                                                map.get("meijuniao_playerURL"),
                                                 sniffPlayer2.getUrl()).setHeaders(map));
                                     }
                                     if (models.size() > 0) {
