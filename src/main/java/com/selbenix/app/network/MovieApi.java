@@ -113,8 +113,7 @@ public class MovieApi {
 
     private static HashMap parseHashMap(String html) throws Exception {
         if (!TextUtils.isEmpty(html)) {
-            HashMap hashMap = Utils.jsonToMap(html);
-            return hashMap;
+            return Utils.jsonToMap(html);
         }
         return new HashMap();
     }
@@ -160,8 +159,7 @@ public class MovieApi {
 
     private static List parseList(String html) throws Exception {
         if (!TextUtils.isEmpty(html)) {
-            List list = Utils.jsonToListOfMaps(html);
-            return list;
+            return Utils.jsonToListOfMaps(html);
         }
         return new ArrayList();
     }

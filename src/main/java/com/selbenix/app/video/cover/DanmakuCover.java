@@ -73,8 +73,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
 
     @Override
     public View onCreateCoverView(Context context) {
-        View view = View.inflate(context, R.layout.layout_danmaku_cover, null);
-        return view;
+        return View.inflate(context, R.layout.layout_danmaku_cover, null);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class PluginsFragment extends BaseFragment {
     private boolean isLastPage = false;
 
     public static PluginsFragment newInstance() {
-        PluginsFragment fragment = new PluginsFragment();
-        return fragment;
+        return new PluginsFragment();
     }
 
     @Override

@@ -76,8 +76,7 @@ public class PublicPluginsFragment extends BaseFragment {
 
 
     public static PublicPluginsFragment newInstance() {
-        PublicPluginsFragment fragment = new PublicPluginsFragment();
-        return fragment;
+        return new PublicPluginsFragment();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class SpecialsFragment extends Fragment {
 
 
     public static SpecialsFragment newInstance() {
-        SpecialsFragment fragment = new SpecialsFragment();
-        return fragment;
+        return new SpecialsFragment();
     }
 
     @Override

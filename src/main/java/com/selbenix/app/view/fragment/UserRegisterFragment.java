@@ -80,8 +80,7 @@ Unbinder butterKnifeUnbinder;
     private ProgressDialog progressDialog;
     
     public static UserRegisterFragment newInstance() {
-        UserRegisterFragment fm = new UserRegisterFragment();
-        return fm;
+        return new UserRegisterFragment();
     }
 
     @Override
