@@ -281,7 +281,7 @@ public class MovieApi {
                             // 任务里添加了这个影片，优先显示任务状态
                             MovieDown download = MyApplication.movieDownDao.queryBuilder().where(
                                     MovieDownDao.Properties.VodUrl.eq(vid),
-                                    MovieDownDao.Properties.Mode.eq(3)
+                                    MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)
                             ).build().unique();
                             if(download != null){
                                 player.setClick(3);

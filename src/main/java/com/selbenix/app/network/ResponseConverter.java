@@ -278,7 +278,7 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
                         }
                         QueryBuilder<MovieDown> pptDown = MyApplication.movieDownDao.queryBuilder();
                         MovieDown down = pptDown.where(MovieDownDao.Properties.VodUrl.eq("xiaoxiaomovie_" + vid + "_collect_" + playindex),
-                                MovieDownDao.Properties.Mode.eq(3)).build().unique();
+                                MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build().unique();
                         // A matching download with Mode 3 replaces the 1 set above with 3, but the
                         // saved position and duration stay.
                         if (down != null)

@@ -190,7 +190,7 @@ public class DownloadService extends Service {
                                         .where(MovieDownDao.Properties.VodUrl.eq(vodUrl))
                                         .build().unique();
                                 if (down != null) {
-                                    down.setMode(1);
+                                    down.setMode(MovieDown.PAUSE);
                                     MyApplication.movieDownDao.update(down);
                                     broadcastDownloadEvent("DOWNLOAD_PAUSE", down);
                                 }
@@ -199,7 +199,7 @@ public class DownloadService extends Service {
                             // command; that command passes the same network and limit checks.
                             List<MovieDown> movieDownList = MyApplication.movieDownDao
                                     .queryBuilder()
-                                    .where(MovieDownDao.Properties.Mode.eq(-1)).list();
+                                    .where(MovieDownDao.Properties.Mode.eq(MovieDown.READY)).list();
                             if (movieDownList != null && movieDownList.size() > 0) {
                                 broadcastDownload(movieDownList.get(0).getVodUrl());
                             }
@@ -293,7 +293,7 @@ public class DownloadService extends Service {
             // A freed slot starts the first waiting (mode -1) row, only while under the limit.
             List<MovieDown> movieDownList = MyApplication.movieDownDao
                     .queryBuilder()
-                    .where(MovieDownDao.Properties.Mode.eq(-1)).list();
+                    .where(MovieDownDao.Properties.Mode.eq(MovieDown.READY)).list();
             if (movieDownList != null && movieDownList.size() > 0) {
                 if (downloadingTasks.size() < maxSimultaneous) {
                     broadcastDownload(movieDownList.get(0).getVodUrl());
@@ -377,7 +377,7 @@ public class DownloadService extends Service {
         // Mode 0 is stored before the task starts.
         if (down != null) {
             if (downloadingTasks.size() < maxSimultaneous) {
-                down.setMode(0);
+                down.setMode(MovieDown.DOWNDING);
                 MyApplication.movieDownDao.update(down);
                 MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                 downLoader.startDownload(down);
@@ -406,7 +406,7 @@ public class DownloadService extends Service {
                     MyApplication.movieDownDao.save(xiguadown);
                     broadcastDownloadEvent("DOWNLOAD_NEWDOWN", xiguadown);
                     if (downloadingTasks.size() < maxSimultaneous) {
-                        xiguadown.setMode(0);
+                        xiguadown.setMode(MovieDown.DOWNDING);
                         MyApplication.movieDownDao.update(xiguadown);
                         MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                         // Put into the map before starting, so a callback fired from startDownload
@@ -442,7 +442,7 @@ public class DownloadService extends Service {
                     MyApplication.movieDownDao.save(ed2kdown);
                     broadcastDownloadEvent("DOWNLOAD_NEWDOWN", ed2kdown);
                     if (downloadingTasks.size() < maxSimultaneous) {
-                        ed2kdown.setMode(0);
+                        ed2kdown.setMode(MovieDown.DOWNDING);
                         MyApplication.movieDownDao.update(ed2kdown);
                         MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                         downloadingTasks.put(ed2kdown.getVodUrl(), downLoader);
@@ -491,7 +491,7 @@ public class DownloadService extends Service {
                                 MyApplication.movieDownDao.save(m3u8down);
                                 broadcastDownloadEvent("DOWNLOAD_NEWDOWN", m3u8down);
                                 if (downloadingTasks.size() < maxSimultaneous) {
-                                    m3u8down.setMode(0);
+                                    m3u8down.setMode(MovieDown.DOWNDING);
                                     MyApplication.movieDownDao.update(m3u8down);
                                     MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                                     downloadingTasks.put(vodUrl, downLoader);
@@ -534,7 +534,7 @@ public class DownloadService extends Service {
                                         MyApplication.movieDownDao.save(m3u8down);
                                         broadcastDownloadEvent("DOWNLOAD_NEWDOWN", m3u8down);
                                         if (downloadingTasks.size() < maxSimultaneous) {
-                                            m3u8down.setMode(0);
+                                            m3u8down.setMode(MovieDown.DOWNDING);
                                             MyApplication.movieDownDao.update(m3u8down);
                                             MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                                             downloadingTasks.put(vodUrl, downLoader);
@@ -578,7 +578,7 @@ public class DownloadService extends Service {
                                         MyApplication.movieDownDao.save(filedown);
                                         broadcastDownloadEvent("DOWNLOAD_NEWDOWN", filedown);
                                         if (downloadingTasks.size() < maxSimultaneous) {
-                                            filedown.setMode(0);
+                                            filedown.setMode(MovieDown.DOWNDING);
                                             MyApplication.movieDownDao.update(filedown);
                                             MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                                             downloadingTasks.put(vodUrl, downLoader);
@@ -622,7 +622,7 @@ public class DownloadService extends Service {
             broadcastDownloadEvent("DOWNLOAD_COMPLETE", down);
             List<MovieDown> movieDownList = MyApplication.movieDownDao
                     .queryBuilder()
-                    .where(MovieDownDao.Properties.Mode.eq(-1)).list();
+                    .where(MovieDownDao.Properties.Mode.eq(MovieDown.READY)).list();
             if (movieDownList != null && movieDownList.size() > 0) {
                 if (downloadingTasks.size() < maxSimultaneous) {
                     broadcastDownload(movieDownList.get(0).getVodUrl());
@@ -640,7 +640,7 @@ public class DownloadService extends Service {
             broadcastDownloadEvent("DOWNLOAD_ERROR", down);
             List<MovieDown> movieDownList = MyApplication.movieDownDao
                     .queryBuilder()
-                    .where(MovieDownDao.Properties.Mode.eq(-1)).list();
+                    .where(MovieDownDao.Properties.Mode.eq(MovieDown.READY)).list();
             if (movieDownList != null && movieDownList.size() > 0) {
                 if (downloadingTasks.size() < maxSimultaneous) {
                     broadcastDownload(movieDownList.get(0).getVodUrl());
@@ -822,7 +822,7 @@ public class DownloadService extends Service {
         if (!ListUtils.isEmpty(movieDowns)) {
             for (MovieDown down : movieDowns) {
                 if (downloadingTasks.size() < maxSimultaneous) {
-                    down.setMode(0);
+                    down.setMode(MovieDown.DOWNDING);
                     MyApplication.movieDownDao.update(down);
                     MovieDownload downLoader = new MovieDownload().setiMovieDownload(downloadListener, Executors.newCachedThreadPool());
                     downloadingTasks.put(down.getVodUrl(), downLoader);

@@ -30,7 +30,7 @@ public class MovieDownRepository {
             for (MovieDown movieDown : results) {
                 // Rows with mode 1 have their speed text set to "0K/s" on the returned objects
                 // before they are emitted.
-                if (movieDown.getMode() == 1) {
+                if (movieDown.getMode() == MovieDown.PAUSE) {
                     movieDown.setSpeed("0K/s");
                 }
             }

@@ -80,7 +80,7 @@ public class MovieDownload extends Thread {
         }
         movieDown = _movieDown;
         // A record already in mode 3 is reported complete at once and nothing is queued.
-        if (movieDown.getMode() == 3) {
+        if (movieDown.getMode() == MovieDown.COMPLETE) {
             if (iMovieDownload != null) {
                 iMovieDownload.onDownloadComplete(movieDown);
             }
@@ -99,7 +99,7 @@ public class MovieDownload extends Thread {
      */
     public void cancel() {
         if (movieDown != null) {
-            movieDown.setMode(2);
+            movieDown.setMode(MovieDown.STOP);
             MyApplication.movieDownDao.update(movieDown);
         }
 
@@ -126,7 +126,7 @@ public class MovieDownload extends Thread {
     public void pause() {
         isPause = true;
         if (movieDown != null) {
-            movieDown.setMode(1);
+            movieDown.setMode(MovieDown.PAUSE);
             MyApplication.movieDownDao.update(movieDown);
         }
 
@@ -154,7 +154,7 @@ public class MovieDownload extends Thread {
     public void startDownload() {
         isPause = false;
         if (movieDown != null) {
-            movieDown.setMode(0);
+            movieDown.setMode(MovieDown.DOWNDING);
             MyApplication.movieDownDao.update(movieDown);
         }
         if (type == MovieDown.TYPE_M3U8) {
@@ -198,7 +198,7 @@ public class MovieDownload extends Thread {
             bytes = URLDecoder.decode(movieDown.getVodUrl(), "UTF-8").getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            movieDown.setMode(4);
+            movieDown.setMode(MovieDown.ERROR);
             if (iMovieDownload != null) {
                 iMovieDownload.onError(movieDown, e);
             }
@@ -212,16 +212,16 @@ public class MovieDownload extends Thread {
             movieDown.setTid(MyApplication.getp2p().P2Pdoxadd(bytes));
         }
         MyApplication.getp2p().P2Pdoxdownload(bytes);
-        movieDown.setMode(0);
+        movieDown.setMode(MovieDown.DOWNDING);
         if (iMovieDownload != null) {
             iMovieDownload.onStart(movieDown);
         }
 
         // Polls the p2p task until the download is no longer running (paused, cancelled, complete)
         while (true) {
-            if (movieDown.getMode() != 0) {
+            if (movieDown.getMode() != MovieDown.DOWNDING) {
                 break;
-            } else if (movieDown.getMode() == 0) {
+            } else if (movieDown.getMode() == MovieDown.DOWNDING) {
                 movieDown.setLength(MyApplication.getp2p().P2Pgetfilesize(movieDown.getTid()));
                 movieDown.setCurrentLocation(MyApplication.getp2p().P2Pgetdownsize(movieDown.getTid()));
                 movieDown.setSpeed(Utils.formatFileSizeOrZero(MyApplication.getp2p().P2Pgetspeed(movieDown.getTid())));
@@ -231,7 +231,7 @@ public class MovieDownload extends Thread {
                 // per 1000 ms.
                 if (System.currentTimeMillis() - l >= 1000) {
                     l = System.currentTimeMillis();
-                    if (movieDown.getMode() != 0) {
+                    if (movieDown.getMode() != MovieDown.DOWNDING) {
                         break;
                     }
                     if (iMovieDownload != null) {
@@ -242,7 +242,7 @@ public class MovieDownload extends Thread {
                 // forced to 100.
                 if (movieDown.getTid() < 0 || movieDown.getProgress() >= 100) {
                     movieDown.setProgress(100);
-                    movieDown.setMode(3);
+                    movieDown.setMode(MovieDown.COMPLETE);
                     if (iMovieDownload != null) {
                         iMovieDownload.onDownloadComplete(movieDown);
                     }
@@ -257,13 +257,13 @@ public class MovieDownload extends Thread {
         try {
             bytes = URLDecoder.decode(movieDown.getVodUrl(), "UTF-8").getBytes("GBK");
             MyApplication.getp2p().P2Pdoxpause(bytes);
-            movieDown.setMode(1);
+            movieDown.setMode(MovieDown.PAUSE);
             if (iMovieDownload != null) {
                 iMovieDownload.onPause(movieDown);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            movieDown.setMode(4);
+            movieDown.setMode(MovieDown.ERROR);
             if (iMovieDownload != null) {
                 iMovieDownload.onError(movieDown, e);
             }
@@ -284,7 +284,7 @@ public class MovieDownload extends Thread {
             e.printStackTrace();
         }
 
-        movieDown.setMode(2);
+        movieDown.setMode(MovieDown.STOP);
         if (iMovieDownload != null) {
             iMovieDownload.onCancel(movieDown);
         }
@@ -299,7 +299,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(movieFile.getCurrentLocation());
             movieDown.setSpeed(movieFile.getSpeed());
             movieDown.setProgress(movieFile.getProgress());
-            movieDown.setMode(3);
+            movieDown.setMode(MovieDown.COMPLETE);
             if (iMovieDownload != null) {
                 iMovieDownload.onDownloadComplete(movieDown);
             }
@@ -317,12 +317,12 @@ public class MovieDownload extends Thread {
     private void downloadM3U8() {
         // This is the same shortcut as downloadFile for a finished playlist. Length and current
         // location both take the downloaded byte count.
-        if (movieM3U8 != null && movieM3U8.getMode() == 3) {
+        if (movieM3U8 != null && movieM3U8.getMode() == MovieM3U8.COMPLETE) {
             movieDown.setLength(movieM3U8.getDownloadLenth());
             movieDown.setCurrentLocation(movieM3U8.getDownloadLenth());
             movieDown.setSpeed(movieM3U8.getSpeed());
             movieDown.setProgress(movieM3U8.getDownloadProgress());
-            movieDown.setMode(3);
+            movieDown.setMode(MovieDown.COMPLETE);
             if (iMovieDownload != null) {
                 iMovieDownload.onDownloadComplete(movieDown);
             }
@@ -342,7 +342,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(movieFile.getCurrentLocation());
             movieDown.setSpeed(movieFile.getSpeed());
             movieDown.setProgress(movieFile.getProgress());
-            movieDown.setMode(3);
+            movieDown.setMode(MovieDown.COMPLETE);
             if (iMovieDownload != null) {
                 iMovieDownload.onDownloadComplete(movieDown);
             }
@@ -364,7 +364,7 @@ public class MovieDownload extends Thread {
         @Override
         public void onStart(MovieFile movieFile) {
             MovieDownload.this.movieFile = movieFile;
-            movieDown.setMode(0);
+            movieDown.setMode(MovieDown.DOWNDING);
             if (iMovieDownload != null) {
                 iMovieDownload.onStart(movieDown);
             }
@@ -377,7 +377,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieFile.getCurrentLocation());
             movieDown.setSpeed(MovieDownload.this.movieFile.getSpeed());
             movieDown.setProgress(MovieDownload.this.movieFile.getProgress());
-            movieDown.setMode(0);
+            movieDown.setMode(MovieDown.DOWNDING);
             if (iMovieDownload != null) {
                 iMovieDownload.onProgress(movieDown);
             }
@@ -391,7 +391,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieFile.getCurrentLocation());
             movieDown.setSpeed(MovieDownload.this.movieFile.getSpeed());
             movieDown.setProgress(MovieDownload.this.movieFile.getProgress());
-            movieDown.setMode(3);
+            movieDown.setMode(MovieDown.COMPLETE);
             if (iMovieDownload != null) {
                 iMovieDownload.onDownloadComplete(movieDown);
             }
@@ -405,7 +405,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieFile.getCurrentLocation());
             movieDown.setSpeed(MovieDownload.this.movieFile.getSpeed());
             movieDown.setProgress(MovieDownload.this.movieFile.getProgress());
-            movieDown.setMode(4);
+            movieDown.setMode(MovieDown.ERROR);
             if (iMovieDownload != null) {
                 iMovieDownload.onError(movieDown, error);
             }
@@ -420,7 +420,7 @@ public class MovieDownload extends Thread {
             // Speed is reset because the last measured rate no longer applies once paused.
             movieDown.setSpeed("0K/s");
             movieDown.setProgress(MovieDownload.this.movieFile.getProgress());
-            movieDown.setMode(1);
+            movieDown.setMode(MovieDown.PAUSE);
             if (iMovieDownload != null) {
                 iMovieDownload.onPause(movieDown);
             }
@@ -435,7 +435,7 @@ public class MovieDownload extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            movieDown.setMode(2);
+            movieDown.setMode(MovieDown.STOP);
             if (iMovieDownload != null) {
                 iMovieDownload.onCancel(movieDown);
             }
@@ -454,7 +454,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieM3U8.getDownloadLenth());
             movieDown.setSpeed(MovieDownload.this.movieM3U8.getSpeed());
             movieDown.setProgress(MovieDownload.this.movieM3U8.getDownloadProgress());
-            movieDown.setMode(0);
+            movieDown.setMode(MovieDown.DOWNDING);
             if (iMovieDownload != null) {
                 iMovieDownload.onProgress(movieDown);
             }
@@ -468,7 +468,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieM3U8.getDownloadLenth());
             movieDown.setSpeed(MovieDownload.this.movieM3U8.getSpeed());
             movieDown.setProgress(MovieDownload.this.movieM3U8.getDownloadProgress());
-            movieDown.setMode(3);
+            movieDown.setMode(MovieDown.COMPLETE);
             if (iMovieDownload != null) {
                 iMovieDownload.onDownloadComplete(movieDown);
             }
@@ -482,7 +482,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieM3U8.getDownloadLenth());
             movieDown.setSpeed(MovieDownload.this.movieM3U8.getSpeed());
             movieDown.setProgress(MovieDownload.this.movieM3U8.getDownloadProgress());
-            movieDown.setMode(4);
+            movieDown.setMode(MovieDown.ERROR);
             if (iMovieDownload != null) {
                 iMovieDownload.onError(movieDown, error);
             }
@@ -491,7 +491,7 @@ public class MovieDownload extends Thread {
         @Override
         public void onStart(MovieM3U8 movieM3U8) {
             MovieDownload.this.movieM3U8 = movieM3U8;
-            movieDown.setMode(0);
+            movieDown.setMode(MovieDown.DOWNDING);
             if (iMovieDownload != null) {
                 iMovieDownload.onStart(movieDown);
             }
@@ -505,7 +505,7 @@ public class MovieDownload extends Thread {
             movieDown.setCurrentLocation(MovieDownload.this.movieM3U8.getDownloadLenth());
             movieDown.setSpeed("0K/s");
             movieDown.setProgress(MovieDownload.this.movieM3U8.getDownloadProgress());
-            movieDown.setMode(1);
+            movieDown.setMode(MovieDown.PAUSE);
             if (iMovieDownload != null) {
                 iMovieDownload.onPause(movieDown);
             }
@@ -527,7 +527,7 @@ public class MovieDownload extends Thread {
                 e.printStackTrace();
             } finally {
                 MyApplication.movieM3U8Dao.delete(MovieDownload.this.movieM3U8);
-                movieDown.setMode(2);
+                movieDown.setMode(MovieDown.STOP);
                 if (iMovieDownload != null) {
                     iMovieDownload.onCancel(movieDown);
                 }

@@ -291,7 +291,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                             play1.setCurrentPosition(existingPlayer.getCurrentPosition());
                             play1.setDuration(existingPlayer.getDuration());
                         }
-                        MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(playUrl), MovieDownDao.Properties.Mode.eq(3)).build().unique();
+                        MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(playUrl), MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build().unique();
                         if (movieDown != null) {
                             // A mode-3 download overrides the resume mark. Click ends as 3 for
                             // downloaded episodes, 1 for ones with saved progress, and is left

@@ -725,7 +725,7 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, Object>
                                 }
                                 // A download record in mode 3 sets click 3. This runs after the
                                 // history lookup, so it overrides click 1.
-                                MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(url), MovieDownDao.Properties.Mode.eq(3)).build().unique();
+                                MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(url), MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build().unique();
                                 if (null != movieDown) {
                                     player.setClick(3);
                                 }

@@ -247,7 +247,7 @@ public class ResponseConverter<T> implements Converter {
                                 }
                                 // This check runs after the history check, so a matching download
                                 // with mode 3 overrides click 1 with 3.
-                                org.greenrobot.greendao.query.Query<MovieDown> query2 = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(vod_val), MovieDownDao.Properties.Mode.eq(3)).build();
+                                org.greenrobot.greendao.query.Query<MovieDown> query2 = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(vod_val), MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build();
                                 MovieDown download = query2.unique();
                                 if (download != null) {
                                     player.setClick(3);

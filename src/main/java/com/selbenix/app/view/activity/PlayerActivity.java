@@ -561,7 +561,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 // nothing plays.
                 MovieDown down = MyApplication.movieDownDao.queryBuilder().where(
                         MovieDownDao.Properties.VodUrl.eq(currentPlayer.getUrl()),
-                        MovieDownDao.Properties.Mode.eq(3)
+                        MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)
                 ).build().unique();
                 if (down != null) {
                     Toast.makeText(PlayerActivity.this, "使用下载文件播放", Toast.LENGTH_LONG).show();
@@ -3439,7 +3439,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 player.setCurrentPosition(player1.getCurrentPosition());
                                 player.setDuration(player1.getDuration());
                             }
-                            MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(url), MovieDownDao.Properties.Mode.eq(3)).build().unique();
+                            MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(url), MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build().unique();
                             if (movieDown != null) {
                                 // A record with mode 3 marks the player 3, overriding the watched
                                 // mark of 1.

@@ -71,7 +71,7 @@ public class M3U8Download extends Thread {
         isCancel = true;
         // movieM3U8 is dereferenced without a check, so cancel must only be called after
         // downloadM3u8 has accepted a task.
-        movieM3U8.setMode(2);
+        movieM3U8.setMode(MovieM3U8.STOP);
         try {
             // Failures while cancelling segment downloads are swallowed so the network cancel and
             // the onCancel callback still happen.
@@ -92,7 +92,7 @@ public class M3U8Download extends Thread {
     public void pause() {
         isPause = true;
         if (movieM3U8 != null) {
-            movieM3U8.setMode(1);
+            movieM3U8.setMode(MovieM3U8.PAUSE);
         }
         for (Map.Entry<String, TsDownload> entry : tsDownloadArrayMap.entrySet()) {
             entry.getValue().pause();
@@ -125,7 +125,7 @@ public class M3U8Download extends Thread {
                 }
                 movieM3U8.setDownloadProgress(Utils.calcPercent(downloadCompleteTS.size(), M3U8Download.this.list.size()));
                 movieM3U8.setDownloadLenth(downloadSize);
-                movieM3U8.setMode(0);
+                movieM3U8.setMode(MovieM3U8.DOWNDING);
                 if (im3u8Download != null) {
                     im3u8Download.onProgress(movieM3U8);
                 }
@@ -161,7 +161,7 @@ public class M3U8Download extends Thread {
                     // playlist file.
                     refreshM3u8(downloadCompleteTS);
                 } else {
-                    movieM3U8.setMode(4);
+                    movieM3U8.setMode(MovieM3U8.ERROR);
                     if (im3u8Download != null) {
                         im3u8Download.onError(movieM3U8, null);
                     }
@@ -196,7 +196,7 @@ public class M3U8Download extends Thread {
                 failIfStalled();
             } else {
                 // Reached only when the count of completed segments already equals the list size.
-                movieM3U8.setMode(4);
+                movieM3U8.setMode(MovieM3U8.ERROR);
                 if (im3u8Download != null) {
                     im3u8Download.onError(movieM3U8, e);
                 }
@@ -231,14 +231,14 @@ public class M3U8Download extends Thread {
     public void downloadM3u8(MovieM3U8 movieM3U8) {
         if (movieM3U8 == null || TextUtils.isEmpty(movieM3U8.getUrl()) || TextUtils.isEmpty(movieM3U8.getFilePath()) || TextUtils.isEmpty(movieM3U8.getFileName())) {
             if (movieM3U8 != null) {
-                movieM3U8.setMode(2);
+                movieM3U8.setMode(MovieM3U8.STOP);
             }
             if (im3u8Download != null) {
                 im3u8Download.onError(movieM3U8, null);
             }
             return;
         }
-        movieM3U8.setMode(0);
+        movieM3U8.setMode(MovieM3U8.DOWNDING);
         if (im3u8Download != null) {
             im3u8Download.onStart(movieM3U8);
         }
@@ -284,7 +284,7 @@ public class M3U8Download extends Thread {
         if (TextUtils.isEmpty(m3u8Url) || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
             return;
         }
-        movieM3U8.setMode(0);
+        movieM3U8.setMode(MovieM3U8.DOWNDING);
         list = movieM3U8.getMovieTSList();
         // Segments already in the database mean a resume: sizes are restored and mode 3 segments
         // count as done, so the playlist is not fetched again.
@@ -292,7 +292,7 @@ public class M3U8Download extends Thread {
 
             for (MovieTS movieTS : list) {
                 downloadLenthArrayMap.put(Utils.md5(movieTS.getUrl()), movieTS.getDownloadLenth());
-                if (movieTS.getMode() == 3) {
+                if (movieTS.getMode() == MovieTS.COMPLETE) {
                     downloadCompleteTS.put(movieTS.getUrl(), movieTS.getFilePath() + "/" + movieTS.getFileName());
                 }
             }
@@ -339,7 +339,7 @@ public class M3U8Download extends Thread {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                movieM3U8.setMode(4);
+                                movieM3U8.setMode(MovieM3U8.ERROR);
                                 if (im3u8Download != null) {
                                     im3u8Download.onError(movieM3U8, null);
                                 }
@@ -361,7 +361,7 @@ public class M3U8Download extends Thread {
                                 locationItem++;
                                 downSaveM3u8URL(error.getResponse().header("Location"));
                             } else {
-                                movieM3U8.setMode(4);
+                                movieM3U8.setMode(MovieM3U8.ERROR);
                                 if (im3u8Download != null) {
                                     im3u8Download.onError(movieM3U8, error);
                                 }
@@ -454,7 +454,7 @@ public class M3U8Download extends Thread {
      */
     private void failIfStalled() {
         if (!starting && tsDownloadArrayMap.isEmpty() && downloadCompleteTS.size() != list.size() && !isPause && !isCancel) {
-            movieM3U8.setMode(4);
+            movieM3U8.setMode(MovieM3U8.ERROR);
             if (im3u8Download != null) {
                 im3u8Download.onError(movieM3U8, null);
             }
@@ -462,13 +462,13 @@ public class M3U8Download extends Thread {
     }
 
     private boolean downloadTS(int threadIndex, int round, ConcurrentHashMap<String, String> headers) {
-        movieM3U8.setMode(0);
+        movieM3U8.setMode(MovieM3U8.DOWNDING);
         // Each thread handles every threadsNumber-th segment, one per round
         int position = (round - 1) * threadsNumber + threadIndex;
         if (list.size() > position) {
             // Mode 3 marks a segment finished earlier, so it is skipped by recursing straight into
             // the next round.
-            if (list.get(position).getMode() == 3) {
+            if (list.get(position).getMode() == MovieTS.COMPLETE) {
                 downloadTS(threadIndex, round + 1, headers);
             } else {
                 TsDownload tsDownload = new TsDownload();
@@ -654,12 +654,12 @@ public class M3U8Download extends Thread {
             bufferWriter.close();
             // Mode 3 marks the whole task finished; a read or write failure instead sets mode 2
             // and reports an error.
-            movieM3U8.setMode(3);
+            movieM3U8.setMode(MovieM3U8.COMPLETE);
             if (im3u8Download != null) {
                 im3u8Download.onDownloadComplete(movieM3U8);
             }
         } catch (IOException e) {
-            movieM3U8.setMode(2);
+            movieM3U8.setMode(MovieM3U8.STOP);
             if (im3u8Download != null) {
                 im3u8Download.onError(movieM3U8, null);
             }
