@@ -112,8 +112,7 @@ public class DownloadService extends Service {
                 // the next change.
                 mobileDownloadAllowed = (boolean) PreferenceUtils.get(DownloadService.this, "isDonwloadNntworkMobile", false);
                 int networkType = NetworkUtil.getNetworkType(DownloadService.this);
-                // 0: 无网络, 4: 手机网络
-                if (networkType == 0 || (networkType == 4 && !mobileDownloadAllowed)) {
+                if (networkType == NetworkUtil.NETWORK_NONE || (networkType == NetworkUtil.NETWORK_MOBILE && !mobileDownloadAllowed)) {
                     // Pausing is skipped when nothing runs, so no toast appears.
                     if (downloadingTasks.size() > 0) {
                         pauseAllOnNetworkChange();
@@ -158,7 +157,7 @@ public class DownloadService extends Service {
                     switch (command) {
                         case 0://开始下载
                             downloadThreadsCount = (int) PreferenceUtils.get(DownloadService.this, "downloadThreadsNumber", 9);
-                            if (4 == NetworkUtil.getNetworkType(DownloadService.this) && !mobileDownloadAllowed) {
+                            if (NetworkUtil.NETWORK_MOBILE == NetworkUtil.getNetworkType(DownloadService.this) && !mobileDownloadAllowed) {
                                 Toast.makeText(DownloadService.this, "目前手机网络\n已取消添加以及下载", Toast.LENGTH_LONG).show();
                             } else {
                                 // A key in the map means a task object already exists for this
