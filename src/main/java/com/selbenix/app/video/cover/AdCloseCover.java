@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.R;
 import com.selbenix.app.tool.ImageSaver;
 import com.selbenix.app.tool.Utils;
@@ -51,7 +52,7 @@ public class AdCloseCover extends BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 if (canCapture) {
                     if (closeView != null) closeView.setVisibility(View.VISIBLE);
                     positionCloseView(-1);

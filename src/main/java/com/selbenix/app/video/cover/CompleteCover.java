@@ -13,6 +13,7 @@ import butterknife.Unbinder;
 
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.R;
 
 /**
@@ -91,11 +92,11 @@ public class CompleteCover extends BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 setCompleteVisible(true);
                 break;
-            case -99015:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setCompleteVisible(false);
                 break;
         }

@@ -31,6 +31,7 @@ import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.R;
 import com.selbenix.app.adapter.ControllerPlayerAdapter;
 import com.selbenix.app.adapter.SwitvhVideoAdapter;
@@ -578,24 +579,24 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 dataSource = bundle == null ? null : (DataSource) bundle.getSerializable("serializable_data");
                 // The danmaku cover and others read the playing source from the group.
                 getGroupValue().putObject("data_source", dataSource);
                 mTopTitle.setText(dataSource == null ? "" : dataSource.getTitle());
                 onTimerUpdate(0, 0, 0);
                 break;
-            case -99004:
-            case -99006:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
                 mStateIcon.setSelected(true);
                 scheduleAutoHide();
                 break;
-            case -99005:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 mStateIcon.setSelected(false);
                 handler.removeCallbacks(autoHide);
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 mStateIcon.setSelected(false);
                 setControllerShown(true);
                 break;

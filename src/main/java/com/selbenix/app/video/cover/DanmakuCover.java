@@ -23,6 +23,7 @@ import com.kk.taurus.playerbase.log.PLog;
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.MyApplication;
 import com.selbenix.app.R;
 import com.selbenix.app.network.ApiClient;
@@ -461,33 +462,33 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                 lastTimerPosition = 0;
                 mDanmakuView.removeAllDanmakus(true);
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 mDanmakuView.removeAllDanmakus(true);
                 mDanmakuView.pause();
                 break;
-            case -99012:
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_UPDATE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 if (null != mDanmakuView && mDanmakuView.isPrepared()) {
                     mDanmakuView.pause();
                 }
                 break;
-            case -99011:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
                 // Toggling only from the paused state makes it a resume.
                 if (null != mDanmakuView && mDanmakuView.isPrepared() && mDanmakuView.isPaused()) {
                     mDanmakuView.toggle();
                 }
                 break;
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 // Restarts the danmaku clock at the tracked video position.
                 mDanmakuView.start(currentPosition);
                 break;
-            case -99005:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                 mDanmakuView.pause();
                 break;
-            case -99006:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
                 mDanmakuView.resume();
                 break;
-            case -99013:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
                 // Existing danmaku belong to the old position, so they are cleared before
                 // currentPosition jumps to int_data.
                 mDanmakuView.removeAllDanmakus(true);
@@ -498,7 +499,7 @@ public class DanmakuCover extends BaseCover implements OnTimerUpdateListener {
                     }
                 }
                 break;
-            case -99014:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
                 // Zeroing both marks forces a rebase and an immediate fetch on the next timer
                 // tick.
                 lastFetchPosition = 0;

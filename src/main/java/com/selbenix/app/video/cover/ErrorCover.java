@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 import com.google.gson.Gson;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.R;
 
 import java.util.HashMap;
@@ -83,14 +84,14 @@ public class ErrorCover extends BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 if (bundle != null) {
                     dataSource = (DataSource) bundle.getSerializable("serializable_data");
                 }
                 setErrorState(false);
                 break;
-            case -99004:
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 setErrorState(false);
                 break;
         }

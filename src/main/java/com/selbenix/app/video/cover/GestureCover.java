@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.R;
 
 import java.util.Locale;
@@ -187,7 +188,7 @@ public class GestureCover extends BaseCover implements OnTimerUpdateListener {
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode == -99001) {
+        if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET) {
             currentPosition = 0;
             duration = 0;
         }

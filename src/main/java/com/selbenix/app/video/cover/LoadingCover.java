@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.selbenix.app.R;
 
 /**
@@ -53,24 +54,24 @@ public class LoadingCover extends BaseCover {
         switch (eventCode) {
             case -99052:
             case -99023:
-            case -99015:
-            case -99011:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 setLoading(false);
                 break;
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 if (coverPlayerLoadingViewTextview != null) {
                     coverPlayerLoadingViewTextview.setText("0K/s");
                 }
                 // 重置速度文字后继续显示loading
             case -99050:
-            case -99013:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setLoading(true);
                 break;
             // Replaces the text with the bundle's "string_data" without changing cover visibility.
             // A missing key yields null, which the text view shows as empty.
-            case -99012:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_UPDATE:
                 if (coverPlayerLoadingViewTextview != null) {
                     String dataInfo = bundle.getString("string_data");
                     coverPlayerLoadingViewTextview.setVisibility(View.VISIBLE);

@@ -1874,13 +1874,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         // Several cases below fall through on purpose; the shared tail is either saving progress
         // or keeping the screen on.
         switch (i) {
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 receiverGroup.getGroupValue().putBoolean("isCanRotate", true);
                 // falls through
             case -99051:
                 savePlayProgress();
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 // store the finished episode with its full duration as position
                 if (currentPlayer != null && relationAssist != null && relationAssist.getDuration() != 0) {
                     // Records are keyed by episode URL. An existing row is updated and also gets
@@ -1903,8 +1903,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 // Message 100 is sent 2.5 s later whether or not a record was written.
                 autoAdvanceHandler.sendEmptyMessageDelayed(nextMessageWhat, 2500L);
                 break;
-            case -99007:
-            case -99005:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // P2P pausing needs title_b2, the external player switch, and neither a cast nor
                 // an external launch pending. The inner if belongs to this one, and both sit
@@ -1914,12 +1914,12 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                         MyApplication.getp2p().P2Pdoxpause(MyApplication.title_b2);
                     }
                 // falls through
-            case -99014:
-            case -99011:
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 savePlayProgress();
                 break;
-            case -99006:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
                 // Both pending flags are cleared here, so a later pause event can pause P2P again.
                 castPending = false;
                 externalPending = false;
@@ -1930,7 +1930,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                     MyApplication.tid= MyApplication.getp2p().P2Pdoxstart(MyApplication.title_b);
                 }
                 // falls through
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             default:
