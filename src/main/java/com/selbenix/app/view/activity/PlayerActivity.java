@@ -294,15 +294,15 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 case -112:
                     if (vod != null) {
                         if (vodPlayers != null) {
-                            for (VodPlayer player1 : vodPlayers) {
-                                if (player1.getItemType() == 2) {
-                                    if (player1.getPlay() != null && player1.getPlay().players != null
-                                            && player1.getPlay().players.size() > 0) {
-                                        player1.getPlay().players.get(0).setClick(2);
-                                        if (player1.getPlay().getPlayerAdapter() != null) {
-                                            player1.getPlay().getPlayerAdapter().notifyItemChanged(0);
+                            for (VodPlayer vodPlayer : vodPlayers) {
+                                if (vodPlayer.getItemType() == 2) {
+                                    if (vodPlayer.getPlay() != null && vodPlayer.getPlay().players != null
+                                            && vodPlayer.getPlay().players.size() > 0) {
+                                        vodPlayer.getPlay().players.get(0).setClick(2);
+                                        if (vodPlayer.getPlay().getPlayerAdapter() != null) {
+                                            vodPlayer.getPlay().getPlayerAdapter().notifyItemChanged(0);
                                         }
-                                        cacheTaskHelper.onPlay(player1.getPlay(), 0);
+                                        cacheTaskHelper.onPlay(vodPlayer.getPlay(), 0);
                                     } else {
                                         Toast.makeText(PlayerActivity.this, "稍后重试", Toast.LENGTH_LONG).show();
                                     }
@@ -523,9 +523,9 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 if (receiverGroup != null) {
                     receiverGroup.getGroupValue().putBoolean("image_hide", false);
                     List<Play> plays = new ArrayList<>();
-                    for (VodPlayer temp : vodPlayers) {
-                        if (temp.getItemType() == 2) {
-                            plays.add(temp.getPlay());
+                    for (VodPlayer vodPlayer : vodPlayers) {
+                        if (vodPlayer.getItemType() == 2) {
+                            plays.add(vodPlayer.getPlay());
                         }
                     }
                     receiverGroup.getGroupValue().putObject("controller_top_episode_plays", plays);
@@ -2104,14 +2104,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 if (item.getItemType() != 2 || item.getPlay() == null || item.getPlay().players == null || item.getPlay().players.size() <= 0)
                     continue;
                 List<Player> players = item.getPlay().players;
-                for (int i1 = 0; i1 < players.size(); i1++) {
-                    Player player = players.get(i1);
+                for (int episodeIndex = 0; episodeIndex < players.size(); episodeIndex++) {
+                    Player player = players.get(episodeIndex);
                     if (player.getClick() == 2) {
                         String regEx = "[^0-9]";//只保留数字
                         String currentTitleNumText = player.getTitle().replace(" ", "").replaceAll(regEx, "");
                         currentTitleNum = Integer.parseInt(currentTitleNumText);
                         currentSourcePosition = i;
-                        currentEpisodePosition = i1;
+                        currentEpisodePosition = episodeIndex;
                         break;
                     }
                 }
@@ -2144,11 +2144,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                 if (item.getItemType() != 2 || item.getPlay() == null || item.getPlay().players == null || item.getPlay().players.size() <= 0)
                     continue;
                 List<Player> players = item.getPlay().players;
-                for (int i1 = 0; i1 < players.size(); i1++) {
-                    Player player = players.get(i1);
+                for (int episodeIndex = 0; episodeIndex < players.size(); episodeIndex++) {
+                    Player player = players.get(episodeIndex);
                     if (player.getClick() == 2) {
                         currentSourcePosition = i;
-                        currentEpisodePosition = i1;
+                        currentEpisodePosition = episodeIndex;
                         nextPlayPosition = currentEpisodePosition;
                         break;
                     }
@@ -2478,8 +2478,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         }
         // Records are unique by URL. An existing record is left untouched and keeps its stored
         // position.
-        Player player2 = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(player.getUrl())).build().unique();
-        if (null == player2) {
+        Player savedPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(player.getUrl())).build().unique();
+        if (null == savedPlayer) {
             // A new record starts at position 0, with duration -1 until one is known.
             player.setCurrentPosition(0L).setDuration(-1L);
             player.setRecordTime(System.currentTimeMillis());
@@ -2487,8 +2487,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         }
     }
 
-    private void openUri(String s) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+    private void openUri(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // When no app can handle the URI, nothing happens and no message is shown.
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -2557,8 +2557,8 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
         return false;
     }
 
-    private void openDownloadApp(String s) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+    private void openDownloadApp(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Unlike openUri, failure to resolve an activity shows the no_download_tool toast.
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2616,11 +2616,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 }
                             }
 
-                            public void handleList(List<VodPlayer> list2) {
-                                if (list2 == null) return;
-                                if (list2.size() != 0) {
+                            public void handleList(List<VodPlayer> vodPlayerList) {
+                                if (vodPlayerList == null) return;
+                                if (vodPlayerList.size() != 0) {
                                     //取出影片信息
-                                    for (VodPlayer vodPlayer : list2) {
+                                    for (VodPlayer vodPlayer : vodPlayerList) {
                                         if (vodPlayer.getItemType() == 1) {
                                             vod = vodPlayer.getVod();
                                             break;
@@ -2629,7 +2629,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                     if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
                                         vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
                                     }
-                                    vodPlayers.addAll(list2);
+                                    vodPlayers.addAll(vodPlayerList);
                                     if (vod != null) {
                                         HashMap<String, String> params = new HashMap<String, String>();
                                         params.put("vod_title", vod.getTitle());
@@ -2685,14 +2685,14 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 }
                             }
 
-                            public void handleList(List<VodPlayer> list2) {
-                                if (list2 == null) return;
-                                if (list2.size() == 0) {
+                            public void handleList(List<VodPlayer> vodPlayerList) {
+                                if (vodPlayerList == null) return;
+                                if (vodPlayerList.size() == 0) {
                                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
                                     return;
                                 }
                                 //取出影片信息
-                                for (VodPlayer vodPlayer : list2) {
+                                for (VodPlayer vodPlayer : vodPlayerList) {
                                     if (vodPlayer.getItemType() == 1) {
                                         vod = vodPlayer.getVod();
                                         if (vod != null && vod.isMHMovie())
@@ -2703,7 +2703,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
                                     vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
                                 }
-                                vodPlayers.addAll(list2);
+                                vodPlayers.addAll(vodPlayerList);
                                 if (vod != null) {
                                     HashMap<String, String> params = new HashMap<String, String>();
                                     params.put("vod_title", vod.getTitle());
@@ -2754,13 +2754,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 }
                             }
 
-                            public void handleList(List<VodPlayer> list2) {
-                                if (list2 == null) {
+                            public void handleList(List<VodPlayer> vodPlayerList) {
+                                if (vodPlayerList == null) {
                                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
                                     return;
                                 }
                                 //取出影片信息
-                                for (VodPlayer vodPlayer : list2) {
+                                for (VodPlayer vodPlayer : vodPlayerList) {
                                     if (vodPlayer.getItemType() == 1) {
                                         vod = vodPlayer.getVod();
                                         currentIndex = 30000;
@@ -2770,7 +2770,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
                                     vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
                                 }
-                                vodPlayers.addAll(list2);
+                                vodPlayers.addAll(vodPlayerList);
                                 if (vod != null) {
                                     HashMap<String, String> params = new HashMap<String, String>();
                                     params.put("vod_title", vod.getTitle());
@@ -2828,13 +2828,13 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 }
                             }
 
-                            public void handleList(List<VodPlayer> list2) {
-                                if (list2 == null) {
+                            public void handleList(List<VodPlayer> vodPlayerList) {
+                                if (vodPlayerList == null) {
                                     Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "服务器繁忙，稍后再试", Snackbar.LENGTH_LONG).show();
                                     return;
                                 }
                                 //取出影片信息
-                                for (VodPlayer vodPlayer : list2) {
+                                for (VodPlayer vodPlayer : vodPlayerList) {
                                     if (vodPlayer.getItemType() == 1) {
                                         vod = vodPlayer.getVod();
                                         break;
@@ -2843,7 +2843,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                                 if (MyApplication.app != null && MyApplication.app.getAdBean() != null && MyApplication.app.getAdBean().isBanner()) {
                                     vodPlayers.add(new VodPlayer(null, null, null, null, MyApplication.app.getAdBean(), null, null, 5));
                                 }
-                                vodPlayers.addAll(list2);
+                                vodPlayers.addAll(vodPlayerList);
                                 if (vod != null) {
                                     HashMap<String, String> params = new HashMap<String, String>();
                                     params.put("vod_title", vod.getTitle());
@@ -3433,11 +3433,11 @@ public class PlayerActivity extends BaseActivity implements OnPlayerEventListene
                             // Progress comes back only from a saved record whose duration is not
                             // -1. If the query finds more than one match it throws, and the
                             // download check is skipped too.
-                            Player player1 = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(url), PlayerDao.Properties.durationProperty.notEq(-1L)).build().unique();
-                            if (player1 != null) {
+                            Player savedPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(url), PlayerDao.Properties.durationProperty.notEq(-1L)).build().unique();
+                            if (savedPlayer != null) {
                                 player.setClick(1);
-                                player.setCurrentPosition(player1.getCurrentPosition());
-                                player.setDuration(player1.getDuration());
+                                player.setCurrentPosition(savedPlayer.getCurrentPosition());
+                                player.setDuration(savedPlayer.getDuration());
                             }
                             MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(url), MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build().unique();
                             if (movieDown != null) {
