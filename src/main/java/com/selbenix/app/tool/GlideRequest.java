@@ -167,16 +167,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> withOverride(int i, int j) {
-    // The first argument is the width and the second the height.
-    return (GlideRequest<TranscodeType>) super.override(i, j);
+  public GlideRequest<TranscodeType> withOverride(int width, int height) {
+    return (GlideRequest<TranscodeType>) super.override(width, height);
   }
 
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> withOverrideSize(int i) {
+  public GlideRequest<TranscodeType> withOverrideSize(int size) {
     // Uses one value for both dimensions; for example, 300 requests 300x300.
-    return (GlideRequest<TranscodeType>) super.override(i);
+    return (GlideRequest<TranscodeType>) super.override(size);
   }
 
   @NonNull

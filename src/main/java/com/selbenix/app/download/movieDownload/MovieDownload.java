@@ -205,7 +205,7 @@ public class MovieDownload extends Thread {
             return;
         }
 
-        long l = System.currentTimeMillis();
+        long lastProgressTime = System.currentTimeMillis();
         // A tid of 0 means the task was never added; adding only once keeps the same id across
         // pause and resume.
         if (movieDown.getTid() == 0) {
@@ -229,8 +229,8 @@ public class MovieDownload extends Thread {
                 movieDown.setProgress(progress);
                 // Progress fields are refreshed on every pass, but onProgress fires at most once
                 // per 1000 ms.
-                if (System.currentTimeMillis() - l >= 1000) {
-                    l = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastProgressTime >= 1000) {
+                    lastProgressTime = System.currentTimeMillis();
                     if (movieDown.getMode() != MovieDown.DOWNDING) {
                         break;
                     }

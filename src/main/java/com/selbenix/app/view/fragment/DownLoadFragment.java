@@ -302,8 +302,8 @@ public class DownLoadFragment extends BaseFragment {
                         } else {
                             constraintLayout2.setVisibility(View.GONE);
                         }
-                        for (MovieDown mvdTmp : movies) {
-                            mvdTmp.setShowCheck(editMode);
+                        for (MovieDown movieDown : movies) {
+                            movieDown.setShowCheck(editMode);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -395,8 +395,8 @@ public class DownLoadFragment extends BaseFragment {
             // The count is rebuilt from every row on each click, so it cannot drift from the check
             // flags.
             int selectCount = 0;
-            for (MovieDown mvdTmp : movies) {
-                if (mvdTmp.isCheck()) {
+            for (MovieDown movieDown : movies) {
+                if (movieDown.isCheck()) {
                     ++selectCount;
                 }
             }
@@ -426,10 +426,10 @@ public class DownLoadFragment extends BaseFragment {
      */
     MovieDownView listCallback = new MovieDownView() {
         @Override
-        public void showMovieDowns(List<MovieDown> movies_tmp) {
+        public void showMovieDowns(List<MovieDown> pageMovies) {
             // An empty first page shows the no-data view. An empty later page undoes the increment
             // from loadMore, so page again names the last page that returned rows.
-            if (movies_tmp == null || movies_tmp.size() == 0) {
+            if (pageMovies == null || pageMovies.size() == 0) {
                 if (page == 1) {
                     movies.clear();
                     if (adapter != null && videosReyclerView != null) {
@@ -447,21 +447,21 @@ public class DownLoadFragment extends BaseFragment {
                 return;
             }
             // Rows arriving while edit mode is on must show their checkboxes too.
-            for (MovieDown mvdTmp : movies_tmp) {
-                mvdTmp.setShowCheck(editMode);
+            for (MovieDown movieDown : pageMovies) {
+                movieDown.setShowCheck(editMode);
             }
             if (page == 1) {
                 movies.clear();
                 adapter.notifyDataSetChanged();
             }
-            movies.addAll(movies_tmp);
+            movies.addAll(pageMovies);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
                 adapter.loadMoreComplete();
             }
             // A short page ends paging, e.g. 25 rows with pageSize 40. A full page of exactly 40
             // triggers one more request, which comes back empty and rolls page back.
-            if (movies_tmp.size() < pageSize) {
+            if (pageMovies.size() < pageSize) {
                 endReached = true;
                 adapter.loadMoreEnd();
 
@@ -519,8 +519,8 @@ public class DownLoadFragment extends BaseFragment {
 
         switch (view.getId()) {
             case R.id.select_all:
-                for (MovieDown mvdTmp : movies) {
-                    mvdTmp.setCheck(true);
+                for (MovieDown movieDown : movies) {
+                    movieDown.setCheck(true);
                 }
                 String selected = "删除(" + movies.size() + ")";
                 if (movies.size() > 0) {
@@ -532,9 +532,9 @@ public class DownLoadFragment extends BaseFragment {
                 break;
             case R.id.inverse_selection:
                 int selectCount = 0;
-                for (MovieDown mvdTmp : movies) {
-                    mvdTmp.setCheck(!mvdTmp.isCheck());
-                    if (mvdTmp.isCheck()) {
+                for (MovieDown movieDown : movies) {
+                    movieDown.setCheck(!movieDown.isCheck());
+                    if (movieDown.isCheck()) {
                         ++selectCount;
                     }
                 }
