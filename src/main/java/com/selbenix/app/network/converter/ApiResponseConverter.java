@@ -272,7 +272,7 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                     } else if (source.equalsIgnoreCase("8")) {
                         snifferType = 1;
                     }
-                    Player play1 = new Player()
+                    Player player = new Player()
                             .setTitle(episode.trim())
                             .setUrl(playUrl.trim())
                             .setHost("api.icinephile.com")
@@ -287,20 +287,20 @@ public class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
                         // download check.
                         Player existingPlayer = MyApplication.playerDao.queryBuilder().where(PlayerDao.Properties.urlProperty.eq(playUrl), PlayerDao.Properties.durationProperty.notEq(-1L)).build().unique();
                         if (existingPlayer != null) {
-                            play1.setClick(1);
-                            play1.setCurrentPosition(existingPlayer.getCurrentPosition());
-                            play1.setDuration(existingPlayer.getDuration());
+                            player.setClick(1);
+                            player.setCurrentPosition(existingPlayer.getCurrentPosition());
+                            player.setDuration(existingPlayer.getDuration());
                         }
                         MovieDown movieDown = MyApplication.movieDownDao.queryBuilder().where(MovieDownDao.Properties.VodUrl.eq(playUrl), MovieDownDao.Properties.Mode.eq(MovieDown.COMPLETE)).build().unique();
                         if (movieDown != null) {
                             // A mode-3 download overrides the resume mark. Click ends as 3 for
                             // downloaded episodes, 1 for ones with saved progress, and is left
                             // unset otherwise.
-                            play1.setClick(3);
+                            player.setClick(3);
                         }
                     } catch (Exception e) {
                     }
-                    playList.add(play1);
+                    playList.add(player);
                 }
             }
         }

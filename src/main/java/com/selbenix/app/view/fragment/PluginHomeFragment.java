@@ -260,17 +260,17 @@ public class PluginHomeFragment extends Fragment {
             if (plugin.getUrl().contains("pipigui")) {
                 content = content.replace("src=\"/static/images/720x280.png\"", "");
             }
-            Document document1 = Jsoup.parse(content);
+            Document document = Jsoup.parse(content);
 
-            document1.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
-            document1.append("<script type=\"text/javascript\">" + plugin.getBannerHomeJS() + "</script>");
+            document.append("<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/2.1.4/jquery.min.js\"></script>");
+            document.append("<script type=\"text/javascript\">" + plugin.getBannerHomeJS() + "</script>");
             if (plugin.getVideosJS() != null) {
                 for (String videosJS : plugin.getVideosJS()) {
-                    document1.append("<script type=\"text/javascript\">" + videosJS + "</script>");
+                    document.append("<script type=\"text/javascript\">" + videosJS + "</script>");
                 }
             }
 
-            htmlContent = document1.html();
+            htmlContent = document.html();
         }
 
         return htmlContent;

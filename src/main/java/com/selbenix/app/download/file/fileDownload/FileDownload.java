@@ -55,9 +55,9 @@ public class FileDownload extends Thread{
                 if ((System.currentTimeMillis() - time >= 700) && isCan){
                     isCan=false;
                     long downloadSize=0;
-                    Iterator<Map.Entry<String, Long>> entries1 = downloadLenthArrayMap.entrySet().iterator();
-                    while (entries1.hasNext()) {
-                        Map.Entry<String, Long> entry = entries1.next();
+                    Iterator<Map.Entry<String, Long>> entries = downloadLenthArrayMap.entrySet().iterator();
+                    while (entries.hasNext()) {
+                        Map.Entry<String, Long> entry = entries.next();
                         downloadSize+=entry.getValue();
                     }
                     // Speed needs a previous sample. Before the first pass, time and
@@ -95,9 +95,9 @@ public class FileDownload extends Thread{
                 if (fileBlockDownloadArrayMap.size()==0){//等于0就证明下载完成
                     movieFile.setSpeed("0K/s");
                     long downloadSize=0;
-                    Iterator<Map.Entry<String, Long>> entries1 = downloadLenthArrayMap.entrySet().iterator();
-                    while (entries1.hasNext()) {
-                        Map.Entry<String, Long> entry = entries1.next();
+                    Iterator<Map.Entry<String, Long>> entries = downloadLenthArrayMap.entrySet().iterator();
+                    while (entries.hasNext()) {
+                        Map.Entry<String, Long> entry = entries.next();
                         downloadSize+=entry.getValue();
                     }
                     movieFile.setCurrentLocation(downloadSize);
