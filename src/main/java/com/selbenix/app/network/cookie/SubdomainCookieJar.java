@@ -62,16 +62,16 @@ public class SubdomainCookieJar implements CookieJar{
         String hostKey = url.host();
         List<String> domains = new ArrayList<>();
         // host and each parent domain, without the bare top-level part
-        String[] regs = hostKey.split("\\.");
+        String[] labels = hostKey.split("\\.");
         // For a.b.example.com the labels are [a, b, example, com], giving a.b.example.com,
         // b.example.com and example.com. The break skips "com" on its own.
-        for (int a = 0;a < regs.length;a++){
-            if (a == regs.length - 1){
+        for (int start = 0;start < labels.length;start++){
+            if (start == labels.length - 1){
                 break;
             }
-            String domain = regs[a];
-            for (int b = a + 1;b < regs.length;b++){
-                domain += "."+regs[b];
+            String domain = labels[start];
+            for (int i = start + 1;i < labels.length;i++){
+                domain += "."+labels[i];
             }
             domains.add(domain);
         }

@@ -84,10 +84,10 @@ public class VipVideosFragment extends Fragment {
     /**
      * An empty or null id falls back to "3", the same default pid uses.
      */
-    public static VipVideosFragment newInstance(String param1) {
+    public static VipVideosFragment newInstance(String listId) {
         VipVideosFragment fragment = new VipVideosFragment();
         Bundle args = new Bundle();
-        args.putString(listIdKey, TextUtils.isEmpty(param1) ? "3" : param1);
+        args.putString(listIdKey, TextUtils.isEmpty(listId) ? "3" : listId);
         fragment.setArguments(args);
         return fragment;
     }
