@@ -64,9 +64,9 @@ public class BannerViewHolder implements MZViewHolder<Vod> {
     }
 
     @Override
-    public void onBind(Context context, int i, Vod data) {
+    public void onBind(Context context, int position, Vod data) {
         // Position -1 is ignored and leaves the previous vod and image in place.
-        if (i != -1) {
+        if (position != -1) {
             vod = data;
             if(vod!=null) {
                 if (!TextUtils.isEmpty(data.getTitle())) {
