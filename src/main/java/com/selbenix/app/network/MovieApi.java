@@ -25,6 +25,7 @@ import com.selbenix.app.douban.bean.DoubanShortComment;
 import com.selbenix.app.douban.bean.DoubanVideo;
 import com.selbenix.app.download.bean.MovieDown;
 import com.selbenix.app.greendao.gen.ApiCookieDao;
+import com.selbenix.app.network.cookie.CookieJarImpl;
 import com.selbenix.app.greendao.gen.MovieDownDao;
 import com.selbenix.app.greendao.gen.PlayerDao;
 import com.selbenix.app.plugin.PluginParser;
@@ -60,9 +61,7 @@ import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Cookie;
 import okhttp3.CookieJar;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -820,50 +819,7 @@ public class MovieApi {
     public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
 
-            CookieJar cookieJar = new CookieJar() {
-                @Override
-                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                    if (cookies.size() > 0) {
-                        ApiCookie apiCookie = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.eq(url.host())).build().unique();
-                        if(apiCookie == null){
-                            apiCookie = new ApiCookie();
-                            apiCookie.setHost(url.host());
-                        }
-                        List<Cookie> merged = new ArrayList<>();
-                        if (apiCookie.getCookieList() != null) {
-                            for (Cookie old : apiCookie.getCookieList()) {
-                                boolean replaced = false;
-                                for (Cookie c : cookies) {
-                                    if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
-                                        replaced = true;
-                                    }
-                                }
-                                if (!replaced) {
-                                    merged.add(old);
-                                }
-                            }
-                        }
-                        merged.addAll(cookies);
-                        apiCookie.setCookieList(merged);
-                        MyApplication.apiCookieDao.save(apiCookie);
-                    }
-                }
-                @Override
-                public List<Cookie> loadForRequest(HttpUrl url) {
-                    ApiCookie apiCookie = MyApplication.apiCookieDao.queryBuilder().where(ApiCookieDao.Properties.Host.eq(url.host())).build().unique();
-                    if (apiCookie != null && apiCookie.getCookieList() != null) {
-                        List<Cookie> validCookies = new ArrayList<>();
-                        long now = System.currentTimeMillis();
-                        for (Cookie cookie : apiCookie.getCookieList()) {
-                            if (cookie.expiresAt() > now && cookie.matches(url)) {
-                                validCookies.add(cookie);
-                            }
-                        }
-                        return validCookies;
-                    }
-                    return new ArrayList<>();
-                }
-            };
+            CookieJar cookieJar = new CookieJarImpl();
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             builder.proxy(Proxy.NO_PROXY);
             httpClient = builder

@@ -26,22 +26,7 @@ public class CookieJarImpl implements  CookieJar{
                 apiCookie = new ApiCookie();
                 apiCookie.setHost(url.host());
             }
-            List<Cookie> merged = new ArrayList<>();
-            if (apiCookie.getCookieList() != null) {
-                for (Cookie old : apiCookie.getCookieList()) {
-                    boolean replaced = false;
-                    for (Cookie c : cookies) {
-                        if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
-                            replaced = true;
-                        }
-                    }
-                    if (!replaced) {
-                        merged.add(old);
-                    }
-                }
-            }
-            merged.addAll(cookies);
-            apiCookie.setCookieList(merged);
+            apiCookie.setCookieList(apiCookie.getCookieList() == null ? cookies : SubdomainCookieJar.mergeCookies(apiCookie.getCookieList(), cookies));
             MyApplication.apiCookieDao.save(apiCookie);
         }
     }

@@ -39,7 +39,7 @@ public class SubdomainCookieJar implements CookieJar{
         }
     }
 
-    private static List<Cookie> mergeCookies(List<Cookie> stored, List<Cookie> incoming) {
+    static List<Cookie> mergeCookies(List<Cookie> stored, List<Cookie> incoming) {
         List<Cookie> merged = new ArrayList<>();
         for (Cookie old : stored) {
             boolean replaced = false;
