@@ -42,5 +42,7 @@ public class MyApplicationTest {
         // Every client the screens ask for is built, XiaoXiao's included.
         assertNotNull(ApiClient.INSTANCE.getMeijuniaoApi());
         assertNotNull(ApiClient.INSTANCE.getXiaoXiaoApi());
+        // The clients that cache in httpcache share one cache: OkHttp takes one per directory.
+        assertSame(ApiClient.INSTANCE.getMahuaOkHttpClient().cache(), ApiClient.INSTANCE.getNemoOkHttpClient().cache());
     }
 }

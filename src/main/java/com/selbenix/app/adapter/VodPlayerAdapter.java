@@ -205,8 +205,8 @@ public class VodPlayerAdapter extends BaseMultiItemQuickAdapter<VodPlayer, BaseV
             if (!item.getPlay().isDown() && !(Boolean) PreferenceUtils.get(mContext, "other_WebPlayer", false)) {
                 // Clear the selection in every play list before marking the clicked episode
                 for (int i = 0; i < mData.size(); i++) {
-                    // Only type 2 rows take part in this reset.
-                    if (mData.get(i).getItemType() == 2) {
+                    // Type 2 and 6 rows, the play lists, take part in this reset.
+                    if (mData.get(i).getItemType() == 2 || mData.get(i).getItemType() == 6) {
                         for (Player p : mData.get(i).getPlay().players) {
                             if (p.getClick() == 1) {
                                 p.setClick(1);

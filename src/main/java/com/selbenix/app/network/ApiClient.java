@@ -53,6 +53,7 @@ public enum ApiClient {
     private static OkHttpClient okHttpClient;
 
     private Context mContext;
+    private Cache httpCache;
 
 
     public void init(Context context) {
@@ -84,6 +85,16 @@ public enum ApiClient {
 
     }
 
+
+    /**
+     * OkHttp takes one Cache per directory, so the clients caching in httpcache share this one.
+     */
+    private synchronized Cache httpCache(File cacheFile) {
+        if (httpCache == null) {
+            httpCache = new Cache(cacheFile, 1024 * 1024 * 200);//200Mb
+        }
+        return httpCache;
+    }
 
     public <T> ObservableTransformer<T, T> Io(@NonNull Scheduler scheduler) {
         return upstream -> upstream
@@ -122,7 +133,7 @@ public enum ApiClient {
         builder.addInterceptor(new FormSignInterceptor());
 
         File cacheFile = new File(mContext.getCacheDir(), "httpcache");
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 200);//200Mb
+        Cache cache = httpCache(cacheFile);
         builder.cache(cache);
 
         return builder.build();
@@ -156,7 +167,7 @@ public enum ApiClient {
         builder.addNetworkInterceptor(new CacheInterceptorOnNet());
 
         File cacheFile = new File(mContext.getCacheDir(), "httpcache");
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 200);//200Mb
+        Cache cache = httpCache(cacheFile);
         builder.cache(cache);
 
         return builder.build();
@@ -190,7 +201,7 @@ public enum ApiClient {
         builder.addNetworkInterceptor(new CacheInterceptorOnNet());
 
         File cacheFile = new File(mContext.getCacheDir(), "httpcache");
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 200);//200Mb
+        Cache cache = httpCache(cacheFile);
 
         builder.hostnameVerifier(new HostnameVerifierHolder.TrustAllHostnameVerifier());
         HostnameVerifierHolder.SslTrustManager sslTrustManager = HostnameVerifierHolder.create(null, null, null);
@@ -233,7 +244,7 @@ public enum ApiClient {
         builder.sslSocketFactory(sslTrustManager.sslSocketFactory, sslTrustManager.trustManager);
 
         File cacheFile = new File(mContext.getCacheDir(), "httpcache");
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 200);//200Mb
+        Cache cache = httpCache(cacheFile);
         builder.cache(cache);
 
 

@@ -419,18 +419,19 @@ public class UPNPActivity extends BaseActivity {
     }
 
     private void downloadPlaylist(String url) {
-        // The file name and tag use the md5 of mediaUrl, not of url. A redirected retry therefore
-        // writes to the same file that startPlayback later serves.
-        AndroidNetworking.download(url, getExternalCacheDir().getAbsolutePath(), Utils.md5(mediaUrl) + ".m3u8")
+        // The file name and tag use the md5 of the page's url, not of url or of mediaUrl, which
+        // startPlayback rewrites. A redirected retry therefore writes to the same file.
+        String name = Utils.md5(getIntent().getExtras().getString("url", ""));
+        AndroidNetworking.download(url, getExternalCacheDir().getAbsolutePath(), name + ".m3u8")
                 .addHeaders(headers)
-                .setTag(Utils.md5(mediaUrl))
+                .setTag(name)
                 .build()
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         // playlistFile is set only after the playlist is rewritten. Until then
                         // startPlayback falls back to the header proxy.
-                        File file = new File(getExternalCacheDir().getAbsolutePath() + "/" + Utils.md5(mediaUrl) + ".m3u8");
+                        File file = new File(getExternalCacheDir().getAbsolutePath() + "/" + name + ".m3u8");
                         // Rewriting does file I/O, so it runs off the main thread.
                         new Thread() {
                             public void run() {

@@ -60,6 +60,11 @@ public class DownLoadEpisodeDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A dialog the system recreates has no play, as setData was not called: it closes.
+        if (play == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_play_button, container);
         titleView = view.findViewById(R.id.player_title);
         titleView.setText(play.getTitle() + " 下载选项");

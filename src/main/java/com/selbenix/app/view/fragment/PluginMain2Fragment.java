@@ -117,7 +117,7 @@ public class PluginMain2Fragment extends BaseFragment {
         // On the network path, tabs are built only in onComplete, after onNext has stored the
         // result. If onNext fires more than once, the last plugin wins.
         if (NetworkUtils.isNetConnected(getContext())) {
-            MovieApi.loadPlugin(null, "http://api.video-plugins.example/plugins/micaitu.json", new Observer<Plugin>() {
+            MovieApi.loadPlugin(null, "https://api.video-plugins.example/plugins/micaitu.json", new Observer<Plugin>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     disposable = d;

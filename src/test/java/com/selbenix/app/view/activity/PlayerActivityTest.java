@@ -400,6 +400,13 @@ public class PlayerActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content", send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
+
+        // A page the system recreates does not bring the episode dialogs back without their list.
+        ActivityController<PlayerActivity> page = opened.get(0);
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hasDialog(page.get(), ALLEpisodeDialog.class));
+        assertFalse(hasDialog(page.get(), DownLoadEpisodeDialog.class));
     }
 
     // From a cloud-parsed group's download dialog, an episode of each resolver type (hash

@@ -41,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -180,6 +181,9 @@ public class UPNPActivityTest {
         assertEquals("frames", fetch(sent));
     }
 
+    /** Counted down by a test that holds the media host's answers back. */
+    private static volatile CountDownLatch held = new CountDownLatch(0);
+
     /** A media host that answers only requests carrying its Referer, as the sources needing headers do. */
     private static Server origin(String body) throws Exception {
         Server origin = new Server(0);
@@ -187,6 +191,11 @@ public class UPNPActivityTest {
             @Override
             public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response) throws IOException {
                 base.setHandled(true);
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 if (!"http://m.vod-portal.example/".equals(request.getHeader("Referer")) || request.getHeader("Range") != null) {
                     response.setStatus(403);
                     return;
@@ -237,6 +246,28 @@ public class UPNPActivityTest {
             assertEquals("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + base(origin) + "/hls/key.bin\"\n#EXTINF:10,\n"
                     + base(origin) + "/hls/seg1.ts\n#EXTINF:10,\n" + base(origin) + "/hls/seg2.ts\n#EXTINF:10,\nhttp://cdn.vod.example/seg3.ts\n", fetch(sent));
         } finally {
+            origin.stop();
+        }
+    }
+
+    @Test
+    public void aPlaylistStillDownloadingWhenTheTvIsChosenIsServedFromTheDeviceAfterAStop() throws Exception {
+        Server origin = origin("#EXTM3U\n#EXTINF:10,\nseg1.ts\n");
+        held = new CountDownLatch(1);
+        try {
+            String url = base(origin) + "/hls/index.m3u8";
+            UPNPActivity activity = open(url, HEADERS);
+            chooseTv(activity);
+            assertEquals("SetAVTransportURI http://" + MediaServer.IP_ADDRESS + ":6666/?videoID=" + Utils.md5(url), tv.received.get(0));
+
+            held.countDown();
+            File playlist = new File(activity.getExternalCacheDir(), Utils.md5(url) + ".m3u8");
+            await(() -> read(playlist).contains(base(origin) + "/hls/seg1.ts"));
+            step(activity, R.id.img_stop, "Stop", "stopped");
+            step(activity, R.id.img_play, "Play", "playing");
+            assertEquals("SetAVTransportURI http://" + MediaServer.IP_ADDRESS + ":6666" + playlist.getAbsolutePath(), tv.received.get(tv.received.size() - 2));
+        } finally {
+            held.countDown();
             origin.stop();
         }
     }
